@@ -1,0 +1,11 @@
+package com.galtanor.slutilities.type;
+
+/**
+ * Thrown when a required field is absent from a JSON object.
+ */
+public class SLMissingJsonFieldException extends SLJsonProcessingException {
+
+    public SLMissingJsonFieldException(String message) {
+        super(message);
+    }
+}
