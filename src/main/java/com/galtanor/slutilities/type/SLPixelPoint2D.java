@@ -60,10 +60,10 @@ public class SLPixelPoint2D {
         }
 
         if (x == null) {
-            throw new SLMissingJsonFieldException("latitude field is missing");
+            throw new SLMissingJsonFieldException("x field is missing");
         }
         if (y == null) {
-            throw new SLMissingJsonFieldException("longitude field is missing");
+            throw new SLMissingJsonFieldException("y field is missing");
         }
 
         return new SLPixelPoint2D(x, y);

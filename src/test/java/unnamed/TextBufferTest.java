@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+
+public class TextBufferTest {
+
+    @Test
+    public void textSetAppendedAndSharedComesBackWhole() {
+        TextBuffer buffer = new TextBuffer(new BufferRecycler());
+        buffer.setText("-12.5e1");
+        assertEquals("-12.5e1", buffer.asString());
+        assertEquals(-125.0, buffer.toDouble(), 0.0);
+
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            digits.append("1234567890");
+        }
+        char[] chars = digits.toString().toCharArray();
+        buffer.appendChars(chars, 0, 150);
+        // more than the current buffer holds: the rest goes into a new segment
+        buffer.appendChars(chars, 0, chars.length);
+        assertEquals(300, buffer.length());
+        assertEquals(digits.toString(), buffer.asString());
+        assertEquals(new BigDecimal(digits.toString()), buffer.toBigDecimal());
+        assertEquals(digits.toString(), new String(buffer.getChars(), 0, buffer.length()));
+
+        buffer.setSharedChars("x3.25y".toCharArray(), 1, 4);
+        assertEquals(new BigDecimal("3.25"), buffer.toBigDecimal());
+        assertEquals("3.25", buffer.asString());
+        assertEquals(3.25, buffer.toDouble(), 0.0);
+    }
+}
