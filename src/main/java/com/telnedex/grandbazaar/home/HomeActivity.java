@@ -254,6 +254,6 @@ public class HomeActivity extends BaseActivity {
 
     public static void showAllMap() {
         MapViewRegion viewRegion = MapHolder.getBradetoManager().getViewRegion();
-        viewRegion.setView(0f, MapHolder.mapCenterX, MapHolder.mapCenterX);
+        viewRegion.setView(0f, MapHolder.mapCenterX, MapHolder.mapCenterY);
     }
 }
