@@ -200,8 +200,8 @@ public class MapTheme implements ThemeDataListener {
 		if(insertAt>l || insertAt<0) insertAt = l;
 
 		//make new arrays
-		String[] newMapTypes = new String[l+2];
-		Theme[] newActiveThemes = new Theme[l+2];
+		String[] newMapTypes = new String[l+1];
+		Theme[] newActiveThemes = new Theme[l+1];
 
 
 		int offset = 0;
@@ -254,8 +254,8 @@ public class MapTheme implements ThemeDataListener {
 			}
 		}
 		//set as new arrays
-		mapTypes =  newMapTypes;
-		activeThemes = newActiveThemes;	
+		mapTypes = java.util.Arrays.copyOf(newMapTypes, l-offset);
+		activeThemes = java.util.Arrays.copyOf(newActiveThemes, l-offset);
 
 	}
 

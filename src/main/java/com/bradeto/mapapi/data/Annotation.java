@@ -1,0 +1,48 @@
+package com.bradeto.mapapi.data;
+
+import android.util.SparseArray;
+
+/**
+ * What an AnnotationLayer holds: a named object with detail objects by type code. A change
+ * marks the map's annotations for the next synchMarkerData and redraws.
+ */
+public abstract class Annotation {
+    private String name;
+    private String annotationName;
+    private final SparseArray<Object> details = new SparseArray<Object>();
+    volatile AnnotationLayer layer;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAnnotationName(String annotationName) {
+        this.annotationName = annotationName;
+    }
+
+    public String getAnnotationName() {
+        return annotationName;
+    }
+
+    /** @param type a detail type code; 6 holds the app's model object */
+    public void setDetail(int type, Object detail) {
+        synchronized (details) {
+            details.put(type, detail);
+        }
+    }
+
+    public Object getDetail(int type) {
+        synchronized (details) {
+            return details.get(type);
+        }
+    }
+
+    protected void changed() {
+        AnnotationLayer l = layer;
+        if (l != null) l.changed();
+    }
+}

@@ -1,0 +1,77 @@
+package com.bradeto.mapapi.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A named group of annotations that is shown or hidden as a whole. It takes part in the map once
+ * MapData.addLayer has taken it; hidden layers are neither drawn nor hit.
+ */
+public class AnnotationLayer {
+    private final String name;
+    private final String title;
+    private final List<Annotation> annotations = new ArrayList<Annotation>();
+    private volatile boolean shown;
+    volatile MapData mapData;
+
+    public AnnotationLayer(String name, String title) {
+        this.name = name;
+        this.title = title;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public void show() {
+        shown = true;
+        changed();
+    }
+
+    public void hide() {
+        shown = false;
+        changed();
+    }
+
+    public void addAnnotation(Annotation annotation) {
+        synchronized (annotations) {
+            if (!annotations.contains(annotation)) annotations.add(annotation);
+        }
+        annotation.layer = this;
+        changed();
+    }
+
+    public void removeAnnotation(Annotation annotation) {
+        synchronized (annotations) {
+            annotations.remove(annotation);
+        }
+        changed();
+    }
+
+    public void clear() {
+        synchronized (annotations) {
+            annotations.clear();
+        }
+        changed();
+    }
+
+    /** @return a copy, safe to walk while others change the layer */
+    public List<Annotation> getAnnotations() {
+        synchronized (annotations) {
+            return new ArrayList<Annotation>(annotations);
+        }
+    }
+
+    void changed() {
+        MapData md = mapData;
+        if (md != null) md.annotationsChanged();
+    }
+}

@@ -1,0 +1,83 @@
+package com.bradeto.mapapi.data;
+
+/**
+ * What a tap hit: a marker or a geometry, with its name, place and detail object.
+ */
+public class MapObjectInfo {
+    public static final int TYPE_MARKER = 1;
+    public static final int TYPE_GEOMETRY = 2;
+    /** The detail type code that holds the app's model object. */
+    public static final int DETAIL_OBJECT = 6;
+
+    private int type;
+    private String name;
+    private int geometryId = -1;
+    private int levelId;
+    private float x;
+    private float y;
+    private MarkerOverlay markerOverlay;
+    private Object detailObject;
+
+    /**
+     * @param pending whether the marker's pending location is used instead of its applied one
+     */
+    public void loadMarkerOverlay(MarkerOverlay mo, DrawingLevel level, boolean pending) {
+        type = TYPE_MARKER;
+        markerOverlay = mo;
+        name = mo.getName();
+        levelId = level.getLevelId();
+        PointReference p = pending ? mo.getPendingLocation() : mo.getLocation();
+        if (p != null) {
+            float[] xy = p.getXY(level);
+            x = xy[0];
+            y = xy[1];
+        }
+        detailObject = mo.getDetail(DETAIL_OBJECT);
+    }
+
+    void loadGeometry(GeometryItem g, DrawingLevel level, GeometryInlay inlay, float mapX, float mapY) {
+        type = TYPE_GEOMETRY;
+        geometryId = g.getId();
+        levelId = level.getLevelId();
+        x = mapX;
+        y = mapY;
+        name = g.getLabelText();
+        if (inlay != null) {
+            if (inlay.getName() != null) name = inlay.getName();
+            detailObject = inlay.getDetail(DETAIL_OBJECT);
+        }
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getGeometryId() {
+        return geometryId;
+    }
+
+    public int getLevelId() {
+        return levelId;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    /** @return the marker hit, or null for a geometry */
+    public MarkerOverlay getMarkerOverlay() {
+        return markerOverlay;
+    }
+
+    public Object getDetailObject() {
+        return detailObject;
+    }
+}

@@ -1,0 +1,172 @@
+package com.bradeto.mapapi.store;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.bradeto.mapapi.BradetoErrors;
+import com.bradeto.mapapi.data.Theme;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The map server's requests. Each runs on a worker thread, sends the request key and the
+ * language, and answers its listener there with the data or a BradetoErrors code. Themes and
+ * images are cached.
+ */
+public class DataStore {
+    /** The map server's address; the system property bradeto.map.server sets it at start. */
+    private static volatile String serverUrl = System.getProperty("bradeto.map.server", "http://127.0.0.1:8091/");
+
+    private static final ExecutorService WORKERS = Executors.newFixedThreadPool(2, r -> {
+        Thread t = new Thread(r, "DataStore");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private volatile String requestKey;
+    private volatile String lang;
+    private final Map<String, Theme> themes = new ConcurrentHashMap<String, Theme>();
+    private final Map<String, Bitmap> images = new ConcurrentHashMap<String, Bitmap>();
+
+    /** Hears one request's result, on a worker thread. */
+    public interface Listener<T> {
+        void onLoaded(T data);
+
+        /** @param errorCode a BradetoErrors code */
+        void onError(int errorCode);
+    }
+
+    public static void setServerUrl(String url) {
+        serverUrl = url.endsWith("/") ? url : url + "/";
+    }
+
+    public void setRequestKey(String requestKey) {
+        this.requestKey = requestKey;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
+    public void requestCommunity(int communityId, Listener<JsonObject> listener) {
+        requestJson("community/" + communityId, listener);
+    }
+
+    public void requestLevelGeometry(int communityId, int drawingId, int levelId, Listener<JsonObject> listener) {
+        requestJson("level/" + communityId + "/" + drawingId + "/" + levelId, listener);
+    }
+
+    public void requestTheme(final String mapType, final ThemeDataListener listener) {
+        WORKERS.execute(() -> {
+            Theme theme = themes.get(mapType);
+            if (theme == null) {
+                try {
+                    theme = new Theme(parse(fetch("theme/" + encode(mapType))));
+                    themes.put(mapType, theme);
+                } catch (RequestException e) {
+                    listener.onThemeError(e.code);
+                    return;
+                } catch (RuntimeException e) {
+                    listener.onThemeError(BradetoErrors.THEME_PARSING_ERROR);
+                    return;
+                }
+            }
+            listener.onThemeLoaded(theme);
+        });
+    }
+
+    public void requestImage(final String name, final Listener<Bitmap> listener) {
+        WORKERS.execute(() -> {
+            Bitmap bitmap = images.get(name);
+            if (bitmap == null) {
+                try {
+                    byte[] bytes = fetch("image/" + encode(name));
+                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                } catch (RequestException e) {
+                    listener.onError(e.code);
+                    return;
+                }
+                if (bitmap == null) {
+                    listener.onError(BradetoErrors.RESPONSE_FORMAT_ERROR);
+                    return;
+                }
+                images.put(name, bitmap);
+            }
+            listener.onLoaded(bitmap);
+        });
+    }
+
+    private void requestJson(final String path, final Listener<JsonObject> listener) {
+        WORKERS.execute(() -> {
+            JsonObject o;
+            try {
+                o = parse(fetch(path));
+            } catch (RequestException e) {
+                listener.onError(e.code);
+                return;
+            }
+            listener.onLoaded(o);
+        });
+    }
+
+    private static JsonObject parse(byte[] body) throws RequestException {
+        try {
+            return JsonParser.parseString(new String(body, "UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new RequestException(BradetoErrors.RESPONSE_FORMAT_ERROR);
+        }
+    }
+
+    private byte[] fetch(String path) throws RequestException {
+        HttpURLConnection c = null;
+        try {
+            String query = "?key=" + encode(String.valueOf(requestKey)) + "&lang=" + encode(String.valueOf(lang));
+            c = (HttpURLConnection) new URL(serverUrl + path + query).openConnection();
+            int status = c.getResponseCode();
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) {
+                throw new RequestException(BradetoErrors.NOT_AUTHORIZED);
+            }
+            if (status != HttpURLConnection.HTTP_OK) throw new RequestException(BradetoErrors.FAILED_REQUEST);
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            in.close();
+            return out.toByteArray();
+        } catch (MalformedURLException e) {
+            throw new RequestException(BradetoErrors.INVALID_URL);
+        } catch (IOException e) {
+            throw new RequestException(BradetoErrors.FAILED_REQUEST);
+        } finally {
+            if (c != null) c.disconnect();
+        }
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static class RequestException extends Exception {
+        final int code;
+
+        RequestException(int code) {
+            this.code = code;
+        }
+    }
+}
