@@ -185,6 +185,9 @@ public class DirectionFragment extends BaseFragment implements View.OnClickListe
             case R.id.selectButton:
                 toggleSelect();
                 break;
+            case R.id.locationButton:
+                setMyLocation();
+                break;
             case R.id.getRouteButton:
                 if (MapHolder.routeManager.routeReady()) {
                     progressDialog = new ProgressDialog(getActivity());

@@ -25,9 +25,9 @@ public class GalleryActivity extends Activity {
         setContentView(R.layout.activity_gallery);
 
         Bundle extras = getIntent().getExtras();
-        // Extras must be present. Without an "images" entry no pager is set up and the screen
+        // Without extras or an "images" entry no pager is set up and the screen
         // stays empty.
-        if (extras.containsKey("images")) {
+        if (extras != null && extras.containsKey("images")) {
             images = extras.getStringArrayList("images");
             pagerAdapter = new GalleryPagerAdapter(this, images);
             mViewPager = (GalleryViewPager) findViewById(R.id.galleryPager);
