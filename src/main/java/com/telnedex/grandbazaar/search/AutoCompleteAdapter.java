@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonReader;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.model.ResponseModel;
 import com.telnedex.grandbazaar.model.ShopModel;
+import com.telnedex.grandbazaar.services.GrandBazaarREST;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -52,7 +53,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<ShopModel> implements Filt
                 // For a null constraint, results stay at count 0 and mData is left untouched.
                 if(constraint != null) {
                     try {
-                        String serviceUrl = getContext().getString(R.string.ws_base).concat(getContext().getString(R.string.ws_get_shop_autocomplete));
+                        String serviceUrl = GrandBazaarREST.baseUrl.concat(getContext().getString(R.string.ws_get_shop_autocomplete));
 
                         // Appended with "&", so the autocomplete path resource must already hold a
                         // query string. UTF-8 form encoding turns "ali baba" into "ali+baba".

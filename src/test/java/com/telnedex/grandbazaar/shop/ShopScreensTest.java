@@ -1,0 +1,98 @@
+package com.telnedex.grandbazaar.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.telnedex.grandbazaar.AppTest;
+import com.telnedex.grandbazaar.R;
+import com.telnedex.grandbazaar.customer.CustomerListActivity;
+import com.telnedex.grandbazaar.gallery.GalleryActivity;
+import com.telnedex.grandbazaar.search.SearchActivity;
+import com.telnedex.grandbazaar.services.CacheManager;
+import com.telnedex.grandbazaar.utils.CirclePageIndicator;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShopScreensTest extends AppTest {
+
+    private static ListView list(FragmentActivity activity) {
+        return (ListView) activity.findViewById(R.id.listView);
+    }
+
+    private static void waitForRows(final ListView list, final int rows) {
+        waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    }
+
+    /** Opens the shop list of category 1 and taps its first shop, Sarraf Ahmet. */
+    private static ShopListActivity openFirstShopOfCategory1() {
+        Intent intent = new Intent().putExtra("zoneId", "1");
+        final ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
+        waitForRows(list(activity), 2);
+        list(activity).performItemClick(null, 0, 0);
+        waitFor("shop details", () -> "Sarraf Ahmet".equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
+        return activity;
+    }
+
+    @Test
+    public void aCategoryOpensItsShopListWhoseShopOpensItsDetailsAndIsKeptAsAPreviousSearch() {
+        ShopCategoryActivity categories = Robolectric.buildActivity(ShopCategoryActivity.class).setup().get();
+        waitForRows(list(categories), 4);
+        list(categories).performItemClick(null, 1, 1);
+        Intent shopList = shadowOf(categories).getNextStartedActivity();
+        assertEquals(ShopListActivity.class.getName(), shopList.getComponent().getClassName());
+        assertEquals("2", shopList.getStringExtra("zoneId"));
+
+        ShopListActivity activity = openFirstShopOfCategory1();
+        assertEquals("Kuyumcu", ((TextView) activity.findViewById(R.id.category)).getText().toString());
+        assertTrue(CacheManager.getCacheString(activity, SearchActivity.CACHE_PREVIOUS_SEARCH, false).contains("Sarraf Ahmet"));
+    }
+
+    @Test
+    public void aShopIsAddedToMyListRatedAndItsGalleryOpensThenMyListRemovesIt() {
+        ShopListActivity activity = openFirstShopOfCategory1();
+
+        activity.findViewById(R.id.addToListButton).performClick();
+        waitFor("added", () -> "Listenize eklendi".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.rateButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ShopRatingDialogFragment rating = (ShopRatingDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ShopRatingDialogFragment.TAG);
+        ((RatingBar) rating.getDialog().findViewById(R.id.ratingBar)).setRating(5);
+        waitFor("rated", () -> "Oyunuz için teşekkürler".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rating.isAdded());
+
+        activity.findViewById(R.id.gallery).performClick();
+        Intent galleryIntent = shadowOf(activity).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, galleryIntent).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.galleryPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals(1, ((CirclePageIndicator) gallery.findViewById(R.id.galleryIndicator)).getCurrentPage());
+
+        CustomerListActivity myList = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        waitForRows(list(myList), 1);
+        ListView rows = list(myList);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.removeButton).performClick();
+        waitForRows(rows, 0);
+        assertEquals("Listenizden çıkarıldı", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGalleryWithoutImagesOpensEmpty() {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertNull(((ViewPager) gallery.findViewById(R.id.galleryPager)).getAdapter());
+    }
+}
