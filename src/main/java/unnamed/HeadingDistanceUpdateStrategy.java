@@ -22,7 +22,7 @@ public final class HeadingDistanceUpdateStrategy extends UpdateStrategy {
       final PathPoint point = particles.particleAt(i);
 
       // Don't update dead-ends unless crossing them is allowed.
-      final Junction junction = environment.junctionById(point.linkId);
+      final Junction junction = environment.junctionById(point.junctionId);
       // Dead ends get weight 0 on the particle set directly, and the weights array keeps its
       // default 0 for them.
       if (!Environment.isDeadEnd(junction) || settings.allowsDeadEndCrossing()) {
@@ -31,7 +31,7 @@ public final class HeadingDistanceUpdateStrategy extends UpdateStrategy {
         final double error = MathUtils.wrapAngle(heading - junction.heading(), Math.PI);
         double weight = gaussianWeight(error);
 
-        double distance = junction.distanceFactor(point.position);
+        double distance = junction.distanceFactor(point.offset);
         // The half-width is never below minWidth. Closer than that, the weight blends linearly
         // toward 1: weight 0.4, offset 2, distance 1 gives 0.7.
         final double junctionOffset = Math.max(junction.width() / 2, settings.minWidth());

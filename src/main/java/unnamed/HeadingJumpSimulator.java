@@ -13,13 +13,13 @@ public final class HeadingJumpSimulator extends SimulationBase {
   @Override
   public final PathPoint advance(final PathPoint point, final double distance, final int direction) {
     // Determine how to advance from the current location.
-    PathState newState = pathQuery.onLink(point.linkId).atPosition(point.position).build();
+    PathState newState = pathQuery.onLink(point.junctionId).atPosition(point.offset).build();
     // The junction is looked up from the state at the unshifted position and the travel distance.
     Junction junction = junctionOf(newState, distance);
 
     // Compute new location.
     final double shift = Constants.stepFactor() * junction.width() / 4.0 * direction;
-    PathPoint newPoint = new PathPoint((point.linkId), point.position + shift);
+    PathPoint newPoint = new PathPoint((point.junctionId), point.offset + shift);
 
     // Jump only if the shifted location is still in the same state.
     PathPoint oldPoint = point;

@@ -25,7 +25,7 @@ public final class HeadingUpdateStrategy extends UpdateStrategy {
     // For each particle.
     for (int i = 0; i < particles.points.size(); i++) {
       final PathPoint point = particles.particleAt(i);
-      final Junction junction = environment.junctionById(point.linkId);
+      final Junction junction = environment.junctionById(point.junctionId);
 
       double weight;
       // The reachability check runs first, so an unreachable dead end gets 1e-12 rather than 0.

@@ -34,12 +34,12 @@ public class RadioMap implements JsonModel {
     private Map<PropertyId, Set<LinkId>> linksByProperty;	// links that carry each property
 
     /**
-     * Limits the signal difference to [0, sigma], then raises it to at least minProbability, so
-     * one term never zeroes a product. With sigma 6: 8 gives 6, 2.5 stays 2.5, and -3 gives 0 and
-     * then minProbability.
+     * Scores a signal difference: 1 for none, falling linearly to 0 at |difference| sigma, then
+     * raised to at least minProbability, so one term never zeroes a product. With sigma 6: 0
+     * gives 1, -3 and 3 give 0.5, and 8 gives 0 and then minProbability.
      */
     private static double clampDistance(double distance, double sigma) {
-        return Math.max(MathUtils.clamp(distance, 0.0, sigma), config.minProbability());
+        return Math.max(1.0 - MathUtils.clamp(Math.abs(distance), 0.0, sigma) / sigma, config.minProbability());
     }
 
     /**
@@ -107,22 +107,22 @@ public class RadioMap implements JsonModel {
      * Samples the link every spacing units from distance 0: spacing 0.5 with pointCount 4 gives 0,
      * 0.5, 1.0 and 1.5. linkId must be a key of radioLinks.
      */
-    private ArrayList<LinkPoint> pointsForLink(LinkId linkId) {
-        ArrayList<LinkPoint> allPoints = new ArrayList<LinkPoint>();
+    private ArrayList<PathPoint> pointsForLink(LinkId linkId) {
+        ArrayList<PathPoint> allPoints = new ArrayList<PathPoint>();
         RadioLink radioLink = radioLinks.get(linkId);
 
         for (int i = 0; i < radioLink.pointCount(); i++) {
-            allPoints.add(new LinkPoint(linkId, radioLink.spacing() * i));
+            allPoints.add(new PathPoint(linkId, radioLink.spacing() * i));
         }
         return allPoints;
     }
 
-    private ArrayList<LinkPoint> pointsForLinks(Set<LinkId> linkIds) {
-        ArrayList<LinkPoint> allPoints = new ArrayList<LinkPoint>();
+    private ArrayList<PathPoint> pointsForLinks(Set<LinkId> linkIds) {
+        ArrayList<PathPoint> allPoints = new ArrayList<PathPoint>();
 
         for (LinkId linkId : linkIds) {
-            ArrayList<LinkPoint> linkPoints = pointsForLink(linkId);
-            for (LinkPoint linkPoint : linkPoints) {
+            ArrayList<PathPoint> linkPoints = pointsForLink(linkId);
+            for (PathPoint linkPoint : linkPoints) {
                 allPoints.add(linkPoint);
             }
         }
@@ -151,13 +151,13 @@ public class RadioMap implements JsonModel {
      * Entry i belongs to the i-th sample, matching measuredValues; the array is new on each call,
      * so callers may overwrite it.
      */
-    private double[] expectedSignals(LinkPoint linkPoint, List<? extends SignalSample> quantities) {
+    private double[] expectedSignals(PathPoint linkPoint, List<? extends SignalSample> quantities) {
         double[] expected = new double[quantities.size()];
 
         int i = 0;
         for (SignalSample quantity : quantities) {
-            LinkId linkId = linkPoint.link;
-            double location = linkPoint.distance;
+            LinkId linkId = linkPoint.junctionId;
+            double location = linkPoint.offset;
             PropertyId propertyId = quantity.propertyId();
             expected[i] = radioLinks.get(linkId).signalAt(location, propertyId);
             i++;
@@ -179,7 +179,7 @@ public class RadioMap implements JsonModel {
     /**
      * Returns one product per point, in linkPoints order. With no samples every point keeps 1.0.
      */
-    private double[] likelihoodsForPoints(List<? extends SignalSample> quantities, List<LinkPoint> linkPoints, double sigma) {
+    private double[] likelihoodsForPoints(List<? extends SignalSample> quantities, List<PathPoint> linkPoints, double sigma) {
         int numberOfQuantities = quantities.size();
         int numberOfPoints = linkPoints.size();
         // cache the actual RSS values, then iterate over all points in
@@ -189,7 +189,7 @@ public class RadioMap implements JsonModel {
 
         for (int k = 0; k < numberOfPoints; k++) {
 
-            LinkPoint linkPoint = linkPoints.get(k);
+            PathPoint linkPoint = linkPoints.get(k);
             // expected RSS value calculated
             double[] expected = expectedSignals(linkPoint, quantities);
             probabilities[k] = 1.0;
@@ -209,7 +209,7 @@ public class RadioMap implements JsonModel {
      * Like likelihoodsForPoints, but per point it fits a slope of (actual - expected) against
      * expected and removes that trend before taking differences.
      */
-    private double[] likelihoodsWithFallback(List<? extends SignalSample> quantities, List<LinkPoint> linkPoints, double sigma) {
+    private double[] likelihoodsWithFallback(List<? extends SignalSample> quantities, List<PathPoint> linkPoints, double sigma) {
 
         final double FALLBACK_MIN_SIGNAL = -100.0;
         final double FALLBACK_MIN_OFFSET = 0.0;
@@ -222,7 +222,7 @@ public class RadioMap implements JsonModel {
         double[] probabilities = new double[numberOfPoints];
 
         for (int k = 0; k < numberOfPoints; k++) {
-            LinkPoint linkPoint = linkPoints.get(k);
+            PathPoint linkPoint = linkPoints.get(k);
             // expected RSS value calculated
             double[] expected = expectedSignals(linkPoint, quantities);
             int ll = expected.length;
@@ -291,15 +291,15 @@ public class RadioMap implements JsonModel {
      * Order follows the iteration order of radioLinks, which is unspecified for the HashMap made
      * by the no-argument constructor.
      */
-    final public ArrayList<LinkPoint> allPoints() {
-        ArrayList<LinkPoint> allPoints = new ArrayList<LinkPoint>();
+    final public ArrayList<PathPoint> allPoints() {
+        ArrayList<PathPoint> allPoints = new ArrayList<PathPoint>();
 
         for (LinkId linkId : radioLinks.keySet()) {
 
             RadioLink radioLink = radioLinks.get(linkId);
 
             for (int i = 0; i < radioLink.pointCount(); i++) {
-                allPoints.add(new LinkPoint(linkId, radioLink.spacing() * i));
+                allPoints.add(new PathPoint(linkId, radioLink.spacing() * i));
             }
         }
         return allPoints;
@@ -309,14 +309,14 @@ public class RadioMap implements JsonModel {
      * setFloorLookup must have been called first; a link is taken when the lookup places its floor
      * on the given floor.
      */
-    final public ArrayList<LinkPoint> pointsOnFloor(FloorNr floor) {
-        ArrayList<LinkPoint> allPoints = new ArrayList<LinkPoint>();
+    final public ArrayList<PathPoint> pointsOnFloor(FloorNr floor) {
+        ArrayList<PathPoint> allPoints = new ArrayList<PathPoint>();
 
         for (LinkId linkId : radioLinks.keySet()) {
             RadioLink radioLink = radioLinks.get(linkId);
             if (floorLookup.isOnFloor(radioLink.floor(), floor)) {
                 for (int i = 0; i < radioLink.pointCount(); i++) {
-                    allPoints.add(new LinkPoint(linkId, radioLink.spacing() * i));
+                    allPoints.add(new PathPoint(linkId, radioLink.spacing() * i));
                 }
             }
         }
@@ -328,18 +328,18 @@ public class RadioMap implements JsonModel {
      * between floors adds none; floorsOf must return at least two entries. A link matching several
      * collected floors has its points added once per floor. Empty input gives an empty list.
      */
-    final public ArrayList<LinkPoint> expandToFloorsOf(ArrayList<LinkPoint> points) {
+    final public ArrayList<PathPoint> expandToFloorsOf(ArrayList<PathPoint> points) {
         // collect the floors of the links that lie on a single floor
 
         Set<FloorNr> floors = new TreeSet<FloorNr>();
         for (int i = 0; i < points.size(); i++) {
-            List<FloorNr> twoFloors = floorLookup.floorsOf(points.get(i).link);
+            List<FloorNr> twoFloors = floorLookup.floorsOf(points.get(i).junctionId);
             if (twoFloors.get(0).equals(twoFloors.get(1))) {
                 floors.add(twoFloors.get(0));
             }
         }
 
-        ArrayList<LinkPoint> allPoints = new ArrayList<LinkPoint>();
+        ArrayList<PathPoint> allPoints = new ArrayList<PathPoint>();
 
         for (LinkId linkId : radioLinks.keySet()) {
 
@@ -348,7 +348,7 @@ public class RadioMap implements JsonModel {
             for (FloorNr floorNr : floors) {
                 if (floorLookup.isOnFloor(radioLink.floor(), floorNr)) {
                     for (int i = 0; i < radioLink.pointCount(); i++) {
-                        allPoints.add(new LinkPoint(linkId, radioLink.spacing() * i));
+                        allPoints.add(new PathPoint(linkId, radioLink.spacing() * i));
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class RadioMap implements JsonModel {
      * Samples whose property no link carries are skipped; the sorted set lists each link once
      * however many samples share it.
      */
-    final public ArrayList<LinkPoint> pointsForMeasurements(List<? extends SignalSample> quantities) {
+    final public ArrayList<PathPoint> pointsForMeasurements(List<? extends SignalSample> quantities) {
         Set<LinkId> linksToUse = new TreeSet<LinkId>();
         // use set to ensure no duplicates
         for (SignalSample signalSample : quantities) {
@@ -422,7 +422,7 @@ public class RadioMap implements JsonModel {
         return (radioLinks!=null) && (!radioLinks.isEmpty()) && (floorLookup != null);
     }
 
-    final public double[] calculateProbabilities(List<? extends SignalSample> quantities, List<LinkPoint> linkPoints) {
+    final public double[] calculateProbabilities(List<? extends SignalSample> quantities, List<PathPoint> linkPoints) {
         /*
          * Splits the measurements by radio type and combines the likelihoods
          * of each type, computed with the sigma of that type.
@@ -471,10 +471,10 @@ public class RadioMap implements JsonModel {
      * Keeps the input links even if linksOnSameFloor omits them; the sorted set lists each link
      * once. Every link returned by the lookup must be a key of radioLinks.
      */
-    final public ArrayList<LinkPoint> expandToSameFloorLinks(ArrayList<LinkPoint> points) {
+    final public ArrayList<PathPoint> expandToSameFloorLinks(ArrayList<PathPoint> points) {
         Set<LinkId> linksToUse = new TreeSet<LinkId>();
         for (int i = 0; i < points.size(); i++) {
-            linksToUse.add(points.get(i).link);
+            linksToUse.add(points.get(i).junctionId);
         }
 
         Set<LinkId> expandedLinks = new TreeSet<LinkId>(linksToUse);
@@ -482,14 +482,14 @@ public class RadioMap implements JsonModel {
             expandedLinks.addAll(floorLookup.linksOnSameFloor(linkId));
         }
 
-        ArrayList<LinkPoint> allPoints = new ArrayList<LinkPoint>();
+        ArrayList<PathPoint> allPoints = new ArrayList<PathPoint>();
 
         for (LinkId linkId : expandedLinks) {
 
             RadioLink radioLink = radioLinks.get(linkId);
 
             for (int i = 0; i < radioLink.pointCount(); i++) {
-                allPoints.add(new LinkPoint(linkId, radioLink.spacing() * i));
+                allPoints.add(new PathPoint(linkId, radioLink.spacing() * i));
             }
         }
         return allPoints;
