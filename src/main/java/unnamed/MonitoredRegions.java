@@ -21,14 +21,4 @@ public final class MonitoredRegions implements JsonModel {
         }
         writer.endArray();
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof MonitoredRegions && beaconIds.equals(((MonitoredRegions) obj).beaconIds);
-    }
-
-    @Override
-    public int hashCode() {
-        return beaconIds.hashCode();
-    }
 }
