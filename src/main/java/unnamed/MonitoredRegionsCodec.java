@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes MonitoredRegions: {"beaconsIds": ["&lt;beacon id&gt;", ...]}.
+ * Reads and writes MonitoredRegions: {"beaconsIds": ["beacon-1", ...]}.
  */
 public final class MonitoredRegionsCodec extends JsonAdapter {
     private List<String> beaconIds;

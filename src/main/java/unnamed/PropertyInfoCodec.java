@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 /**
  * Reads and writes a PropertyIndexTable, the "quantityInfo" of a v4 radio map:
- * {"objectVersion": "1.0.0", "quantities": [{"index": 0, "id": "&lt;property id&gt;"}, ...]}.
+ * {"objectVersion": "1.0.0", "quantities": [{"index": 0, "id": "00:11:22:33:44:55"}, ...]}.
  */
 public final class PropertyInfoCodec extends JsonAdapter {
     private Version objectVersion;
