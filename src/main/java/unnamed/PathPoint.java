@@ -12,9 +12,4 @@ public final class PathPoint {
         this.junctionId = junctionId;
         this.offset = offset;
     }
-
-    @Override
-    public String toString() {
-        return "PathPoint[" + junctionId + " @ " + offset + "]";
-    }
 }

@@ -25,9 +25,4 @@ public final class SignalSample {
     public double value() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return radioType + " " + propertyId + " " + value;
-    }
 }
