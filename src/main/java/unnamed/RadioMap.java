@@ -394,6 +394,13 @@ public class RadioMap implements JsonModel {
         this.floorLookup = floorLookup;
     }
 
+    /**
+     * Sets the level this radio map serves: it takes the level's floor lookup.
+     */
+    final public void setEnvironment(Environment environment) {
+        setFloorLookup(environment.floorLookup);
+    }
+
     final public void write(JsonWriter writer) throws JsonException, IOException {
         writer.beginArray("radioLinks");
         for (LinkId linkId : radioLinks.keySet()) {
