@@ -114,7 +114,10 @@ public class GrandBazaarRESTTest {
         GrandBazaarREST.getWithCacheEnabled(context, "zones", null, handler(cached, false));
         assertEquals(first.data, cached.data);
 
+        // Clearing the temporary replies keeps lasting entries such as the previous searches.
+        CacheManager.setCacheObject(context, "previous", first.data, false);
         CacheManager.clearTempCache(context);
         assertNull(CacheManager.getCacheString(context, url, true));
+        assertTrue(CacheManager.hasCache(context, "previous"));
     }
 }
