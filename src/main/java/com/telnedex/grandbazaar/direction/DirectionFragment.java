@@ -167,6 +167,9 @@ public class DirectionFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.locationButton:
+                setMyLocation();
+                break;
             case R.id.clearButton:
                 clear();
                 break;
@@ -206,6 +209,7 @@ public class DirectionFragment extends BaseFragment implements View.OnClickListe
                             ErrorMonitor em = MapHolder.getBradetoManager().getErrorMonitor();
                             // Every error code is reported with the same FAILED_REQUEST message.
                             em.addMessageToQueue(BradetoErrors.FAILED_REQUEST);
+                            progressDialog.dismiss();
                         }
 
 
