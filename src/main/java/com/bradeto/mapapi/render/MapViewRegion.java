@@ -134,19 +134,6 @@ public class MapViewRegion implements CommunityChangedListener {
 		clampView();
 	}
 
-	/** The staged zoom, 0 for the whole map. */
-	public synchronized float getZoom() {
-		return zoom;
-	}
-
-	public synchronized float getCenterX() {
-		return centerX;
-	}
-
-	public synchronized float getCenterY() {
-		return centerY;
-	}
-
 	/**
 	 * Fits the drawing when the community or drawing changes; a level switch keeps the view.
 	 */

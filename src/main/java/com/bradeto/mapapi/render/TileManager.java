@@ -80,7 +80,7 @@ public class TileManager {
 	}
 
 	/** Makes every tile stale: a level, theme, inlay or route change. Stale tiles show until repainted. */
-	public void invalidateTiles() {
+	private void invalidateTiles() {
 		generation++;
 		manager.redrawMap();
 	}

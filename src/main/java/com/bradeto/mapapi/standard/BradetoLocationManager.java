@@ -53,7 +53,7 @@ public class BradetoLocationManager implements MapViewListener {
 		}
 	}
 
-	public synchronized void disableLocation() {
+	private synchronized void disableLocation() {
 		if (active) {
 			active = false;
 			provider.gpsListenerDeactivated(true);

@@ -57,12 +57,13 @@ public class RouteManager {
 		return start != null && end != null;
 	}
 
+	/** The label names the point for the user; the route needs only the point. */
 	public void setStartFromCurrentLocation(String label) {
-		start = currentLocation(label);
+		start = currentLocation();
 	}
 
 	public void setEndFromCurrentLocation(String label) {
-		end = currentLocation(label);
+		end = currentLocation();
 	}
 
 	/** Removes the route line. */
@@ -71,14 +72,13 @@ public class RouteManager {
 	}
 
 	/** The user's position, as the dot in the location layer shows it. */
-	private RouteInfo.RouteLocation currentLocation(String label) {
+	private RouteInfo.RouteLocation currentLocation() {
 		for (AnnotationLayer layer : manager.getMapData().getLayerList()) {
 			if (!BradetoLocationManager.LOCATION_LAYER.equals(layer.getName())) continue;
 			for (Annotation a : layer.getAnnotations()) {
 				if (a instanceof MarkerOverlay && ((MarkerOverlay) a).getPendingLocation() != null) {
 					RouteInfo.RouteLocation location = new RouteInfo.RouteLocation();
 					location.setPoint(((MarkerOverlay) a).getPendingLocation());
-					location.setLabel(label);
 					return location;
 				}
 			}

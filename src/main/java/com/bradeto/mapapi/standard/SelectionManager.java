@@ -70,11 +70,6 @@ public class SelectionManager implements MapClickedListener, MapViewListener {
 		layer.show();
 	}
 
-	/** @return the selected object, or null */
-	public MapObjectInfo getSelection() {
-		return layer.getAnnotations().isEmpty() ? null : popup.getShown();
-	}
-
 	public void clearSelection() {
 		layer.clear();
 	}

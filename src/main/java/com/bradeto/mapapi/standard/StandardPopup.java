@@ -69,10 +69,6 @@ public class StandardPopup extends MarkerOverlay {
 		setLocation(new MapPoint(moi.getX(), moi.getY(), moi.getLevelId()));
 	}
 
-	MapObjectInfo getShown() {
-		return shown;
-	}
-
 	@Override
 	public AnchoredDrawable getDrawable() {
 		return bubble;

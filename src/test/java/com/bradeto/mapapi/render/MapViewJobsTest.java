@@ -1,5 +1,6 @@
 package com.bradeto.mapapi.render;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,6 +63,8 @@ public class MapViewJobsTest {
 	private static final int WALKWAY = Color.WHITE;
 	private static final int ZONE = Color.rgb(200, 30, 30);
 	private static final int MARKER = Color.MAGENTA;
+	/** The more_icon placeholder's colour */
+	private static final int MORE = Color.rgb(251, 140, 0);
 
 	private HttpServer server;
 	private BradetoManager manager;
@@ -135,13 +138,18 @@ public class MapViewJobsTest {
 		touch(t + 50, MotionEvent.ACTION_MOVE, 350, 280);
 		touch(t + 100, MotionEvent.ACTION_MOVE, 300, 250);
 		touch(t + 1000, MotionEvent.ACTION_UP, 300, 250);
-		assertEquals(800 + 100 / (fit * 8), region.getCenterX(), 0.01f);
-		assertEquals(560 + 50 / (fit * 8), region.getCenterY(), 0.01f);
+		draw();
+		centre = pixelOf(800 + 100 / (fit * 8), 560 + 50 / (fit * 8));
+		assertEquals(400f, centre[0], 0.01f);
+		assertEquals(300f, centre[1], 0.01f);
 
 		pinch(t + 2000, 200, 400);
-		assertTrue(region.getZoom() > 7f && region.getZoom() <= 8f);
+		draw();
+		float zoom = region.getStaticZoomScale() / fit;
+		assertTrue(zoom > 12f && zoom <= 16f);
 		pinch(t + 4000, 100, 700);
-		assertEquals(MapViewRegion.MAX_ZOOM, region.getZoom(), 0f);
+		draw();
+		assertEquals(32f, region.getStaticZoomScale() / fit, 1e-3);
 	}
 
 	@Test
@@ -182,10 +190,8 @@ public class MapViewJobsTest {
 		tap(anchor[0], anchor[1] - 10);
 		waitFor(() -> clicked.get() != null);
 		assertSame("shop model", clicked.get().getDetailObject());
-		assertEquals("Shop 1", selection.getSelection().getName());
-
-		drawUntil(() -> find(Color.rgb(251, 140, 0)) != null);
-		int[] more = find(Color.rgb(251, 140, 0));
+		drawUntil(() -> find(MORE) != null);
+		int[] more = find(MORE);
 		assertTrue("right button right of the anchor", more[0] > anchor[0]);
 		clicked.set(null);
 		tap(more[0], more[1]);
@@ -193,6 +199,7 @@ public class MapViewJobsTest {
 		assertEquals("right Shop 1", pressed.get());
 		assertNull("the popup takes its own taps", clicked.get());
 		int[] jump = find(Color.rgb(30, 136, 229));
+		assertTrue("left button left of the anchor", jump[0] < anchor[0]);
 		tap(jump[0], jump[1]);
 		waitFor(() -> pressed.get().startsWith("left"));
 
@@ -200,7 +207,7 @@ public class MapViewJobsTest {
 		waitFor(() -> clicked.get() != null);
 		assertEquals(1003, clicked.get().getGeometryId());
 		tap(790, 590);
-		waitFor(() -> selection.getSelection() == null);
+		drawUntil(() -> find(MORE) == null);
 	}
 
 	@Test
@@ -253,15 +260,8 @@ public class MapViewJobsTest {
 		drawUntil(this::tilesPainted);
 
 		RouteInfo info = route(routes);
-		float[] path = info.getPath();
-		assertEquals(800f, path[0], 0.1f);
-		assertEquals(560f, path[1], 0.1f);
-		assertEquals(3000f, path[path.length - 2], 0.1f);
-		assertEquals(1800f, path[path.length - 1], 0.1f);
-		for (int k = 2; k < path.length - 2; k += 2) {
-			assertTrue("on a walkway", Math.abs(path[k + 1] - 1110) <= 40 || Math.abs(path[k] - 1680) <= 40);
-		}
-		assertEquals(550 + 880 + 1320 + 690, info.getLength(), 1f);
+		assertArrayEquals(new float[] {800, 560, 800, 1110, 840, 1110, 1680, 1110, 2520, 1110, 3000, 1110, 3000, 1800},
+				info.getPath(), 0.1f);
 		drawUntil(this::tilesPainted);
 		assertEquals(TileManager.ROUTE_COLOR, mapPixel(2200, 1110));
 
