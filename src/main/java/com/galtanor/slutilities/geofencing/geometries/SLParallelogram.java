@@ -27,7 +27,7 @@ public class SLParallelogram extends GeofenceGeometry {
             throws IllegalArgumentException {
         // All three points must share the origin's floor; otherwise construction fails before any
         // field is set.
-        if (origin.getFloorNr() == edgeStart.getFloorNr() && origin.getFloorNr() == edgeEnd.getFloorNr()) {
+        if (origin.getFloorNr().equals(edgeStart.getFloorNr()) && origin.getFloorNr().equals(edgeEnd.getFloorNr())) {
             initialize(geometryId, origin, edgeStart, edgeEnd);
         } else {
             throw new IllegalArgumentException("Floor numbers are not matching!");
@@ -47,11 +47,11 @@ public class SLParallelogram extends GeofenceGeometry {
         // check if point is not behind start ..
         double alpha1 = (point.x() * normalizedStart.y() - point.y() * normalizedStart.x()) // computing (point x normalizedStart) / (normalizedStart x normalizedEnd)
                 / (normalizedStart.x() * normalizedEnd.y() - normalizedStart.y() * normalizedEnd.x());
-        Vector2D residuum1 = new Vector2D(point).subtract(new Vector2D(normalizedEnd).scale(alpha1)); // compute residuum
+        Vector2D residuum1 = new Vector2D(point).add(new Vector2D(normalizedEnd).scale(alpha1)); // compute residuum
 
         // .. and not behind end
         double alpha2 = (point.x() * normalizedEnd.y() - point.y() * normalizedEnd.x()) / (normalizedEnd.x() * normalizedStart.y() - normalizedEnd.y() * normalizedStart.x());
-        Vector2D residuum2 = new Vector2D(point).subtract(new Vector2D(normalizedStart).scale(alpha2));
+        Vector2D residuum2 = new Vector2D(point).add(new Vector2D(normalizedStart).scale(alpha2));
 
 
         // All four tests are inclusive, so a point lying exactly on a bound counts as inside.
@@ -79,7 +79,7 @@ public class SLParallelogram extends GeofenceGeometry {
     @Override
     public final boolean checkEnter(SLCoordinate3D coordinate) {
         // A coordinate on another floor is never inside.
-        boolean onSameFloor = coordinate.getFloorNr() == origin.getFloorNr();
+        boolean onSameFloor = coordinate.getFloorNr().equals(origin.getFloorNr());
         if (!onSameFloor) return false;
 
         Vector2D point = Projection.project(coordinate, origin, 0.0);
@@ -89,7 +89,7 @@ public class SLParallelogram extends GeofenceGeometry {
 
     @Override
     public final boolean checkLeave(SLCoordinate3D coordinate) {
-        boolean onSameFloor = coordinate.getFloorNr() == origin.getFloorNr();
+        boolean onSameFloor = coordinate.getFloorNr().equals(origin.getFloorNr());
         // Changing floor counts as leaving at once; no margin applies across floors.
         if (!onSameFloor) return true;
 

@@ -27,7 +27,7 @@ public class SLRectangle extends SLParallelogram {
         Vector2D projectionOntoEdge = new Vector2D(originToSecond);
         Vector2D projectionOntoEdgeUnit = new Vector2D(originToStart).normalize();
         projectionOntoEdgeUnit.scale(projectionOntoEdge.x() * projectionOntoEdgeUnit.x() + projectionOntoEdge.y() * projectionOntoEdgeUnit.y());
-        projectionOntoEdge.add(projectionOntoEdgeUnit);
+        projectionOntoEdge.subtract(originToSecond).subtract(projectionOntoEdgeUnit);
         projectionOntoEdge.scale(-1.0);
         originToSecond.subtract(projectionOntoEdge);
 

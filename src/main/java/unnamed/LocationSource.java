@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The kind of file a map file store holds.
+ */
+public enum LocationSource {
+	SLNR
+}
