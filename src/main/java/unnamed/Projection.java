@@ -60,4 +60,14 @@ public final class Projection {
 		return new GeoCoordinate2D(origin.getLatitude() + north / METRES_PER_DEGREE,
 				origin.getLongitude() + east / (METRES_PER_DEGREE * Math.cos(Math.toRadians(origin.getLatitude()))));
 	}
+
+	/** The offset of position from origin in metres, as the geofencing shapes use it. */
+	public static Vector2D project(GeoCoordinate2D position, GeoCoordinate2D origin, double rotation) {
+		GraphPoint point = toPlane(position, origin, rotation);
+		return new Vector2D(point.getX(), point.getY());
+	}
+
+	public static GeoCoordinate2D unproject(Vector2D offset, GeoCoordinate2D origin, double rotation) {
+		return toGeo(offset.x(), offset.y(), origin, rotation);
+	}
 }

@@ -29,7 +29,7 @@ import unnamed.NavigationState;
 import unnamed.PositioningEngine;
 import unnamed.RadioMap;
 import unnamed.SensorEventType;
-import unnamed.WifiEngine;
+import unnamed.ParticleEngine;
 
 /**
  * Indoor positioning for one venue map. The constructor starts downloading and loading the map;
@@ -63,12 +63,12 @@ public class SLIndoorLocationManager extends AbstractNavigator {
 
     @Override
     public PositioningEngine createEngine(Environment env, RadioMap radioMap) {
-        return new WifiEngine(env, radioMap);
+        return new ParticleEngine(env, radioMap);
     }
 
     @Override
     public Class<? extends PositioningEngine> getEngineClass() {
-        return WifiEngine.class;
+        return ParticleEngine.class;
     }
 
     public void registerListener(SLIndoorLocationManagerListener listener) {
