@@ -25,7 +25,7 @@ public final class UpdateSelector {
    * Updates the update operation, if necessary.
    */
   void refreshStrategy() {
-    if (updateType == null || !updateType.equals(settings.simulationType())) {
+    if (updateType == null || !updateType.equals(settings.updateType())) {
       switch (settings.updateType()) {
         case HEADING_AND_DISTANCE_DEPENDENT_UPDATE:
           strategy = new HeadingDistanceUpdateStrategy(environment);
@@ -40,5 +40,16 @@ public final class UpdateSelector {
       }
       updateType = settings.updateType();
     }
+  }
+
+  /**
+   * Updates the particle weights with the strategy of the configured update type.
+   *
+   * @param particles The particles.
+   * @param obs       The latest observation.
+   */
+  public final void update(final ParticleSet particles, final Observation obs) {
+    this.refreshStrategy();
+    strategy.update(particles, obs);
   }
 }
