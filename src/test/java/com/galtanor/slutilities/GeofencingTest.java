@@ -63,9 +63,11 @@ public class GeofencingTest {
         geofencing.addGeometry(new SLRectangle(new SLGeometryId("rectangle"), at(20, 0), at(30, 0), at(21, 5)));
         geofencing.addGeometry(new SLParallelogram(new SLGeometryId("parallelogram"), at(-30, 0), at(-20, 0), at(-25, 5)));
 
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(RuntimeEnvironment.getApplication(), "YOUR_MAP_ID", "YOUR_CUSTOMER_ID");
+        manager.setGeofencingManager(geofencing);
         double[][] path = {{0, 3}, {0, 6}, {0, 4}, {0, 8}, {21, 4}, {25, 6}, {25, 8}, {-22, 2}, {-17, 2}, {-14, 2}};
         for (; step[0] < path.length; step[0]++) {
-            geofencing.updatePosition(at(path[step[0]][0], path[step[0]][1]));
+            SLIndoorLocationManager.deliverLocation(manager, at(path[step[0]][0], path[step[0]][1]), 1.0, null);
             shadowOf(Looper.getMainLooper()).idle();
         }
 

@@ -1,0 +1,253 @@
+package com.galtanor.slutilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLHeadingStatus;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLLocationState;
+import com.galtanor.slutilities.type.SLLocationStatus;
+import com.galtanor.slutilities.type.SLMotionType;
+import com.galtanor.slutilities.type.SLPath;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import unnamed.NavigationMode;
+import unnamed.SdkContext;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SLIndoorLocationManagerTest {
+
+    @Rule
+    public MapServerRule mapServer = new MapServerRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Recorder recorder = new Recorder();
+    private ShadowSensorManager sensors;
+    private Sensor step;
+
+    /** Records what a listener of the manager hears. */
+    static class Recorder implements SLIndoorLocationManagerListener {
+        final List<String> events = new ArrayList<String>();
+        final List<SLCoordinate3D> locations = new ArrayList<SLCoordinate3D>();
+
+        @Override
+        public void didUpdateLocation(SLCoordinate3D location, double uncertaintyRadius, SLLocationStatus status) {
+            locations.add(location);
+        }
+
+        @Override
+        public void didUpdateHeading(double heading, SLHeadingStatus status) {
+        }
+
+        @Override
+        public void didUpdateMotionType(SLMotionType motionType) {
+        }
+
+        @Override
+        public void didFinishLoadingManager() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void errorWhileLoadingManager(String message) {
+            events.add("error");
+        }
+
+        @Override
+        public void errorWifiNotEnabled() {
+        }
+
+        @Override
+        public void errorBleNotEnabled() {
+        }
+    }
+
+    /** Runs the main looper until the event has arrived, for ten seconds at the most. */
+    static void await(List<String> events, String event) throws InterruptedException {
+        for (int i = 0; i < 200 && !events.contains(event); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events + " lacks " + event, events.contains(event));
+    }
+
+    /** 41.0120 - y / 1110000, 28.9660 + x / 840000: a point of the sample venue in map units. */
+    static SLCoordinate3D at(double x, double y) {
+        return new SLCoordinate3D(41.0120 - y / 1110000, 28.9660 + x / 840000, new FloorNr(1));
+    }
+
+    @Before
+    public void addStepSensor() {
+        sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        step = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        sensors.addSensor(step);
+    }
+
+    @After
+    public void forgetContext() {
+        SdkContext.getInstance().setContext(null);
+    }
+
+    private void walk(int steps) {
+        for (int i = 0; i < steps; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(step).setValues(new float[] {1f}).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean scansWifi() {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private SLIndoorLocationManager startPositioning() throws InterruptedException {
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "YOUR_MAP_ID", "YOUR_CUSTOMER_ID");
+        manager.registerListener(recorder);
+        manager.startNavigation();
+        await(recorder.events, "loaded");
+        return manager;
+    }
+
+    @Test
+    public void navigationStartedWhileLoadingReportsAFixOnTheVenueForEachStep() throws Exception {
+        SLIndoorLocationManager manager = startPositioning();
+        assertTrue(manager.isRunning());
+
+        walk(3);
+        assertEquals(3, recorder.locations.size());
+        for (SLCoordinate3D fix : recorder.locations) {
+            assertEquals(new FloorNr(1), fix.getFloorNr());
+            assertTrue(fix.getLatitude() > 41.0100 && fix.getLatitude() < 41.0120);
+            assertTrue(fix.getLongitude() > 28.9660 && fix.getLongitude() < 28.9700);
+        }
+    }
+
+    @Test
+    public void anUnknownMapIsALoadingError() throws Exception {
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "NO_SUCH_MAP", "YOUR_CUSTOMER_ID");
+        manager.registerListener(recorder);
+        manager.startNavigation();
+        await(recorder.events, "error");
+        assertEquals(Collections.singletonList("error"), recorder.events);
+    }
+
+    @Test
+    public void stoppedNavigationReportsNoMoreFixes() throws Exception {
+        SLIndoorLocationManager manager = startPositioning();
+        walk(1);
+        manager.stopNavigation();
+        assertFalse(manager.isRunning());
+
+        walk(2);
+        assertEquals(1, recorder.locations.size());
+    }
+
+    @Test
+    public void mockupLocationsRequestedWhileLoadingReplayInALoop() throws Exception {
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "YOUR_MAP_ID", "YOUR_CUSTOMER_ID");
+        manager.registerListener(recorder);
+        SLLocationState a = new SLLocationState(at(800, 560), 2.0, SLLocationStatus.UNKNOWN);
+        SLLocationState b = new SLLocationState(at(2500, 1600), 3.0, SLLocationStatus.UNKNOWN);
+        manager.startMockupLocation(Arrays.asList(a, b), 0.02);
+        await(recorder.events, "loaded");
+        for (int i = 0; i < 100 && recorder.locations.size() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(a.getLocation(), b.getLocation(), a.getLocation()), recorder.locations.subList(0, 3));
+        assertTrue(manager.isRunning());
+        manager.stopNavigation();
+        assertFalse(manager.isRunning());
+
+        try {
+            manager.startMockupLocation(Collections.<SLLocationState>emptyList());
+            fail("an empty mockup");
+        } catch (SLIndoorLocationException expected) {
+        }
+        try {
+            manager.startMockupLocation(Arrays.asList(a), 0.0);
+            fail("a mockup period of 0");
+        } catch (SLIndoorLocationException expected) {
+        }
+    }
+
+    @Test
+    public void theLoadedVenueAnswersPathLevelAndModeQueries() throws Exception {
+        SLIndoorLocationManager manager = startPositioning();
+        // from the west street, 24 m west of A, to the south street, 27 m south of P
+        SLPath path = manager.getShortestPath(at(600, 1110), at(1680, 1920));
+        assertEquals(7, path.getPathNodes().size());
+        assertEquals(24.0 + 84.0 + 54.2 + 27.1, path.getPathLength(), 0.1);
+
+        walk(1);
+        assertTrue(scansWifi());
+        manager.setNavigationMode(NavigationMode.DR_ONLY);
+        assertFalse(scansWifi());
+        walk(1);
+        assertEquals(2, recorder.locations.size());
+        assertEquals(new FloorNr(1), manager.getFloorNr());
+        assertEquals(32700, manager.convertToBradetoCoordinate(recorder.locations.get(0)).getLevelId());
+        assertEquals("1", manager.getMapVersionId());
+
+        SLIndoorLocationManager unloaded = new SLIndoorLocationManager(context, "NO_SUCH_MAP", "YOUR_CUSTOMER_ID");
+        try {
+            unloaded.getShortestPath(at(600, 1110), at(1680, 1920));
+            fail("a path without a map");
+        } catch (SLIndoorLocationException expected) {
+        }
+    }
+
+    @Test
+    public void aCachedMapLoadsWithoutTheServer() throws Exception {
+        final List<String> events = new ArrayList<String>();
+        new SLCacheHandler(context, new SLCacheHandler.Listener() {
+            @Override
+            public void didFinishCaching() {
+                events.add("cached");
+            }
+
+            @Override
+            public void errorWhileCaching(String message) {
+                events.add("error");
+            }
+        }).cacheMap("YOUR_CUSTOMER_ID", "YOUR_MAP_ID");
+        await(events, "cached");
+        assertEquals(Collections.singletonList("cached"), events);
+
+        mapServer.stop();
+        startPositioning();
+    }
+}
