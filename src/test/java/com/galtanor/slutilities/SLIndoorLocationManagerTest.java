@@ -92,7 +92,7 @@ public class SLIndoorLocationManagerTest {
     }
 
     /** Runs the main looper until the event has arrived, for ten seconds at the most. */
-    static void await(List<String> events, String event) throws InterruptedException {
+    public static void await(List<String> events, String event) throws InterruptedException {
         for (int i = 0; i < 200 && !events.contains(event); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

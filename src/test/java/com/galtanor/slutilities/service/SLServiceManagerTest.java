@@ -1,0 +1,174 @@
+package com.galtanor.slutilities.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.galtanor.slutilities.MapServerRule;
+import com.galtanor.slutilities.SLIndoorLocationManagerTest;
+import com.galtanor.slutilities.geofencing.interfaces.SLGeometry;
+import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLHeadingStatus;
+import com.galtanor.slutilities.type.SLLocationState;
+import com.galtanor.slutilities.type.SLLocationStatus;
+import com.galtanor.slutilities.type.SLMotionType;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import unnamed.SdkContext;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SLServiceManagerTest {
+
+    @Rule
+    public MapServerRule mapServer = new MapServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Receiver receiver = new Receiver();
+    private final SLConsumer consumer = new SLConsumer() {
+        @Override
+        public Context getContext() {
+            return app;
+        }
+    };
+
+    /** An app's receiver of the service's broadcasts. */
+    static class Receiver extends SLBroadcastReceiver {
+        final List<String> events = new ArrayList<String>();
+        final List<SLCoordinate3D> locations = new ArrayList<SLCoordinate3D>();
+
+        @Override
+        public void didUpdateLocation(SLCoordinate3D location, double uncertaintyRadius, SLLocationStatus status) {
+            locations.add(location);
+        }
+
+        @Override
+        public void didUpdateHeading(double heading, SLHeadingStatus status) {
+        }
+
+        @Override
+        public void didUpdateMotionType(SLMotionType motionType) {
+        }
+
+        @Override
+        public void didFinishLoadingManager() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void errorWhileLoadingManager(String message) {
+            events.add("error");
+        }
+
+        @Override
+        public void errorWifiNotEnabled() {
+        }
+
+        @Override
+        public void errorBleNotEnabled() {
+        }
+
+        @Override
+        public void didEnterGeometry(SLGeometry geometry) {
+        }
+
+        @Override
+        public void didLeaveGeometry(SLGeometry geometry) {
+        }
+    }
+
+    @Before
+    public void newServiceManager() throws Exception {
+        Field instance = SLServiceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SdkContext.getInstance().setContext(null);
+    }
+
+    /** Plays the system's part: runs the service that was started and hands out its binder. */
+    private ServiceController<SLIndoorLocationService> runStartedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        ServiceController<SLIndoorLocationService> service =
+                Robolectric.buildService(SLIndoorLocationService.class, intent).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SLIndoorLocationService.class),
+                service.get().onBind(intent));
+        return service;
+    }
+
+    private void awaitLocations(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && receiver.locations.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aBoundServiceBroadcastsLoadingAndFixesAndSharesItsManagerUntilStopped() throws Exception {
+        SLServiceManager manager = SLServiceManager.getInstance(app);
+        manager.registerReceiver(receiver);
+        manager.start("YOUR_MAP_ID", "YOUR_CUSTOMER_ID", true);
+        ServiceController<SLIndoorLocationService> service = runStartedService();
+        ShadowSensorManager sensors = shadowOf((SensorManager) service.get().getSystemService(Context.SENSOR_SERVICE));
+        Sensor step = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        sensors.addSensor(step);
+        manager.bindService(consumer);
+        SLIndoorLocationManagerTest.await(receiver.events, "loaded");
+        assertSame(service.get().getLocationManager(), manager.getLocationManager());
+
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(step).setValues(new float[] {1f}).build();
+        sensors.sendSensorEventToListeners(event);
+        sensors.sendSensorEventToListeners(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, receiver.locations.size());
+
+        manager.unbindService(consumer);
+        manager.stop();
+        assertEquals(new ComponentName(app, SLIndoorLocationService.class), shadowOf(app).getNextStoppedService().getComponent());
+        service.destroy();
+        sensors.sendSensorEventToListeners(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, receiver.locations.size());
+    }
+
+    @Test
+    public void mockupLocationsStartedThroughTheServiceReplayInALoop() throws Exception {
+        SLServiceManager manager = SLServiceManager.getInstance(app);
+        manager.registerReceiver(receiver);
+        SLCoordinate3D a = new SLCoordinate3D(41.0115, 28.9670, new FloorNr(1));
+        SLCoordinate3D b = new SLCoordinate3D(41.0105, 28.9690, new FloorNr(1));
+        manager.startMockupLocation("YOUR_MAP_ID", "YOUR_CUSTOMER_ID", new ArrayList<SLLocationState>(Arrays.asList(
+                new SLLocationState(a, 2.0, SLLocationStatus.UNKNOWN), new SLLocationState(b, 2.0, SLLocationStatus.UNKNOWN))));
+        ServiceController<SLIndoorLocationService> service = runStartedService();
+        awaitLocations(3);
+        assertEquals(Arrays.asList(a, b, a), receiver.locations.subList(0, 3));
+        service.destroy();
+    }
+}
