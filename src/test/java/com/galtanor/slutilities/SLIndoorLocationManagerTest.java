@@ -14,11 +14,9 @@ import android.os.Looper;
 
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
-import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
-import com.galtanor.slutilities.type.SLMotionType;
 import com.galtanor.slutilities.type.SLPath;
 
 import java.util.ArrayList;
@@ -54,43 +52,6 @@ public class SLIndoorLocationManagerTest {
     private ShadowSensorManager sensors;
     private Sensor step;
 
-    /** Records what a listener of the manager hears. */
-    static class Recorder implements SLIndoorLocationManagerListener {
-        final List<String> events = new ArrayList<String>();
-        final List<SLCoordinate3D> locations = new ArrayList<SLCoordinate3D>();
-
-        @Override
-        public void didUpdateLocation(SLCoordinate3D location, double uncertaintyRadius, SLLocationStatus status) {
-            locations.add(location);
-        }
-
-        @Override
-        public void didUpdateHeading(double heading, SLHeadingStatus status) {
-        }
-
-        @Override
-        public void didUpdateMotionType(SLMotionType motionType) {
-        }
-
-        @Override
-        public void didFinishLoadingManager() {
-            events.add("loaded");
-        }
-
-        @Override
-        public void errorWhileLoadingManager(String message) {
-            events.add("error");
-        }
-
-        @Override
-        public void errorWifiNotEnabled() {
-        }
-
-        @Override
-        public void errorBleNotEnabled() {
-        }
-    }
-
     /** Runs the main looper until the event has arrived, for ten seconds at the most. */
     public static void await(List<String> events, String event) throws InterruptedException {
         for (int i = 0; i < 200 && !events.contains(event); i++) {
@@ -98,6 +59,14 @@ public class SLIndoorLocationManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(events + " lacks " + event, events.contains(event));
+    }
+
+    /** Runs the main looper until the list holds count items, for ten seconds at the most. */
+    public static void awaitSize(List<?> list, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && list.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** 41.0120 - y / 1110000, 28.9660 + x / 840000: a point of the sample venue in map units. */
@@ -183,10 +152,7 @@ public class SLIndoorLocationManagerTest {
         SLLocationState b = new SLLocationState(at(2500, 1600), 3.0, SLLocationStatus.UNKNOWN);
         manager.startMockupLocation(Arrays.asList(a, b), 0.02);
         await(recorder.events, "loaded");
-        for (int i = 0; i < 100 && recorder.locations.size() < 3; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitSize(recorder.locations, 3);
         assertEquals(Arrays.asList(a.getLocation(), b.getLocation(), a.getLocation()), recorder.locations.subList(0, 3));
         assertTrue(manager.isRunning());
         manager.stopNavigation();

@@ -15,19 +15,16 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.galtanor.slutilities.MapServerRule;
+import com.galtanor.slutilities.Recorder;
 import com.galtanor.slutilities.SLIndoorLocationManagerTest;
-import com.galtanor.slutilities.geofencing.interfaces.SLGeometry;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
-import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
-import com.galtanor.slutilities.type.SLMotionType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,58 +49,13 @@ public class SLServiceManagerTest {
     public MapServerRule mapServer = new MapServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Receiver receiver = new Receiver();
+    private final Recorder receiver = new Recorder();
     private final SLConsumer consumer = new SLConsumer() {
         @Override
         public Context getContext() {
             return app;
         }
     };
-
-    /** An app's receiver of the service's broadcasts. */
-    static class Receiver extends SLBroadcastReceiver {
-        final List<String> events = new ArrayList<String>();
-        final List<SLCoordinate3D> locations = new ArrayList<SLCoordinate3D>();
-
-        @Override
-        public void didUpdateLocation(SLCoordinate3D location, double uncertaintyRadius, SLLocationStatus status) {
-            locations.add(location);
-        }
-
-        @Override
-        public void didUpdateHeading(double heading, SLHeadingStatus status) {
-        }
-
-        @Override
-        public void didUpdateMotionType(SLMotionType motionType) {
-        }
-
-        @Override
-        public void didFinishLoadingManager() {
-            events.add("loaded");
-        }
-
-        @Override
-        public void errorWhileLoadingManager(String message) {
-            events.add("error");
-        }
-
-        @Override
-        public void errorWifiNotEnabled() {
-        }
-
-        @Override
-        public void errorBleNotEnabled() {
-        }
-
-        @Override
-        public void didEnterGeometry(SLGeometry geometry) {
-        }
-
-        @Override
-        public void didLeaveGeometry(SLGeometry geometry) {
-        }
-    }
 
     @Before
     public void newServiceManager() throws Exception {
@@ -121,13 +73,6 @@ public class SLServiceManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SLIndoorLocationService.class),
                 service.get().onBind(intent));
         return service;
-    }
-
-    private void awaitLocations(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && receiver.locations.size() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -167,7 +112,7 @@ public class SLServiceManagerTest {
         manager.startMockupLocation("YOUR_MAP_ID", "YOUR_CUSTOMER_ID", new ArrayList<SLLocationState>(Arrays.asList(
                 new SLLocationState(a, 2.0, SLLocationStatus.UNKNOWN), new SLLocationState(b, 2.0, SLLocationStatus.UNKNOWN))));
         ServiceController<SLIndoorLocationService> service = runStartedService();
-        awaitLocations(3);
+        SLIndoorLocationManagerTest.awaitSize(receiver.locations, 3);
         assertEquals(Arrays.asList(a, b, a), receiver.locations.subList(0, 3));
         service.destroy();
     }
