@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class LocationUpdater {
@@ -40,10 +41,10 @@ public final class LocationUpdater {
    * @return The weight.
    */
   private static double logError(final double[] p, final int n, final int m) {
-    // Computes (log10 of the product of p, minus log10 m) divided by n. Example: product 1e-6, n
-    // 3, m 100 gives (-6 - 2) / 3 ≈ -2.67. A product of 0 gives -Infinity, which passes no
-    // threshold.
-    final double w = Math.log10(MathUtils.product(p));
+    // Computes (log10 of the sum of p, minus log10 m) divided by n: the log of the mean likelihood
+    // per measurement. Example: sum 1e-6, n 3, m 100 gives (-6 - 2) / 3 ≈ -2.67. A sum of 0 gives
+    // -Infinity, which passes no threshold.
+    final double w = Math.log10(Arrays.stream(p).sum());
     return w / n - Math.log10(m) / n;
   }
 

@@ -1,0 +1,114 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLHeadingStatus;
+import com.galtanor.slutilities.type.SLLocationStatus;
+import com.galtanor.slutilities.type.SLMotionType;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The particle engine on the sample venue, fed by the device's Wi-Fi scans and barometer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ParticleEngineTest {
+    private final List<SLCoordinate3D> fixes = new ArrayList<SLCoordinate3D>();
+    private final List<Object> events = new ArrayList<Object>();
+
+    private final PositionListener listener = new PositionListener() {
+        @Override
+        public void onHeadingChanged(double heading, SLHeadingStatus status) {
+        }
+
+        @Override
+        public void onLocationChanged(SLCoordinate3D position, double accuracy, SLLocationStatus status,
+                SensorEventType type) {
+            fixes.add(position);
+        }
+
+        @Override
+        public void onMotionTypeChanged(SLMotionType motionType) {
+            events.add(motionType);
+        }
+    };
+
+    @After
+    public void forgetContext() {
+        SdkContext.getInstance().setContext(null);
+    }
+
+    @Test
+    public void wifiScansBringTheFixToTheSpotTheyMatch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkContext.getInstance().setContext(context);
+        MapModel model = ParticleFilterTest.venue();
+        Environment level = model.getEnvironment(new FloorKey("1"));
+        PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
+        List<ScanResult> scan = new ArrayList<ScanResult>();
+        for (SignalSample reading : ParticleFilterTest.readingsAt(level, spot, 5)) {
+            ScanResult result = new ScanResult();
+            result.BSSID = reading.propertyId().toString();
+            result.level = (int) Math.round(reading.value());
+            result.frequency = 2412;
+            scan.add(result);
+        }
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
+
+        ParticleEngine engine = new ParticleEngine(level, ParticleFilterTest.radioMap(model, level, false));
+        engine.setListener(listener);
+        engine.start();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ParticleEngine.SCAN_INTERVAL_MILLIS));
+        }
+        engine.stop();
+        assertEquals(4, fixes.size());
+        GraphPoint fix = level.getLocator().toGraphPoint(fixes.get(3));
+        assertTrue(fix.toString(), fix.distanceTo(level.getGraphPointFor(spot)) < 3.0);
+    }
+
+    @Test
+    public void elevatorRideIsDetectedAndReportedAsMotionType() throws Exception {
+        MapModel model = ParticleFilterTest.venue();
+        Environment level = model.getEnvironment(new FloorKey("1"));
+        ParticleEngine engine = new ParticleEngine(level, ParticleFilterTest.radioMap(model, level, true));
+        engine.setListener(listener);
+        ElevatorStateDetector detector = new ElevatorStateDetector(new StateListener() {
+            @Override
+            public void onStepsChanged(int steps) {
+                events.add(steps);
+            }
+
+            @Override
+            public void onStateChanged(DetectionState state) {
+                events.add(state);
+            }
+        });
+        for (int t = 0; t < 90; t++) {
+            double ramp = Math.min(Math.max(t - 40, 0), 20);
+            PressureEvent sample = new PressureEvent(t * 1_000_000_000L, 1013.25 - 0.06 * ramp);
+            detector.onPressureSample(sample);
+            engine.onPressureSample(sample);
+        }
+        List<Object> ride = events.subList(events.indexOf(DetectionState.UP_CHANGE_IN_PROGRESS), events.size());
+        assertTrue(events.toString(), ride.indexOf(SLMotionType.ELEVATOR) < ride.indexOf(DetectionState.UP_CHANGE_DETECTED));
+        assertEquals(events.toString(), 2, ride.get(ride.indexOf(DetectionState.UP_CHANGE_DETECTED) + 1));
+        assertTrue(events.toString(), ride.contains(SLMotionType.STANDING));
+    }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Heading weights, particle movement and radio updates on the sample venue. */
+public class ParticleFilterTest {
+    /** Access points at the nodes W, C, E, N and S. */
+    static final int[] AP_NODES = {1, 3, 5, 6, 9};
+
+    private final SdkContext settings = SdkContext.getInstance();
+
+    @After
+    public void restoreSettings() {
+        settings.deadEndCrossing = false;
+        settings.updateType = UpdateType.HEADING_DEPENDENT_UPDATE;
+        settings.simulationType = SimulationType.HEADING_DEPENDENT_SIM;
+        settings.errorThreshold = -10.0;
+        settings.floorThreshold = -10.0;
+        settings.localInitEnabled = true;
+    }
+
+    static MapModel venue() throws Exception {
+        try (InputStream in = new FileInputStream("stubs/data/sl/venue.json")) {
+            return MapModel.load(in);
+        }
+    }
+
+    /** The signal of access point a at p: -30 dBm, less 0.4 dB a metre. */
+    static double signal(Environment level, int a, GraphPoint p) {
+        return -30.0 - 0.4 * level.nodes.get(AP_NODES[a]).point.distanceTo(p);
+    }
+
+    /** A radio map sampled every 2 m along each link, or only at the links' ends. */
+    static RadioMap radioMap(MapModel model, Environment level, boolean endsOnly) {
+        PropertyContainer properties = new PropertyContainer();
+        Map<LinkId, RadioLink> links = new TreeMap<LinkId, RadioLink>();
+        for (Junction junction : level.junctions.values()) {
+            double spacing = endsOnly ? junction.getLength() : 2.0;
+            int count = endsOnly ? 2 : (int) (junction.getLength() / 2.0) + 1;
+            Map<PropertyId, List<Double>> signals = new LinkedHashMap<PropertyId, List<Double>>();
+            for (int a = 0; a < AP_NODES.length; a++) {
+                List<Double> values = new ArrayList<Double>();
+                for (int i = 0; i < count; i++) {
+                    values.add(signal(level, a, junction.pointAt(spacing * i)));
+                }
+                signals.put(properties.internProperty("00:00:00:00:00:0" + a), values);
+            }
+            links.put(junction.id, new RadioLink(junction.id, spacing, count, signals, properties));
+        }
+        RadioMap radioMap = new RadioMap(links, properties);
+        radioMap.setFloorLookup(model);
+        return radioMap;
+    }
+
+    static List<SignalSample> readingsAt(Environment level, PathPoint point, int count) {
+        List<SignalSample> readings = new ArrayList<SignalSample>();
+        for (int a = 0; a < count; a++) {
+            readings.add(new SignalSample(RadioType.WIFI_2p4GHz, PropertyId.of("00:00:00:00:00:0" + a),
+                    signal(level, a, level.getGraphPointFor(point))));
+        }
+        return readings;
+    }
+
+    static ParticleSet particles(PathPoint... points) {
+        ParticleSet set = new ParticleSet();
+        set.reinitialize(new ArrayList<PathPoint>(Arrays.asList(points)), new double[points.length]);
+        return set;
+    }
+
+    @Test
+    public void headingWeightsFavourLinksAlongTheHeadingAndZeroDeadEnds() throws Exception {
+        Environment level = venue().getEnvironment(new FloorKey("1"));
+        ParticleSet set = particles(new PathPoint(new LinkId("CB"), 10.0), new PathPoint(new LinkId("MC"), 10.0),
+                new PathPoint(new LinkId("BE"), 10.0));
+        UpdateSelector selector = new UpdateSelector(level);
+        UpdateStrategy strategy = selector.strategy;
+        selector.update(set, new Observation(Math.PI / 2, 0.0));
+        assertSame(strategy, selector.strategy);
+        assertEquals(1.0, set.weights[0], 1e-9);
+        assertTrue(set.weights[1] < 0.2);
+        assertEquals(0.0, set.weights[2], 0.0);
+
+        settings.deadEndCrossing = true;
+        settings.updateType = UpdateType.HEADING_AND_DISTANCE_DEPENDENT_UPDATE;
+        selector.update(set, new Observation(Math.PI, 0.0));
+        assertNotSame(strategy, selector.strategy);
+        assertEquals(1.0, set.weights[1], 1e-9);
+        assertTrue(set.weights[0] < 0.2 && set.weights[2] > 0.1);
+    }
+
+    @Test
+    public void stepsMoveParticlesAlongTheirLinksAcrossJunctions() throws Exception {
+        Environment level = venue().getEnvironment(new FloorKey("1"));
+        double ac = level.findJunction(new LinkId("AC")).getLength();
+        double mc = level.findJunction(new LinkId("MC")).getLength();
+        ParticleSet set = particles(new PathPoint(new LinkId("AC"), ac - 1.0), new PathPoint(new LinkId("CB"), 5.0),
+                new PathPoint(new LinkId("MC"), mc - 1.0));
+        new SimulationSelector(level).simulate(set, new Observation(Math.PI / 2, 3.0));
+        assertEquals("CB", set.particleAt(0).junctionId.toString());
+        assertEquals(2.0, set.particleAt(0).offset, 1e-6);
+        assertEquals(8.0, set.particleAt(1).offset, 1e-6);
+        assertEquals("CP", set.particleAt(2).junctionId.toString());
+        assertEquals(2.0, set.particleAt(2).offset, 1e-6);
+
+        settings.simulationType = SimulationType.HEADING_AND_JUMP_DEPENDENT_SIM;
+        double be = level.findJunction(new LinkId("BE")).getLength();
+        set = particles(new PathPoint(new LinkId("BE"), be - 1.0), new PathPoint(new LinkId("AC"), ac - 1.0));
+        new SimulationSelector(level).simulate(set, new Observation(Math.PI / 2, 3.0));
+        assertEquals(be, set.particleAt(0).offset, 1e-6);
+        assertEquals("CB", set.particleAt(1).junctionId.toString());
+    }
+
+    @Test
+    public void locateReweightsOrReinitialisesAsTheRulesSay() throws Exception {
+        MapModel model = venue();
+        Environment level = model.getEnvironment(new FloorKey("1"));
+        LocationUpdater updater = new LocationUpdater(radioMap(model, level, true));
+        PathPoint c = new PathPoint(new LinkId("CB"), 0.0);
+        ParticleSet set = particles(c, new PathPoint(new LinkId("CB"), 84.0));
+
+        assertEquals(UpdateResult.NO_USED_WIFI, updater.locate(set, readingsAt(level, c, 2), true, false, 1.0));
+        assertEquals(UpdateResult.STANDARD_UPDATE, updater.locate(set, readingsAt(level, c, 5), true, false, 1.0));
+        assertTrue(set.weights[0] > 0.99);
+
+        // Particles far from the readings score -3 a reading, the level's 16 points about 0.
+        settings.errorThreshold = -2.0;
+        settings.floorThreshold = -2.0;
+        PathPoint[] far = new PathPoint[20];
+        Arrays.fill(far, new PathPoint(new LinkId("WA"), 10.0));
+        set = particles(far);
+        assertEquals(UpdateResult.LOCAL_REINIT, updater.locate(set, readingsAt(level, c, 5), true, false, 1.0));
+        assertEquals(16, set.points.size());
+
+        settings.localInitEnabled = false;
+        set = particles(far);
+        assertEquals(UpdateResult.NO_UPDATE_HEALTHSTATE, updater.locate(set, readingsAt(level, c, 5), true, false, 1.0));
+        assertEquals(UpdateResult.FLOOR_REINIT, updater.locate(set, readingsAt(level, c, 5), true, false, 60.0));
+        assertEquals(16, set.points.size());
+    }
+}
