@@ -62,7 +62,8 @@ public class ParticleEngineTest {
         Environment level = model.getEnvironment(new FloorKey("1"));
         PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
         List<ScanResult> scan = new ArrayList<ScanResult>();
-        for (SignalSample reading : ParticleFilterTest.readingsAt(level, spot, 5)) {
+        RadioMap radioMap = model.getRadioMap();
+        for (SignalSample reading : ParticleFilterTest.readingsAt(radioMap, spot, 6)) {
             ScanResult result = new ScanResult();
             result.BSSID = reading.propertyId().toString();
             result.level = (int) Math.round(reading.value());
@@ -71,7 +72,7 @@ public class ParticleEngineTest {
         }
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
 
-        ParticleEngine engine = new ParticleEngine(level, ParticleFilterTest.radioMap(model, level, false));
+        ParticleEngine engine = new ParticleEngine(level, radioMap);
         engine.setListener(listener);
         engine.start();
         for (int i = 0; i < 3; i++) {
@@ -87,7 +88,7 @@ public class ParticleEngineTest {
     public void elevatorRideIsDetectedAndReportedAsMotionType() throws Exception {
         MapModel model = ParticleFilterTest.venue();
         Environment level = model.getEnvironment(new FloorKey("1"));
-        ParticleEngine engine = new ParticleEngine(level, ParticleFilterTest.radioMap(model, level, true));
+        ParticleEngine engine = new ParticleEngine(level, model.getRadioMap());
         engine.setListener(listener);
         ElevatorStateDetector detector = new ElevatorStateDetector(new StateListener() {
             @Override

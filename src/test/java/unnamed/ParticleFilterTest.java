@@ -9,19 +9,13 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Test;
 
 /** Heading weights, particle movement and radio updates on the sample venue. */
 public class ParticleFilterTest {
-    /** Access points at the nodes W, C, E, N and S. */
-    static final int[] AP_NODES = {1, 3, 5, 6, 9};
-
     private final SdkContext settings = SdkContext.getInstance();
 
     @After
@@ -40,38 +34,13 @@ public class ParticleFilterTest {
         }
     }
 
-    /** The signal of access point a at p: -30 dBm, less 0.4 dB a metre. */
-    static double signal(Environment level, int a, GraphPoint p) {
-        return -30.0 - 0.4 * level.nodes.get(AP_NODES[a]).point.distanceTo(p);
-    }
-
-    /** A radio map sampled every 2 m along each link, or only at the links' ends. */
-    static RadioMap radioMap(MapModel model, Environment level, boolean endsOnly) {
-        PropertyContainer properties = new PropertyContainer();
-        Map<LinkId, RadioLink> links = new TreeMap<LinkId, RadioLink>();
-        for (Junction junction : level.junctions.values()) {
-            double spacing = endsOnly ? junction.getLength() : 2.0;
-            int count = endsOnly ? 2 : (int) (junction.getLength() / 2.0) + 1;
-            Map<PropertyId, List<Double>> signals = new LinkedHashMap<PropertyId, List<Double>>();
-            for (int a = 0; a < AP_NODES.length; a++) {
-                List<Double> values = new ArrayList<Double>();
-                for (int i = 0; i < count; i++) {
-                    values.add(signal(level, a, junction.pointAt(spacing * i)));
-                }
-                signals.put(properties.internProperty("00:00:00:00:00:0" + a), values);
-            }
-            links.put(junction.id, new RadioLink(junction.id, spacing, count, signals, properties));
-        }
-        RadioMap radioMap = new RadioMap(links, properties);
-        radioMap.setFloorLookup(model);
-        return radioMap;
-    }
-
-    static List<SignalSample> readingsAt(Environment level, PathPoint point, int count) {
+    /** Readings of the first count access points as the sample venue's radio map expects them at point. */
+    static List<SignalSample> readingsAt(RadioMap radioMap, PathPoint point, int count) {
         List<SignalSample> readings = new ArrayList<SignalSample>();
-        for (int a = 0; a < count; a++) {
-            readings.add(new SignalSample(RadioType.WIFI_2p4GHz, PropertyId.of("00:00:00:00:00:0" + a),
-                    signal(level, a, level.getGraphPointFor(point))));
+        for (int a = 1; a <= count; a++) {
+            PropertyId id = PropertyId.of("02:00:00:00:00:0" + a);
+            readings.add(new SignalSample(RadioType.WIFI_2p4GHz, id,
+                    radioMap.radioLinks.get(point.junctionId).signalAt(point.offset, id)));
         }
         return readings;
     }
@@ -127,29 +96,29 @@ public class ParticleFilterTest {
 
     @Test
     public void locateReweightsOrReinitialisesAsTheRulesSay() throws Exception {
-        MapModel model = venue();
-        Environment level = model.getEnvironment(new FloorKey("1"));
-        LocationUpdater updater = new LocationUpdater(radioMap(model, level, true));
-        PathPoint c = new PathPoint(new LinkId("CB"), 0.0);
-        ParticleSet set = particles(c, new PathPoint(new LinkId("CB"), 84.0));
+        RadioMap radioMap = venue().getRadioMap();
+        LocationUpdater updater = new LocationUpdater(radioMap);
+        PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
+        ParticleSet set = particles(spot, new PathPoint(new LinkId("CB"), 60.0));
 
-        assertEquals(UpdateResult.NO_USED_WIFI, updater.locate(set, readingsAt(level, c, 2), true, false, 1.0));
-        assertEquals(UpdateResult.STANDARD_UPDATE, updater.locate(set, readingsAt(level, c, 5), true, false, 1.0));
+        assertEquals(UpdateResult.NO_USED_WIFI, updater.locate(set, readingsAt(radioMap, spot, 2), true, false, 1.0));
+        assertEquals(UpdateResult.STANDARD_UPDATE, updater.locate(set, readingsAt(radioMap, spot, 6), true, false, 1.0));
         assertTrue(set.weights[0] > 0.99);
 
-        // Particles far from the readings score -3 a reading, the level's 16 points about 0.
+        // Particles far from the readings score -3 a reading, the level's points about 0.
         settings.errorThreshold = -2.0;
         settings.floorThreshold = -2.0;
         PathPoint[] far = new PathPoint[20];
         Arrays.fill(far, new PathPoint(new LinkId("WA"), 10.0));
         set = particles(far);
-        assertEquals(UpdateResult.LOCAL_REINIT, updater.locate(set, readingsAt(level, c, 5), true, false, 1.0));
-        assertEquals(16, set.points.size());
+        assertEquals(UpdateResult.LOCAL_REINIT, updater.locate(set, readingsAt(radioMap, spot, 6), true, false, 1.0));
+        assertEquals(radioMap.allPoints().size(), set.points.size());
 
         settings.localInitEnabled = false;
         set = particles(far);
-        assertEquals(UpdateResult.NO_UPDATE_HEALTHSTATE, updater.locate(set, readingsAt(level, c, 5), true, false, 1.0));
-        assertEquals(UpdateResult.FLOOR_REINIT, updater.locate(set, readingsAt(level, c, 5), true, false, 60.0));
-        assertEquals(16, set.points.size());
+        assertEquals(UpdateResult.NO_UPDATE_HEALTHSTATE,
+                updater.locate(set, readingsAt(radioMap, spot, 6), true, false, 1.0));
+        assertEquals(UpdateResult.FLOOR_REINIT, updater.locate(set, readingsAt(radioMap, spot, 6), true, false, 60.0));
+        assertEquals(radioMap.allPoints().size(), set.points.size());
     }
 }
