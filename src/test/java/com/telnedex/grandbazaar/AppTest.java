@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bradeto.mapapi.store.DataStore;
 import com.sun.net.httpserver.HttpServer;
 import com.telnedex.grandbazaar.services.GrandBazaarREST;
 
@@ -14,33 +15,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BazaarServer;
+import standin.MapFileServer;
+import standin.MapServer;
+import unnamed.MapFileStore;
 
 /**
- * Runs the app under Robolectric against the stand-in bazaar web service, started on a free port.
+ * Runs the app under Robolectric against the three stand-in servers (bazaar web service, map server,
+ * positioning map-file server), each started on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected HttpServer bazaar;
+    private HttpServer map;
+    private HttpServer mapFiles;
 
     @Before
     public void startServers() throws Exception {
         bazaar = BazaarServer.start(0, new File("stubs/data/bazaar"));
         GrandBazaarREST.baseUrl = "http://127.0.0.1:" + bazaar.getAddress().getPort() + "/";
+        map = MapServer.start(0, new File("stubs/data/map"));
+        DataStore.setServerUrl("http://127.0.0.1:" + map.getAddress().getPort() + "/");
+        mapFiles = MapFileServer.start(0, new File("stubs/data/sl"));
+        MapFileStore.serverAddress = "http://127.0.0.1:" + mapFiles.getAddress().getPort();
     }
 
     @After
     public void stopServers() {
         bazaar.stop(0);
+        map.stop(0);
+        mapFiles.stop(0);
     }
 
     /** Lets the main looper run, and the requests answer, until the condition holds (5 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Moving the clock lets delayed work run, on the main looper and on Picasso's dispatcher.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -33,9 +33,14 @@ import com.telnedex.grandbazaar.model.ZoneModel;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class HomeActivity extends BaseActivity {
 
     private static Context context;
+    /** Picasso holds its targets weakly: these keep the icon loads alive until the markers are cleared. */
+    private static final List<Target> iconTargets = new ArrayList<Target>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +115,7 @@ public class HomeActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Picasso.with(context).load(shopModel.getIconUrl()).into(marker);
+                    Picasso.with(context).load(shopModel.getIconUrl()).into(keep(marker));
                 }
             }, 50);
         } else {
@@ -127,7 +132,7 @@ public class HomeActivity extends BaseActivity {
                 Double.valueOf(facilityModel.getLongitude()), 32700));
         marker.setName(facilityModel.getFacilityName());
 
-        Picasso.with(context).load(facilityModel.getImage()).into(new Target() {
+        Picasso.with(context).load(facilityModel.getImage()).into(keep(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The icon is scaled to 60x60, so the 30,30 offset anchors it at its center.
@@ -146,7 +151,7 @@ public class HomeActivity extends BaseActivity {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        }));
 
         // The marker is added right away and gets its icon later. If the load fails, it keeps the
         // default image.
@@ -161,7 +166,7 @@ public class HomeActivity extends BaseActivity {
 
         Picasso.with(context).setLoggingEnabled(true);
 
-        Picasso.with(context).load(speical.getIconUrl()).into(new Target() {
+        Picasso.with(context).load(speical.getIconUrl()).into(keep(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // With density set to 160, getScaledWidth(160) returns the raw pixel width, so a
@@ -193,7 +198,7 @@ public class HomeActivity extends BaseActivity {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        }));
     }
 
     public static void addGeometryInlay(ZoneModel zone) {
@@ -221,7 +226,13 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
+    private static Target keep(Target target) {
+        iconTargets.add(target);
+        return target;
+    }
+
     public static void clearMarkers() {
+        iconTargets.clear();
         MapHolder.selectionManager.clearSelection();
 
         MapHolder.markerLayer.clear();
