@@ -5,21 +5,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradeto.mapapi.data.AnnotationLayer;
+import com.bradeto.mapapi.data.MLatLonPoint;
+import com.bradeto.mapapi.data.MarkerOverlay;
 import com.bradeto.mapapi.render.BradetoMapView;
 import com.bradeto.mapapi.render.MapFrame;
+import com.bradeto.mapapi.render.TileManager;
+import com.bradeto.mapapi.standard.BradetoLocationManager;
 import com.bradeto.mapapi.standard.SelectionManager;
 import com.telnedex.grandbazaar.AppTest;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.map.MapHolder;
+import com.telnedex.grandbazaar.map.SLLocationProvider;
+import com.telnedex.grandbazaar.shop.ShopListActivity;
+import com.telnedex.grandbazaar.shop.ShopListDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,12 +55,17 @@ public class MapScreensTest extends AppTest {
 
     /** Starts the map screen and waits for the zones and the specials on it. */
     private void openMap() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = start(HomeActivity.class, null);
         mapView = (BradetoMapView) home.findViewById(R.id.bradeto_map_view);
         mapView.surfaceChanged(mapView.getHolder(), 0, 800, 600);
         mapView.surfaceCreated(mapView.getHolder());
         waitForMap("zones and specials", () -> MapHolder.geometryLayer.getAnnotations().size() == 4
                 && MapHolder.specialLayer.getAnnotations().size() == 2);
+    }
+
+    @After
+    public void stopRendering() {
+        mapView.surfaceDestroyed(mapView.getHolder());
     }
 
     /** Waits as AppTest.waitFor does, drawing the map's frames meanwhile. */
@@ -93,5 +122,137 @@ public class MapScreensTest extends AppTest {
             tap(new float[] {x, y});
         }
         waitFor("shop details", () -> "Sarraf Ahmet".equals(((TextView) home.findViewById(R.id.name)).getText().toString()));
+    }
+
+    private static ListView list(View frame) {
+        return (ListView) frame.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void theFilterMarksACategorysShopsAndTheCheckedFacilitiesClearEmptiesThemAndTheLegendListsBoth() {
+        openMap();
+
+        shadowOf(home).clickMenuItem(R.id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView categories = list(home.findViewById(R.id.topFrame));
+        final ListView facilities = list(home.findViewById(R.id.bottomFrame));
+        waitFor("filter lists", () -> categories.getCount() == 4 && facilities.getCount() == 3);
+        categories.performItemClick(null, 1, 1);
+        facilities.performItemClick(null, 0, 0);
+        waitForMap("category 2's shops and the toilets", () -> MapHolder.markerLayer.getAnnotations().size() == 2
+                && MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
+
+        home.findViewById(R.id.clearButton).performClick();
+        assertEquals(0, MapHolder.markerLayer.getAnnotations().size());
+        assertEquals(0, MapHolder.facilityMarkerLayer.getAnnotations().size());
+        assertEquals(4, MapHolder.geometryLayer.getAnnotations().size());
+        assertEquals(2, MapHolder.specialLayer.getAnnotations().size());
+
+        shadowOf(home).clickMenuItem(R.id.action_itinary);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ViewGroup zones = (ViewGroup) home.findViewById(R.id.zoneLayout);
+        final ViewGroup facilityIcons = (ViewGroup) home.findViewById(R.id.facilityLayout);
+        waitFor("legend", () -> zones.getChildCount() == 4 && facilityIcons.getChildCount() == 3);
+    }
+
+    /** Steps until the positioning library's first fix has reached the map's location layer. */
+    private void walkUntilMyLocation() {
+        final ShadowSensorManager sensors = shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE));
+        waitFor("a fix", () -> {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepSensor).setValues(new float[] {1f}).build());
+            return !layer(BradetoLocationManager.LOCATION_LAYER).getAnnotations().isEmpty();
+        });
+    }
+
+    private Sensor stepSensor;
+
+    /** Adds a step detector, whose steps move the positioning library's fixes, before the map starts it. */
+    private void addStepSensor() {
+        stepSensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(stepSensor);
+        // Other ids make the next map screen build its location provider afresh, for this test's context.
+        SLLocationProvider.getInstance(RuntimeEnvironment.getApplication(), "", "");
+    }
+
+    @Test
+    public void myPositionFromThePositioningLibraryShowsOnTheMapAndSwitchesItsFloor() {
+        addStepSensor();
+        openMap();
+        MapHolder.getBradetoManager().getMapData().setLevel(32701);
+        waitForMap("first floor", () -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32701);
+
+        home.findViewById(R.id.userLocationButton).performClick();
+        walkUntilMyLocation();
+        MLatLonPoint here = MapHolder.locationManager.getCurrentLocation();
+        assertTrue(here.getLat() > 41.0100 && here.getLat() < 41.0120);
+        assertTrue(here.getLon() > 28.9660 && here.getLon() < 28.9700);
+        assertEquals("Changed to floor 1", ShadowToast.getTextOfLatestToast());
+        waitForMap("ground floor", () -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32700);
+    }
+
+    @Test
+    public void aRouteNeedsBothEndsAndJoinsAShopAMapPointAndMyLocation() throws Exception {
+        addStepSensor();
+        openMap();
+        walkUntilMyLocation();
+        shadowOf(home).clickMenuItem(R.id.action_directions);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.getRouteButton).performClick();
+        assertEquals(home.getString(R.string.error_direction_route), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // Start: a shop found by the search key
+        AutoCompleteTextView search = (AutoCompleteTextView) home.findViewById(R.id.searchText);
+        search.setText("ipek");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopListDialogFragment shops = (ShopListDialogFragment) home.getSupportFragmentManager().findFragmentByTag(ShopListDialogFragment.TAG);
+        final ListView shopList = list(shops.getView());
+        waitFor("shops of the key", () -> shopList.getCount() == 2);
+        shopList.performItemClick(null, 0, 0);
+
+        // End: a point picked on the map
+        ((ViewGroup) home.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        home.findViewById(R.id.selectButton).performClick();
+        tap(pixel(3000, 1110));
+        TileManager tiles = MapHolder.getBradetoManager().getTileManager();
+        home.findViewById(R.id.getRouteButton).performClick();
+        waitForMap("route from the shop", () -> routeEnd(tiles) != null && routeEnd(tiles)[0] == 3000);
+
+        // Start again: my location
+        ((ViewGroup) home.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
+        home.findViewById(R.id.locationButton).performClick();
+        float[] shopRoute = MapFrame.route(tiles, 32700);
+        home.findViewById(R.id.getRouteButton).performClick();
+        waitForMap("route from my location", () -> routeEnd(tiles) != shopRoute);
+    }
+
+    private static float[] routeEnd(TileManager tiles) {
+        try {
+            float[] route = MapFrame.route(tiles, 32700);
+            return route == null ? null : new float[] {route[route.length - 2], route[route.length - 1]};
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aShopsDetailsElsewhereShowItOnTheMap() {
+        openMap();
+        final ShopListActivity shops = start(ShopListActivity.class, new Intent().putExtra("zoneId", "1"));
+        final ListView rows = (ListView) shops.findViewById(R.id.listView);
+        waitFor("shops", () -> rows.getCount() == 2);
+        rows.performItemClick(null, 0, 0);
+        waitFor("shop details", () -> shops.findViewById(R.id.name) != null
+                && "Sarraf Ahmet".equals(((TextView) shops.findViewById(R.id.name)).getText().toString()));
+
+        shadowOf(shops).clickMenuItem(R.id.action_map);
+        Intent toMap = shadowOf(shops).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), toMap.getComponent().getClassName());
+        // HomeActivity is singleTask: the open map gets the intent.
+        home.onNewIntent(toMap);
+        waitForMap("the shop's marker", () -> MapHolder.markerLayer.getAnnotations().size() == 1);
+        assertEquals("Sarraf Ahmet", ((MarkerOverlay) MapHolder.markerLayer.getAnnotations().get(0)).getName());
     }
 }

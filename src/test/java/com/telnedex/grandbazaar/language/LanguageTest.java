@@ -19,7 +19,7 @@ public class LanguageTest extends AppTest {
 
     @Test
     public void choosingALanguageSetsItAndOpensTheMapInIt() {
-        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        LanguageActivity activity = start(LanguageActivity.class, null);
         ViewGroup languages = (ViewGroup) activity.findViewById(R.id.languageLayout);
         assertEquals(2, languages.getChildCount());
 
@@ -31,7 +31,7 @@ public class LanguageTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = start(HomeActivity.class, next);
         assertEquals("Map", home.getString(R.string.nav_map));
     }
 }

@@ -46,7 +46,7 @@ public class OtherScreensTest extends AppTest {
     public void searchSuggestsShopsRefusesAnEmptyKeyOpensTheResultsAndKeepsPreviousShopsUntilCleared() {
         SearchActivity.saveShopToPrevList(RuntimeEnvironment.getApplication(),
                 new Gson().fromJson("{\"shop_id\":\"3\",\"name\":\"Anadolu Halı\"}", ShopModel.class));
-        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final SearchActivity activity = start(SearchActivity.class, null);
         final ListView previous = (ListView) activity.findViewById(R.id.listView);
         assertEquals(1, previous.getAdapter().getCount());
 
@@ -76,8 +76,8 @@ public class OtherScreensTest extends AppTest {
 
     @Test
     public void theFacilitiesScreenPutsTheCheckedCategoriesFacilitiesOnTheMap() {
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        FacilityActivity activity = Robolectric.buildActivity(FacilityActivity.class).setup().get();
+        start(HomeActivity.class, null);
+        FacilityActivity activity = start(FacilityActivity.class, null);
         ListView categories = (ListView) activity.findViewById(R.id.listView);
         waitForRows(categories, 3);
 
@@ -89,6 +89,7 @@ public class OtherScreensTest extends AppTest {
     @Test
     public void moreShowsTheFaqTheTipsWithHowItWorksAndChangesTheLanguage() {
         ActivityController<OtherActivity> controller = Robolectric.buildActivity(OtherActivity.class).setup();
+        started.add(controller);
         OtherActivity activity = controller.get();
         waitForRows((ListView) activity.findViewById(R.id.listView), 2);
 
@@ -112,7 +113,7 @@ public class OtherScreensTest extends AppTest {
 
     @Test
     public void backOnTheMapAsksBeforeLeavingAndLeavingClearsTheTemporaryCache() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class, null);
         CacheManager.setCacheObject(home, "reply", "cached", true);
 
         home.onBackPressed();

@@ -36,9 +36,9 @@ public class ShopScreensTest extends AppTest {
     }
 
     /** Opens the shop list of category 1 and taps its first shop, Sarraf Ahmet. */
-    private static ShopListActivity openFirstShopOfCategory1() {
+    private ShopListActivity openFirstShopOfCategory1() {
         Intent intent = new Intent().putExtra("zoneId", "1");
-        final ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
+        final ShopListActivity activity = start(ShopListActivity.class, intent);
         waitForRows(list(activity), 2);
         list(activity).performItemClick(null, 0, 0);
         waitFor("shop details", () -> "Sarraf Ahmet".equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
@@ -47,7 +47,7 @@ public class ShopScreensTest extends AppTest {
 
     @Test
     public void aCategoryOpensItsShopListWhoseShopOpensItsDetailsAndIsKeptAsAPreviousSearch() {
-        ShopCategoryActivity categories = Robolectric.buildActivity(ShopCategoryActivity.class).setup().get();
+        ShopCategoryActivity categories = start(ShopCategoryActivity.class, null);
         waitForRows(list(categories), 4);
         list(categories).performItemClick(null, 1, 1);
         Intent shopList = shadowOf(categories).getNextStartedActivity();
@@ -76,13 +76,13 @@ public class ShopScreensTest extends AppTest {
 
         activity.findViewById(R.id.gallery).performClick();
         Intent galleryIntent = shadowOf(activity).getNextStartedActivity();
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, galleryIntent).setup().get();
+        GalleryActivity gallery = start(GalleryActivity.class, galleryIntent);
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.galleryPager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals(1, ((CirclePageIndicator) gallery.findViewById(R.id.galleryIndicator)).getCurrentPage());
 
-        CustomerListActivity myList = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        CustomerListActivity myList = start(CustomerListActivity.class, null);
         waitForRows(list(myList), 1);
         ListView rows = list(myList);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.removeButton).performClick();
@@ -92,7 +92,7 @@ public class ShopScreensTest extends AppTest {
 
     @Test
     public void aGalleryWithoutImagesOpensEmpty() {
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        GalleryActivity gallery = start(GalleryActivity.class, null);
         assertNull(((ViewPager) gallery.findViewById(R.id.galleryPager)).getAdapter());
     }
 }
