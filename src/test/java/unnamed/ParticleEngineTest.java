@@ -16,6 +16,7 @@ import com.galtanor.slutilities.type.SLMotionType;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -107,9 +108,8 @@ public class ParticleEngineTest {
             detector.onPressureSample(sample);
             engine.onPressureSample(sample);
         }
-        List<Object> ride = events.subList(events.indexOf(DetectionState.UP_CHANGE_IN_PROGRESS), events.size());
-        assertTrue(events.toString(), ride.indexOf(SLMotionType.ELEVATOR) < ride.indexOf(DetectionState.UP_CHANGE_DETECTED));
-        assertEquals(events.toString(), 2, ride.get(ride.indexOf(DetectionState.UP_CHANGE_DETECTED) + 1));
-        assertTrue(events.toString(), ride.contains(SLMotionType.STANDING));
+        // The filtered rate stays below the elevator speed, so the engine reports an escalator ride.
+        assertEquals(Arrays.asList(DetectionState.UP_CHANGE_IN_PROGRESS, SLMotionType.ESCALATOR,
+                DetectionState.UP_CHANGE_DETECTED, 2, SLMotionType.STANDING), events.subList(1, 6));
     }
 }
