@@ -98,6 +98,13 @@ public class MapDataJobsTest {
         return m;
     }
 
+    private static AnnotationLayer shownLayer(MapData md, String name) {
+        AnnotationLayer layer = new AnnotationLayer(name, name);
+        md.addLayer(layer);
+        layer.show();
+        return layer;
+    }
+
     @Test
     public void openCommunityReportsTheVenueOnceAndAWrongKeyAlerts() throws Exception {
         final Recorder r = new Recorder();
@@ -158,9 +165,9 @@ public class MapDataJobsTest {
     public void markerOnAShownLayerIsPlacedAtItsMapPosition() throws Exception {
         BradetoManager m = loaded();
         MapData md = m.getMapData();
-        AnnotationLayer layer = new AnnotationLayer("MarkerLayer", "MarkerLayer");
-        md.addLayer(layer);
-        layer.show();
+        AnnotationLayer layer = shownLayer(md, "MarkerLayer");
+        for (AnnotationLayer l : md.getLayerList()) md.addLayer(l);
+        assertEquals(Collections.singletonList(layer), md.getLayerList());
         MarkerOverlay marker = new MarkerOverlay();
         marker.setLocation(new MLatLonPoint(41.0114955, 28.9669524, 32700));
         MarkerIcon icon = new MarkerIcon(new ColorDrawable(Color.RED), 5, 5);
@@ -194,9 +201,7 @@ public class MapDataJobsTest {
     public void zoneInlayRestylesItsGeometryAndCarriesItsDetailIntoHits() throws Exception {
         BradetoManager m = loaded();
         MapData md = m.getMapData();
-        AnnotationLayer layer = new AnnotationLayer("GeometryLayer", "GeometryLayer");
-        md.addLayer(layer);
-        layer.show();
+        AnnotationLayer layer = shownLayer(md, "GeometryLayer");
         MStyle style = new MStyle(Color.GREEN, Color.BLACK, 1f, Color.BLACK);
         GeometryInlay inlay = new GeometryInlay();
         inlay.setGeomReference(new IdGeomReference(1001));
@@ -238,6 +243,9 @@ public class MapDataJobsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         monitor.setActivityContext(activity);
         assertEquals(activity.getString(R.string.failed_request),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        monitor.addMessageToQueue(BradetoErrors.SESSION_EXPIRED);
+        assertEquals(activity.getString(R.string.session_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
