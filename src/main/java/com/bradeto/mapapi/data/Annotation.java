@@ -24,10 +24,6 @@ public abstract class Annotation {
         this.annotationName = annotationName;
     }
 
-    public String getAnnotationName() {
-        return annotationName;
-    }
-
     /** @param type a detail type code; 6 holds the app's model object */
     public void setDetail(int type, Object detail) {
         synchronized (details) {

@@ -9,22 +9,17 @@ import java.util.List;
  */
 public class AnnotationLayer {
     private final String name;
-    private final String title;
     private final List<Annotation> annotations = new ArrayList<Annotation>();
     private volatile boolean shown;
     volatile MapData mapData;
 
+    /** The title is not shown anywhere. */
     public AnnotationLayer(String name, String title) {
         this.name = name;
-        this.title = title;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public boolean isShown() {
@@ -46,13 +41,6 @@ public class AnnotationLayer {
             if (!annotations.contains(annotation)) annotations.add(annotation);
         }
         annotation.layer = this;
-        changed();
-    }
-
-    public void removeAnnotation(Annotation annotation) {
-        synchronized (annotations) {
-            annotations.remove(annotation);
-        }
         changed();
     }
 

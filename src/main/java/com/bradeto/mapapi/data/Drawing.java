@@ -14,7 +14,6 @@ import java.util.List;
 public class Drawing {
     private final Community community;
     private final int id;
-    private final String name;
     private final int width;
     private final int height;
     private final List<MapTypeInfo> mapTypes = new ArrayList<MapTypeInfo>();
@@ -25,7 +24,6 @@ public class Drawing {
     Drawing(JsonObject o, Community community) {
         this.community = community;
         id = o.get("id").getAsInt();
-        name = o.get("name").getAsString();
         width = o.get("width").getAsInt();
         height = o.get("height").getAsInt();
         for (JsonElement t : o.getAsJsonArray("mapTypes")) {
@@ -43,10 +41,6 @@ public class Drawing {
 
     public int getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getWidth() {

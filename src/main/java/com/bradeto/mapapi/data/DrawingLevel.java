@@ -17,7 +17,6 @@ import java.util.Map;
 public class DrawingLevel {
     private final Drawing drawing;
     private final int levelId;
-    private final String name;
     private volatile boolean loaded;
     boolean requested;
     private volatile List<GeometryItem> geometry = Collections.emptyList();
@@ -30,7 +29,6 @@ public class DrawingLevel {
     DrawingLevel(JsonObject o, Drawing drawing) {
         this.drawing = drawing;
         levelId = o.get("id").getAsInt();
-        name = o.get("name").getAsString();
     }
 
     /** Takes the server's level geometry document; a missing part throws. */
@@ -62,10 +60,6 @@ public class DrawingLevel {
 
     public int getLevelId() {
         return levelId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isLoaded() {
@@ -108,10 +102,6 @@ public class DrawingLevel {
             inlays = Collections.unmodifiableMap(new HashMap<Integer, GeometryInlay>(map));
             inlayVersion++;
         }
-    }
-
-    public GeometryInlay getInlay(int geometryId) {
-        return inlays.get(geometryId);
     }
 
     /** Grows each time the set of inlays on this level changes, so painted tiles know they are stale. */

@@ -22,9 +22,4 @@ public class GeoReference {
     public float[] toXY(double lat, double lon) {
         return new float[] {(float) ((lon - lon0) * xPerLon), (float) ((lat0 - lat) * yPerLat)};
     }
-
-    /** @return lat, lon of map x, y */
-    public double[] toLatLon(float x, float y) {
-        return new double[] {lat0 - y / yPerLat, lon0 + x / xPerLon};
-    }
 }

@@ -54,10 +54,6 @@ public class GeometryItem {
         return styleName;
     }
 
-    public RectF getBounds() {
-        return bounds;
-    }
-
     public boolean isClickable() {
         return clickable;
     }

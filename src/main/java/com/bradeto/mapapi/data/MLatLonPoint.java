@@ -17,14 +17,6 @@ public class MLatLonPoint extends PointReference {
         this.lon = lon;
     }
 
-    public double getLat() {
-        return lat;
-    }
-
-    public double getLon() {
-        return lon;
-    }
-
     @Override
     public float[] getXY(DrawingLevel level) {
         return level.latLonToXY(lat, lon);

@@ -4,26 +4,20 @@ package com.bradeto.mapapi.data;
  * What a tap hit: a marker or a geometry, with its name, place and detail object.
  */
 public class MapObjectInfo {
-    public static final int TYPE_MARKER = 1;
-    public static final int TYPE_GEOMETRY = 2;
     /** The detail type code that holds the app's model object. */
     public static final int DETAIL_OBJECT = 6;
 
-    private int type;
     private String name;
     private int geometryId = -1;
     private int levelId;
     private float x;
     private float y;
-    private MarkerOverlay markerOverlay;
     private Object detailObject;
 
     /**
      * @param pending whether the marker's pending location is used instead of its applied one
      */
     public void loadMarkerOverlay(MarkerOverlay mo, DrawingLevel level, boolean pending) {
-        type = TYPE_MARKER;
-        markerOverlay = mo;
         name = mo.getName();
         levelId = level.getLevelId();
         PointReference p = pending ? mo.getPendingLocation() : mo.getLocation();
@@ -36,7 +30,6 @@ public class MapObjectInfo {
     }
 
     void loadGeometry(GeometryItem g, DrawingLevel level, GeometryInlay inlay, float mapX, float mapY) {
-        type = TYPE_GEOMETRY;
         geometryId = g.getId();
         levelId = level.getLevelId();
         x = mapX;
@@ -46,10 +39,6 @@ public class MapObjectInfo {
             if (inlay.getName() != null) name = inlay.getName();
             detailObject = inlay.getDetail(DETAIL_OBJECT);
         }
-    }
-
-    public int getType() {
-        return type;
     }
 
     public String getName() {
@@ -70,11 +59,6 @@ public class MapObjectInfo {
 
     public float getY() {
         return y;
-    }
-
-    /** @return the marker hit, or null for a geometry */
-    public MarkerOverlay getMarkerOverlay() {
-        return markerOverlay;
     }
 
     public Object getDetailObject() {
