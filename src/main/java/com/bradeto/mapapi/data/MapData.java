@@ -86,6 +86,7 @@ public class MapData {
         });
     }
 
+    /** Requests the level's geometry once; a failure is reported and not retried. */
     private void loadLevel(final DrawingLevel level, final Runnable then) {
         synchronized (level) {
             if (level.requested) return;
@@ -107,9 +108,6 @@ public class MapData {
 
             @Override
             public void onError(int errorCode) {
-                synchronized (level) {
-                    level.requested = false;
-                }
                 fireError(cid, d.getId(), level.getLevelId(), errorCode);
             }
         });

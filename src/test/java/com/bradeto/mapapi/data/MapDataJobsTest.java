@@ -136,6 +136,15 @@ public class MapDataJobsTest {
     }
 
     @Test
+    public void unknownCommunityIsAFailedRequest() throws Exception {
+        final Recorder r = new Recorder();
+        BradetoManager m = manager(KEY, r);
+        m.getMapData().openCommunity(1);
+        await(() -> !r.errors.isEmpty());
+        assertEquals(Collections.singletonList(BradetoErrors.FAILED_REQUEST), r.errors);
+    }
+
+    @Test
     public void drawingThemeGetsTheServersStyles() throws Exception {
         BradetoManager m = loaded();
         Drawing d = m.getMapData().getCurrentLevel().getDrawing();
