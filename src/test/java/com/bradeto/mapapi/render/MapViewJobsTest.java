@@ -98,10 +98,6 @@ public class MapViewJobsTest {
 	@Test
 	public void tilesShowThemeAndInlayColoursAndMarkersSitOnTheirAnchors() {
 		AnnotationLayer zones = new AnnotationLayer("GeometryLayer", "GeometryLayer");
-		GeometryInlay inlay = new GeometryInlay();
-		inlay.setGeomReference(new IdGeomReference(1002));
-		inlay.setOverrideStyle(new MStyle(ZONE, Color.BLACK, 1f, Color.BLACK));
-		zones.addAnnotation(inlay);
 		AnnotationLayer markers = new AnnotationLayer("MarkerLayer", "MarkerLayer");
 		MarkerOverlay marker = new MarkerOverlay();
 		marker.setLocation(new MLatLonPoint(41.0114955, 28.9669524, 32700));
@@ -111,7 +107,13 @@ public class MapViewJobsTest {
 		manager.getMapData().addLayer(markers);
 		zones.show();
 		markers.show();
+		drawUntil(this::tilesPainted);
+		assertEquals(OBJECT, mapPixel(3000, 300));
 
+		GeometryInlay inlay = new GeometryInlay();
+		inlay.setGeomReference(new IdGeomReference(1002));
+		inlay.setOverrideStyle(new MStyle(ZONE, Color.BLACK, 1f, Color.BLACK));
+		zones.addAnnotation(inlay);
 		drawUntil(this::tilesPainted);
 		assertEquals(OBJECT, mapPixel(300, 300));
 		assertEquals(ZONE, mapPixel(3000, 300));
