@@ -8,9 +8,11 @@ import org.junit.rules.ExternalResource;
 
 import standin.MapFileServer;
 import unnamed.MapFileStore;
+import unnamed.SdkContext;
 
 /**
- * Runs the stand-in map-file server on a free port for one test and points the library at it.
+ * Runs the stand-in map-file server on a free port for one test and points the library at it;
+ * afterwards the library forgets the test's Context.
  */
 public class MapServerRule extends ExternalResource {
 
@@ -25,6 +27,7 @@ public class MapServerRule extends ExternalResource {
     @Override
     protected void after() {
         stop();
+        SdkContext.getInstance().setContext(null);
     }
 
     public void stop() {

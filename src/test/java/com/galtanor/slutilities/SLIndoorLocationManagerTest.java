@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import unnamed.NavigationMode;
-import unnamed.SdkContext;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -79,11 +77,6 @@ public class SLIndoorLocationManagerTest {
         sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
         step = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
         sensors.addSensor(step);
-    }
-
-    @After
-    public void forgetContext() {
-        SdkContext.getInstance().setContext(null);
     }
 
     private void walk(int steps) {

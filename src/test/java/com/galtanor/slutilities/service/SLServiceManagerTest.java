@@ -39,8 +39,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import unnamed.SdkContext;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SLServiceManagerTest {
@@ -62,7 +60,6 @@ public class SLServiceManagerTest {
         Field instance = SLServiceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        SdkContext.getInstance().setContext(null);
     }
 
     /** Plays the system's part: runs the service that was started and hands out its binder. */
