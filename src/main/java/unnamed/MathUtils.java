@@ -39,14 +39,6 @@ public final class MathUtils {
         }
     }
 
-    public static double product(double[] values) {
-        double product = 1.0;
-        for (double value : values) {
-            product *= value;
-        }
-        return product;
-    }
-
     /** Wraps angle into [-halfRange, halfRange). */
     public static double wrapAngle(double angle, double halfRange) {
         return angle - 2.0 * halfRange * Math.floor((angle + halfRange) / (2.0 * halfRange));
