@@ -59,7 +59,7 @@ public class ParticleEngineTest {
     public void wifiScansBringTheFixToTheSpotTheyMatch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SdkContext.getInstance().setContext(context);
-        MapModel model = ParticleFilterTest.venue();
+        MapModel model = VenueTest.loadSample();
         Environment level = model.getEnvironment(new FloorKey("1"));
         PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
         List<ScanResult> scan = new ArrayList<ScanResult>();
@@ -87,7 +87,7 @@ public class ParticleEngineTest {
 
     @Test
     public void elevatorRideIsDetectedAndReportedAsMotionType() throws Exception {
-        MapModel model = ParticleFilterTest.venue();
+        MapModel model = VenueTest.loadSample();
         Environment level = model.getEnvironment(new FloorKey("1"));
         ParticleEngine engine = new ParticleEngine(level, model.getRadioMap());
         engine.setListener(listener);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,12 +26,6 @@ public class ParticleFilterTest {
         settings.localInitEnabled = true;
     }
 
-    static MapModel venue() throws Exception {
-        try (InputStream in = new FileInputStream("stubs/data/sl/venue.json")) {
-            return MapModel.load(in);
-        }
-    }
-
     /** Readings of the first count access points as the sample venue's radio map expects them at point. */
     static List<SignalSample> readingsAt(RadioMap radioMap, PathPoint point, int count) {
         List<SignalSample> readings = new ArrayList<SignalSample>();
@@ -53,7 +45,7 @@ public class ParticleFilterTest {
 
     @Test
     public void headingWeightsFavourLinksAlongTheHeadingAndZeroDeadEnds() throws Exception {
-        Environment level = venue().getEnvironment(new FloorKey("1"));
+        Environment level = VenueTest.loadSample().getEnvironment(new FloorKey("1"));
         ParticleSet set = particles(new PathPoint(new LinkId("CB"), 10.0), new PathPoint(new LinkId("MC"), 10.0),
                 new PathPoint(new LinkId("BE"), 10.0));
         UpdateSelector selector = new UpdateSelector(level);
@@ -74,7 +66,7 @@ public class ParticleFilterTest {
 
     @Test
     public void stepsMoveParticlesAlongTheirLinksAcrossJunctions() throws Exception {
-        Environment level = venue().getEnvironment(new FloorKey("1"));
+        Environment level = VenueTest.loadSample().getEnvironment(new FloorKey("1"));
         double ac = level.findJunction(new LinkId("AC")).getLength();
         double mc = level.findJunction(new LinkId("MC")).getLength();
         ParticleSet set = particles(new PathPoint(new LinkId("AC"), ac - 1.0), new PathPoint(new LinkId("CB"), 5.0),
@@ -96,7 +88,7 @@ public class ParticleFilterTest {
 
     @Test
     public void locateReweightsOrReinitialisesAsTheRulesSay() throws Exception {
-        RadioMap radioMap = venue().getRadioMap();
+        RadioMap radioMap = VenueTest.loadSample().getRadioMap();
         LocationUpdater updater = new LocationUpdater(radioMap);
         PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
         ParticleSet set = particles(spot, new PathPoint(new LinkId("CB"), 60.0));

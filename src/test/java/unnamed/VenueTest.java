@@ -24,7 +24,7 @@ public class VenueTest {
 	static final String MAP_INFO = "\"mapInfo\": {\"name\": \"n\", \"dataDate\": \"d\", \"venueId\": \"v\", \"mapId\": \"m\", \"mapVersionId\": \"7\"}";
 
 	/** The sample venue's map units (0.1 m, y south) as a position on floor 1. */
-	static SLCoordinate3D at(double x, double y) {
+	public static SLCoordinate3D at(double x, double y) {
 		return new SLCoordinate3D(41.0120 - y / 1110000, 28.9660 + x / 840000, new FloorNr(1));
 	}
 

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import unnamed.NavigationMode;
+import unnamed.VenueTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -65,11 +66,6 @@ public class SLIndoorLocationManagerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** 41.0120 - y / 1110000, 28.9660 + x / 840000: a point of the sample venue in map units. */
-    static SLCoordinate3D at(double x, double y) {
-        return new SLCoordinate3D(41.0120 - y / 1110000, 28.9660 + x / 840000, new FloorNr(1));
     }
 
     @Before
@@ -141,8 +137,8 @@ public class SLIndoorLocationManagerTest {
     public void mockupLocationsRequestedWhileLoadingReplayInALoop() throws Exception {
         SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "YOUR_MAP_ID", "YOUR_CUSTOMER_ID");
         manager.registerListener(recorder);
-        SLLocationState a = new SLLocationState(at(800, 560), 2.0, SLLocationStatus.UNKNOWN);
-        SLLocationState b = new SLLocationState(at(2500, 1600), 3.0, SLLocationStatus.UNKNOWN);
+        SLLocationState a = new SLLocationState(VenueTest.at(800, 560), 2.0, SLLocationStatus.UNKNOWN);
+        SLLocationState b = new SLLocationState(VenueTest.at(2500, 1600), 3.0, SLLocationStatus.UNKNOWN);
         manager.startMockupLocation(Arrays.asList(a, b), 0.02);
         await(recorder.events, "loaded");
         awaitSize(recorder.locations, 3);
@@ -167,7 +163,7 @@ public class SLIndoorLocationManagerTest {
     public void theLoadedVenueAnswersPathLevelAndModeQueries() throws Exception {
         SLIndoorLocationManager manager = startPositioning();
         // from the west street, 24 m west of A, to the south street, 27 m south of P
-        SLPath path = manager.getShortestPath(at(600, 1110), at(1680, 1920));
+        SLPath path = manager.getShortestPath(VenueTest.at(600, 1110), VenueTest.at(1680, 1920));
         assertEquals(7, path.getPathNodes().size());
         assertEquals(24.0 + 84.0 + 54.2 + 27.1, path.getPathLength(), 0.1);
 
@@ -183,7 +179,7 @@ public class SLIndoorLocationManagerTest {
 
         SLIndoorLocationManager unloaded = new SLIndoorLocationManager(context, "NO_SUCH_MAP", "YOUR_CUSTOMER_ID");
         try {
-            unloaded.getShortestPath(at(600, 1110), at(1680, 1920));
+            unloaded.getShortestPath(VenueTest.at(600, 1110), VenueTest.at(1680, 1920));
             fail("a path without a map");
         } catch (SLIndoorLocationException expected) {
         }
