@@ -36,14 +36,13 @@ public final class MapModel implements FloorLookup {
 	}
 
 	/**
-	 * Reads a venue file: mapInfo and subMaps are required, subMapGroups and radioMap optional
-	 * (without a radio map the venue gets an empty one). Other fields are skipped.
+	 * Reads a venue file: mapInfo and subMaps are required, radioMap optional (without a radio map
+	 * the venue gets an empty one). Other fields, subMapGroups among them, are skipped.
 	 */
 	public static MapModel load(InputStream stream) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		JsonReader2 reader = new JsonReaderFactory().createReader(stream);
 		MapInfo mapInfo = null;
 		Map<FloorKey, SubMap> subMaps = null;
-		ArrayList<SubMapGroup> subMapGroups = null;
 		RadioMap radioMap = new RadioMap();
 		reader.nextToken();
 		while (reader.nextToken() != JsonToken.END_OBJECT) {
@@ -57,11 +56,6 @@ public final class MapModel implements FloorLookup {
 					SubMap subMap = new SubMapParser().parse(reader);
 					subMaps.put(subMap.getFloorKey(), subMap);
 				}
-			} else if ("subMapGroups".equals(field)) {
-				subMapGroups = new ArrayList<SubMapGroup>();
-				while (reader.nextToken() != JsonToken.END_ARRAY) {
-					subMapGroups.add(SubMapGroup.fromJson(reader));
-				}
 			} else if ("radioMap".equals(field)) {
 				radioMap = (RadioMap) new RadioMapCodec().read(reader);
 			} else {
@@ -74,7 +68,7 @@ public final class MapModel implements FloorLookup {
 		if (subMaps == null) {
 			throw new SLMissingJsonFieldException("subMaps field is missing");
 		}
-		return new MapModel(new MapData2(mapInfo, subMaps, subMapGroups), radioMap);
+		return new MapModel(new MapData2(mapInfo, subMaps, null), radioMap);
 	}
 
 	/**

@@ -11,7 +11,6 @@ import java.util.Map;
  */
 public final class SubMap {
 	private final FloorKey floorKey;
-	final String name;
 	private final PathType type;
 	final FloorNr floorNr;
 	/** the level id of this level in the Bradeto map */
@@ -22,10 +21,9 @@ public final class SubMap {
 	final Map<Integer, GeoCoordinate2D> nodes;
 	final List<Link> links;
 
-	SubMap(FloorKey floorKey, String name, PathType type, FloorNr floorNr, int levelId, GeoCoordinate2D origin,
+	SubMap(FloorKey floorKey, PathType type, FloorNr floorNr, int levelId, GeoCoordinate2D origin,
 			double rotation, Map<Integer, GeoCoordinate2D> nodes, List<Link> links) {
 		this.floorKey = floorKey;
-		this.name = name;
 		this.type = type;
 		this.floorNr = floorNr;
 		this.levelId = levelId;

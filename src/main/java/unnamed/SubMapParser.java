@@ -21,7 +21,6 @@ public final class SubMapParser {
 
 	public SubMap parse(JsonReader2 r) throws IOException, SLJsonProcessingException {
 		String id = null;
-		String name = null;
 		PathType type = PathType.PATH;
 		Integer floorNr = null;
 		Integer levelId = null;
@@ -35,8 +34,6 @@ public final class SubMapParser {
 			r.nextToken();
 			if ("id".equals(field)) {
 				id = r.nextString();
-			} else if ("name".equals(field)) {
-				name = r.nextString();
 			} else if ("type".equals(field)) {
 				type = PathType.fromName(r.nextString());
 			} else if ("floorNr".equals(field)) {
@@ -77,7 +74,7 @@ public final class SubMapParser {
 				throw new SLJsonProcessingException("link " + link.id + " names an unknown node");
 			}
 		}
-		return new SubMap(new FloorKey(id), name, type, new FloorNr(floorNr), levelId, origin, rotation, nodes, links);
+		return new SubMap(new FloorKey(id), type, new FloorNr(floorNr), levelId, origin, rotation, nodes, links);
 	}
 
 	/** {"id": 1, "latitude": 41.011, "longitude": 28.967} */
