@@ -117,12 +117,8 @@ public class JsonReader2 {
     }
 
     public int nextInt() throws IOException {
-        String value = value();
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            throw new JsonException("not an int: " + value);
-        }
+        value();
+        return readInteger();
     }
 
     public long nextLong() throws IOException {
