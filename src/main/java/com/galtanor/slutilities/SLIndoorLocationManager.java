@@ -52,7 +52,6 @@ public class SLIndoorLocationManager extends AbstractNavigator {
     private GeofencingManager geofencingManager;
     private NavigationState state = NavigationState.LOADING;
     private MockupController mockupController;
-    private boolean boundMode;
 
     public SLIndoorLocationManager(Context context, String mapKey, String customerId) {
         this.context = context;
@@ -158,12 +157,11 @@ public class SLIndoorLocationManager extends AbstractNavigator {
         state = mockupController.startMockup(state);
     }
 
+    /** The service calls this while a client is bound; the manager works alike in either mode. */
     public void setBoundMode() {
-        boundMode = true;
     }
 
     public void setUnboundMode() {
-        boundMode = false;
     }
 
     @Override
