@@ -1,13 +1,8 @@
 package unnamed;
 
 /**
- * A change of the device's motion (not a touch event).
+ * A change of the device's motion (not a touch event). SensorEventListener names it; no sensor
+ * makes one.
  */
 public final class MotionEvent2 {
-	/** nanoseconds, as in Android's SensorEvent */
-	public final long timestamp;
-
-	public MotionEvent2(long timestamp) {
-		this.timestamp = timestamp;
-	}
 }

@@ -39,14 +39,14 @@ final class SensorSource implements android.hardware.SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		switch (event.sensor.getType()) {
 			case Sensor.TYPE_STEP_DETECTOR:
-				target.onStepEvent(new StepEvent(event.timestamp));
+				target.onStepEvent(new StepEvent());
 				break;
 			case Sensor.TYPE_ROTATION_VECTOR:
 				float[] rotation = new float[9];
 				float[] orientation = new float[3];
 				SensorManager.getRotationMatrixFromVector(rotation, event.values);
 				SensorManager.getOrientation(rotation, orientation);
-				target.onHeadingEvent(new HeadingEvent(event.timestamp, orientation[0]));
+				target.onHeadingEvent(new HeadingEvent(orientation[0]));
 				break;
 			case Sensor.TYPE_PRESSURE:
 				target.onPressureSample(new PressureEvent(event.timestamp, event.values[0]));
