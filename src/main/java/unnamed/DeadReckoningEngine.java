@@ -67,16 +67,7 @@ public final class DeadReckoningEngine extends PositioningEngine {
 			GraphNode node = offset <= 1e-9 ? junction.getFromNode() : offset >= length - 1e-9 ? junction.getToNode() : null;
 			double direction;
 			if (node != null) {
-				Junction next = null;
-				double best = 1e-9;
-				for (Junction candidate : environment.junctionsAt(node)) {
-					double outward = candidate.getFromNode() == node ? candidate.heading() : candidate.heading() + Math.PI;
-					double alignment = Math.cos(heading - outward);
-					if (alignment > best) {
-						best = alignment;
-						next = candidate;
-					}
-				}
+				Junction next = environment.straightestAt(node, heading, null, Math.PI / 2.0);
 				if (next == null || distance <= 0.0) {
 					break;
 				}

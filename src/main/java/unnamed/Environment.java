@@ -103,6 +103,24 @@ public final class Environment {
 		return junction.deadEnd;
 	}
 
+	/**
+	 * Of the junctions at node other than except (which may be null), the one that leaves the node
+	 * most nearly along heading, if it turns less than maxTurn (radians) from it; else null.
+	 */
+	Junction straightestAt(GraphNode node, double heading, Junction except, double maxTurn) {
+		Junction next = null;
+		double turn = maxTurn;
+		for (Junction candidate : junctionsAt(node)) {
+			double outward = candidate.getFromNode() == node ? candidate.heading() : candidate.heading() + Math.PI;
+			double candidateTurn = Math.abs(MathUtils.wrapAngle(outward - heading, Math.PI));
+			if (candidate != except && candidateTurn < turn) {
+				next = candidate;
+				turn = candidateTurn;
+			}
+		}
+		return next;
+	}
+
 	List<Junction> junctionsAt(GraphNode node) {
 		List<Junction> result = new ArrayList<Junction>();
 		for (Junction junction : junctions.values()) {

@@ -62,17 +62,8 @@ public final class PathQuery {
       final GraphNode node = pastTo ? junction.getToNode() : junction.getFromNode();
       final double rest = pastTo ? position - junction.getLength() : -position;
       final double travel = pastTo ? junction.heading() : junction.heading() + Math.PI;
-      Junction next = null;
-      double turn = Double.POSITIVE_INFINITY;
-      for (final Junction candidate : environment.junctionsAt(node)) {
-        final boolean leavesFrom = candidate.getFromNode().getId().equals(node.getId());
-        final double outgoing = leavesFrom ? candidate.heading() : candidate.heading() + Math.PI;
-        final double candidateTurn = Math.abs(MathUtils.wrapAngle(outgoing - travel, Math.PI));
-        if (candidate != junction && candidateTurn < turn) {
-          next = candidate;
-          turn = candidateTurn;
-        }
-      }
+      final Junction next =
+          environment.straightestAt(node, travel, junction, Double.POSITIVE_INFINITY);
       if (next == null) {
         position = pastTo ? junction.getLength() : 0.0;
       } else {
