@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,21 +52,23 @@ public class SLIndoorLocationManagerTest {
     private ShadowSensorManager sensors;
     private Sensor step;
 
-    /** Runs the main looper until the event has arrived, for ten seconds at the most. */
-    public static void await(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 200 && !events.contains(event); i++) {
+    /** Runs the main looper until done holds, for ten seconds at the most; returns done. */
+    private static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(events + " lacks " + event, events.contains(event));
+        return done.getAsBoolean();
     }
 
-    /** Runs the main looper until the list holds count items, for ten seconds at the most. */
+    /** Runs the main looper until the event has arrived. */
+    public static void await(List<String> events, String event) throws InterruptedException {
+        assertTrue(events + " lacks " + event, runUntil(() -> events.contains(event)));
+    }
+
+    /** Runs the main looper until the list holds count items. */
     public static void awaitSize(List<?> list, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && list.size() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runUntil(() -> list.size() >= count);
     }
 
     @Before
