@@ -8,7 +8,6 @@ import com.galtanor.slutilities.type.SLIncompatibleVersionException;
 import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,25 +36,16 @@ public class RadioMapCodecTest {
         assertEquals(Arrays.asList("beacon-1", "beacon-2"), v4.monitoredRegions.beaconIds);
         assertEquals(-55.0, v4.radioLinks.get(new LinkId("A-C")).signalAt(1.0, PropertyId.of("00:11:22:33:44:55")), 1e-9);
 
-        StringWriter out = new StringWriter();
-        JsonWriter writer = new JsonWriter(out);
-        writer.beginObject();
-        RadioMapCodec.write(writer, v4);
-        writer.endObject();
-        RadioMap again = read(out.toString());
+        RadioMap again = read(RecordCodecTest.object(w -> RadioMapCodec.write(w, v4)));
         assertEquals(v4, again);
         assertEquals(v4.monitoredRegions.beaconIds, again.monitoredRegions.beaconIds);
 
         RadioMap legacy = read(LEGACY);
         assertEquals(2, legacy.allPoints().size());
         legacy.setMonitoredRegions(new MonitoredRegions(Arrays.asList("beacon-3")));
-        out = new StringWriter();
-        writer = new JsonWriter(out);
-        writer.beginObject();
-        legacy.write(writer);
-        writer.endObject();
-        assertTrue(out.toString(), out.toString().contains("\"radioLinks\":[{\"linkId\":\"A-C\""));
-        RadioMap legacyAgain = read(out.toString());
+        String json = RecordCodecTest.object(legacy::write);
+        assertTrue(json, json.contains("\"radioLinks\":[{\"linkId\":\"A-C\""));
+        RadioMap legacyAgain = read(json);
         assertEquals(legacy, legacyAgain);
         assertEquals(Arrays.asList("beacon-3"), legacyAgain.monitoredRegions.beaconIds);
     }

@@ -18,13 +18,23 @@ public class RecordCodecTest {
     private static final UsedMapInfo USED_MAP = new UsedMapInfo(MAP_INFO, new FloorKey("1"), PathType.SUBPATH, "Ground floor");
     private static final DeviceInfo DEVICE = new DeviceInfo("Acme", "Phone \"X\"", "15");
 
-    private static String write(JsonAdapter adapter, JsonModel model) throws Exception {
+    /** Writes the fields of one JSON object. */
+    public interface Fields {
+        void write(JsonWriter w) throws Exception;
+    }
+
+    /** The JSON object whose fields fields writes. */
+    public static String object(Fields fields) throws Exception {
         StringWriter out = new StringWriter();
         JsonWriter w = new JsonWriter(out);
         w.beginObject();
-        adapter.write(w, model);
+        fields.write(w);
         w.endObject();
         return out.toString();
+    }
+
+    private static String write(JsonAdapter adapter, JsonModel model) throws Exception {
+        return object(w -> adapter.write(w, model));
     }
 
     private static JsonModel read(JsonAdapter adapter, String json) throws Exception {
@@ -39,12 +49,7 @@ public class RecordCodecTest {
     public void mapInfoRoundTripsWithOrWithoutVersionName() throws Exception {
         MapInfo named = new MapInfo("Grand Bazaar", "2026-12-01", "20486", "32700", "7", "v7");
         for (MapInfo info : new MapInfo[] {MAP_INFO, named}) {
-            StringWriter out = new StringWriter();
-            JsonWriter w = new JsonWriter(out);
-            w.beginObject();
-            info.writeJson(w);
-            w.endObject();
-            JsonReader2 r = new JsonReader2(new StringReader(out.toString()));
+            JsonReader2 r = new JsonReader2(new StringReader(object(info::writeJson)));
             r.nextToken();
             assertEquals(info, MapInfo.fromJson(r));
         }
@@ -75,12 +80,7 @@ public class RecordCodecTest {
         assertEquals(USED_MAP, read(new UsedMapInfoAdapter(), write(new UsedMapInfoAdapter(), USED_MAP)));
 
         LogFileInfo log = new LogFileInfo(DEVICE, USED_MAP, "YOUR_CUSTOMER_ID", 1700000000000L, null, "log-1", "log-1.txt", survey());
-        StringWriter out = new StringWriter();
-        JsonWriter w = new JsonWriter(out);
-        w.beginObject();
-        log.write(w);
-        w.endObject();
-        assertEquals(log, read(new LogFileInfoAdapter(), out.toString()));
+        assertEquals(log, read(new LogFileInfoAdapter(), object(log::write)));
     }
 
     @Test

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.StringReader;
-import java.io.StringWriter;
 
 import org.junit.Test;
 
 import unnamed.JsonReader2;
-import unnamed.JsonWriter;
+import unnamed.RecordCodecTest;
 
 public class CoordinateJsonTest {
 
@@ -25,19 +24,9 @@ public class CoordinateJsonTest {
                 "{\"latitude\":41.0115,\"extra\":{\"a\":[1,{\"b\":2}]},\"longitude\":28.967,\"note\":\"x\",\"floorNr\":1}"));
         assertEquals(new SLCoordinate3D(41.0115, 28.967, new FloorNr(1)), c3);
 
-        StringWriter out = new StringWriter();
-        JsonWriter w = new JsonWriter(out);
-        w.beginObject();
-        c3.toJson(w);
-        w.endObject();
-        assertEquals(c3, SLCoordinate3D.parse(insideObject(out.toString())));
-
-        out = new StringWriter();
-        w = new JsonWriter(out);
-        w.beginObject();
-        c3.toCoordinate2D().toJson(w);
-        w.endObject();
-        assertEquals(c3.toCoordinate2D(), SLCoordinate2D.parse(insideObject(out.toString())));
+        assertEquals(c3, SLCoordinate3D.parse(insideObject(RecordCodecTest.object(c3::toJson))));
+        assertEquals(c3.toCoordinate2D(),
+                SLCoordinate2D.parse(insideObject(RecordCodecTest.object(c3.toCoordinate2D()::toJson))));
 
         assertEquals(new SLPixelPoint2D(800, 560.5), SLPixelPoint2D.parse(insideObject("{\"y\":560.5,\"z\":[],\"x\":800}")));
     }
