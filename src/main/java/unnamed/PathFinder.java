@@ -16,18 +16,9 @@ public final class PathFinder {
 
 	public PathFinder(List<GraphEdge> edges) {
 		for (GraphEdge edge : edges) {
-			edgesOf(edge.from).add(edge);
-			edgesOf(edge.to).add(edge);
+			edgesAt.computeIfAbsent(edge.from, node -> new ArrayList<GraphEdge>()).add(edge);
+			edgesAt.computeIfAbsent(edge.to, node -> new ArrayList<GraphEdge>()).add(edge);
 		}
-	}
-
-	private List<GraphEdge> edgesOf(GraphNode node) {
-		List<GraphEdge> list = edgesAt.get(node);
-		if (list == null) {
-			list = new ArrayList<GraphEdge>();
-			edgesAt.put(node, list);
-		}
-		return list;
 	}
 
 	public void setStartNode(GraphNode start) {
@@ -58,11 +49,7 @@ public final class PathFinder {
 				Collections.reverse(path);
 				return path;
 			}
-			List<GraphEdge> edges = edgesAt.get(node);
-			if (edges == null) {
-				continue;
-			}
-			for (GraphEdge edge : edges) {
+			for (GraphEdge edge : edgesAt.getOrDefault(node, Collections.<GraphEdge>emptyList())) {
 				GraphNode next = edge.from == node ? edge.to : edge.from;
 				double nd = d + edge.weight;
 				Double known = distance.get(next);
