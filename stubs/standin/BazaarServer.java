@@ -4,7 +4,6 @@
 // in memory, and serves the placeholder images under stubs/data/bazaar/images.
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,11 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,7 +24,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 public class BazaarServer {
 
@@ -59,39 +53,21 @@ public class BazaarServer {
 
     /** Starts the service on 127.0.0.1 at the port (0: any free port; see getAddress()). */
     public static HttpServer start(int port, File dataDir) throws IOException {
-        BazaarServer service = new BazaarServer(dataDir);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", service::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        return server;
+        return StandInHttp.start(port, new BazaarServer(dataDir)::handle);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath().substring(1);
-            if (path.startsWith("images/")) {
-                File image = new File(new File(dataDir, "images"), new File(path).getName());
-                if (image.isFile()) {
-                    send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
-                } else {
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                }
-                return;
-            }
-            Map<String, List<String>> params = parseQuery(exchange.getRequestURI().getRawQuery());
-            String language = param(params, "language");
-            JsonObject reply = answer(path, params);
-            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-            JsonElement localized = localize(reply, language == null || language.isEmpty() ? "tr" : language, base);
-            send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(localized).getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+    private void handle(HttpExchange exchange, Map<String, List<String>> params) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("images/")) {
+            StandInHttp.sendImage(exchange, new File(new File(dataDir, "images"), new File(path).getName()));
+            return;
         }
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        StandInHttp.sendJson(exchange, StandInHttp.localize(answer(path, params), StandInHttp.param(params, "language"), "tr", base));
     }
 
     private synchronized JsonObject answer(String path, Map<String, List<String>> params) {
-        String udid = String.valueOf(param(params, "udid"));
+        String udid = String.valueOf(StandInHttp.param(params, "udid"));
         switch (path) {
             case "zones":
             case "specials":
@@ -117,7 +93,7 @@ public class BazaarServer {
                 return reply(true, null, shops);
             }
             case "information": {
-                String type = param(params, "filter_information_type");
+                String type = StandInHttp.param(params, "filter_information_type");
                 JsonArray entries = new JsonArray();
                 for (JsonElement entry : data.getAsJsonArray("information")) {
                     if (type == null || type.equals(string(entry, "type"))) {
@@ -137,7 +113,7 @@ public class BazaarServer {
                 break;
         }
         // The remaining requests name one shop.
-        String shopId = param(params, "shop_id");
+        String shopId = StandInHttp.param(params, "shop_id");
         JsonObject shop = findShop(shopId);
         if (shop == null) {
             return reply(false, message(path.startsWith("customer/") || path.equals("shop") ? "shop_not_found" : "unknown_request"), null);
@@ -152,7 +128,7 @@ public class BazaarServer {
                 customerList(udid).remove(shopId);
                 return reply(true, message("removed"), new JsonPrimitive(true));
             case "customer/rate_shop":
-                int rating = Math.max(1, Math.min(5, Integer.parseInt(param(params, "rating"))));
+                int rating = Math.max(1, Math.min(5, Integer.parseInt(StandInHttp.param(params, "rating"))));
                 ratings.computeIfAbsent(shopId, id -> new HashMap<>()).put(udid, rating);
                 return reply(true, message("rated"), shopView(shop, udid).get("rating_ratio"));
             default:
@@ -162,9 +138,9 @@ public class BazaarServer {
 
     /** Shops matching every filter given: zone geometry, category ids and a text in name or tags. */
     private JsonArray findShops(Map<String, List<String>> params, String udid) {
-        String geometry = param(params, "filter_geometry");
+        String geometry = StandInHttp.param(params, "filter_geometry");
         Set<String> categories = values(params, "filter_category_id");
-        String tag = param(params, "filter_tag");
+        String tag = StandInHttp.param(params, "filter_tag");
         JsonArray shops = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("shops")) {
             JsonObject shop = element.getAsJsonObject();
@@ -239,62 +215,9 @@ public class BazaarServer {
         return reply;
     }
 
-    /**
-     * A copy in which every {"tr": ..., "en": ...} object becomes its text in the language (Turkish
-     * when that language is missing) and every "images/..." path becomes a URL on this server.
-     */
-    private static JsonElement localize(JsonElement element, String language, String base) {
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        if (element.isJsonArray()) {
-            JsonArray copy = new JsonArray();
-            for (JsonElement item : element.getAsJsonArray()) {
-                copy.add(localize(item, language, base));
-            }
-            return copy;
-        }
-        if (element.isJsonObject()) {
-            JsonObject object = element.getAsJsonObject();
-            if (object.has("tr")) {
-                return object.has(language) ? object.get(language) : object.get("tr");
-            }
-            JsonObject copy = new JsonObject();
-            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                copy.add(entry.getKey(), localize(entry.getValue(), language, base));
-            }
-            return copy;
-        }
-        if (element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("images/")) {
-            return new JsonPrimitive(base + element.getAsString());
-        }
-        return element;
-    }
-
     private static String string(JsonElement object, String name) {
         JsonElement value = object.getAsJsonObject().get(name);
         return value == null ? null : value.getAsString();
-    }
-
-    private static Map<String, List<String>> parseQuery(String query) {
-        Map<String, List<String>> params = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.isEmpty()) {
-                    continue;
-                }
-                int equals = pair.indexOf('=');
-                String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8);
-                String value = equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8);
-                params.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
-            }
-        }
-        return params;
-    }
-
-    private static String param(Map<String, List<String>> params, String name) {
-        List<String> values = params.get(name);
-        return values == null ? null : values.get(0);
     }
 
     /** Every value of a list parameter, sent as name, name[] or name[0], name[1], ... */
@@ -306,13 +229,5 @@ public class BazaarServer {
             }
         }
         return values;
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
