@@ -61,63 +61,61 @@ public class DataStore {
     }
 
     public void requestCommunity(int communityId, Listener<JsonObject> listener) {
-        requestJson("community/" + communityId, listener);
+        request("community/" + communityId, null, DataStore::parse, listener);
     }
 
     public void requestLevelGeometry(int communityId, int drawingId, int levelId, Listener<JsonObject> listener) {
-        requestJson("level/" + communityId + "/" + drawingId + "/" + levelId, listener);
+        request("level/" + communityId + "/" + drawingId + "/" + levelId, null, DataStore::parse, listener);
     }
 
     public void requestTheme(final String mapType, final ThemeDataListener listener) {
-        WORKERS.execute(() -> {
-            Theme theme = themes.get(mapType);
-            if (theme == null) {
-                try {
-                    theme = new Theme(parse(fetch("theme/" + encode(mapType))));
-                    themes.put(mapType, theme);
-                } catch (RequestException e) {
-                    listener.onThemeError(e.code);
-                    return;
-                } catch (RuntimeException e) {
-                    listener.onThemeError(BradetoErrors.THEME_PARSING_ERROR);
-                    return;
-                }
+        request("theme/" + encode(mapType), themes, body -> {
+            JsonObject o = parse(body);
+            try {
+                return new Theme(o);
+            } catch (RuntimeException e) {
+                throw new RequestException(BradetoErrors.THEME_PARSING_ERROR);
             }
-            listener.onThemeLoaded(theme);
+        }, new Listener<Theme>() {
+            @Override
+            public void onLoaded(Theme theme) {
+                listener.onThemeLoaded(theme);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                listener.onThemeError(errorCode);
+            }
         });
     }
 
     public void requestImage(final String name, final Listener<Bitmap> listener) {
+        request("image/" + encode(name), images, body -> {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
+            if (bitmap == null) throw new RequestException(BradetoErrors.RESPONSE_FORMAT_ERROR);
+            return bitmap;
+        }, listener);
+    }
+
+    /** Turns a reply body into the data, or fails with a BradetoErrors code. */
+    private interface BodyReader<T> {
+        T read(byte[] body) throws RequestException;
+    }
+
+    /** Fetches and reads the path on a worker thread; with a cache, a path read once is answered from it. */
+    private <T> void request(final String path, final Map<String, T> cache, final BodyReader<T> reader, final Listener<T> listener) {
         WORKERS.execute(() -> {
-            Bitmap bitmap = images.get(name);
-            if (bitmap == null) {
+            T data = cache == null ? null : cache.get(path);
+            if (data == null) {
                 try {
-                    byte[] bytes = fetch("image/" + encode(name));
-                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    data = reader.read(fetch(path));
                 } catch (RequestException e) {
                     listener.onError(e.code);
                     return;
                 }
-                if (bitmap == null) {
-                    listener.onError(BradetoErrors.RESPONSE_FORMAT_ERROR);
-                    return;
-                }
-                images.put(name, bitmap);
+                if (cache != null) cache.put(path, data);
             }
-            listener.onLoaded(bitmap);
-        });
-    }
-
-    private void requestJson(final String path, final Listener<JsonObject> listener) {
-        WORKERS.execute(() -> {
-            JsonObject o;
-            try {
-                o = parse(fetch(path));
-            } catch (RequestException e) {
-                listener.onError(e.code);
-                return;
-            }
-            listener.onLoaded(o);
+            listener.onLoaded(data);
         });
     }
 
