@@ -8,7 +8,6 @@ import android.util.SparseArray;
  */
 public abstract class Annotation {
     private String name;
-    private String annotationName;
     private final SparseArray<Object> details = new SparseArray<Object>();
     volatile AnnotationLayer layer;
 
@@ -20,8 +19,8 @@ public abstract class Annotation {
         this.name = name;
     }
 
+    /** The annotation name is not shown or looked up anywhere. */
     public void setAnnotationName(String annotationName) {
-        this.annotationName = annotationName;
     }
 
     /** @param type a detail type code; 6 holds the app's model object */

@@ -6,11 +6,10 @@ package com.bradeto.mapapi.render;
  */
 public abstract class AnimationOp {
 
-	protected MapRenderer mapRenderer;
 	protected boolean completed = false;
 
+	/** execute is handed the renderer, so the op keeps none. */
 	void setMapRenderer(MapRenderer renderer) {
-		mapRenderer = renderer;
 	}
 
 	public abstract void execute(MapRenderer renderer);

@@ -36,7 +36,6 @@ public class TileManager {
 	private static final long ICON_WAIT_MSEC = 2000;
 
 	private final BradetoManager manager;
-	private MapData mapData;
 	private final Map<String, MapTile> tiles = new HashMap<String, MapTile>();
 	private final LinkedBlockingQueue<MapTile> queue = new LinkedBlockingQueue<MapTile>();
 	private final Map<Integer, float[]> routes = new HashMap<Integer, float[]>();
@@ -49,8 +48,8 @@ public class TileManager {
 		this.manager = manager;
 	}
 
+	/** The tiles are painted from the level each one names, so the map data is not kept. */
 	public void setMapData(MapData mapData) {
-		this.mapData = mapData;
 	}
 
 	/** A new view shows the map: start painting for it. */

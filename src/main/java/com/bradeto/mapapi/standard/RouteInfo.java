@@ -11,9 +11,6 @@ public class RouteInfo {
 	public static class RouteLocation {
 		private PointReference point;
 
-		public RouteLocation() {
-		}
-
 		public void setPoint(PointReference point) {
 			this.point = point;
 		}
