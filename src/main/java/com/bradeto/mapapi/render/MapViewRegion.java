@@ -23,14 +23,10 @@ public class MapViewRegion implements CommunityChangedListener {
 	public static final float MAX_ZOOM = 10f;
 
 	/**
-	 * What the tile manager needs to paint a tile: tile pixels per map unit.
+	 * Handed to the tile manager with each tile request; a tile carries its own scale, so this holds
+	 * nothing more.
 	 */
 	public static class MapToTileData {
-		public final float scale;
-
-		MapToTileData(float scale) {
-			this.scale = scale;
-		}
 	}
 
 	private final BradetoManager manager;
@@ -60,7 +56,7 @@ public class MapViewRegion implements CommunityChangedListener {
 	private float drawnHeight;
 	private boolean dynamic;
 	private final Matrix dynamicMatrix = new Matrix();
-	private MapToTileData mapToTileData = new MapToTileData(1f);
+	private final MapToTileData mapToTileData = new MapToTileData();
 
 	public MapViewRegion(BradetoManager manager) {
 		this.manager = manager;
@@ -159,9 +155,6 @@ public class MapViewRegion implements CommunityChangedListener {
 		width = viewWidth;
 		height = viewHeight;
 		staticScale = scaleFor(zoom);
-		if (mapToTileData.scale != staticScale) {
-			mapToTileData = new MapToTileData(staticScale);
-		}
 		originX = centerX * staticScale - width / 2f;
 		originY = centerY * staticScale - height / 2f;
 		drawnWidth = mapWidth * staticScale;

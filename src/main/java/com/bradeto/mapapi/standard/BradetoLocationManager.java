@@ -20,7 +20,6 @@ public class BradetoLocationManager implements MapViewListener {
 	public static final String LOCATION_LAYER = "MIC_LOC";
 
 	private MLocationProvider provider;
-	private BradetoManager manager;
 	private final AnnotationLayer layer = new AnnotationLayer(LOCATION_LAYER, LOCATION_LAYER);
 	private final MarkerOverlay dot = new MarkerOverlay();
 	private volatile MLatLonPoint currentLocation;
@@ -30,6 +29,7 @@ public class BradetoLocationManager implements MapViewListener {
 	public BradetoLocationManager(Context context) {
 		dot.setThemeMarker(MarkerOverlay.LOCATION_MARKER);
 		dot.setClickable(false);
+		layer.addAnnotation(dot);
 	}
 
 	public void setLocationProvider(MLocationProvider provider) {
@@ -39,7 +39,6 @@ public class BradetoLocationManager implements MapViewListener {
 
 	/** Adds the location layer to the manager's map data and follows its map view. */
 	public void connect(BradetoManager manager) {
-		this.manager = manager;
 		manager.getMapData().addLayer(layer);
 		layer.show();
 		manager.addMapViewListener(this);
@@ -79,13 +78,9 @@ public class BradetoLocationManager implements MapViewListener {
 		return p;
 	}
 
-	/** Moves the dot to the new position, on whichever level is shown. */
+	/** Moves the dot to the new position, on whichever level is shown; the layer redraws the map. */
 	public void onLocationChanged(MLatLonPoint location, float accuracy) {
 		currentLocation = location;
 		dot.setLocation(location);
-		layer.addAnnotation(dot);
-		if (manager != null) {
-			manager.redrawMap();
-		}
 	}
 }

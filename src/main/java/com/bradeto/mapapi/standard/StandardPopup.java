@@ -40,7 +40,6 @@ public class StandardPopup extends MarkerOverlay {
 	private float padding;
 	private float buttonSize;
 	private volatile MapObjectInfo shown;
-	private volatile String text = "";
 
 	StandardPopup(Resources res, SelectionManager selectionManager) {
 		this.selectionManager = selectionManager;
@@ -64,8 +63,7 @@ public class StandardPopup extends MarkerOverlay {
 	/** Shows the popup at the object's point with its name. */
 	void show(MapObjectInfo moi) {
 		shown = moi;
-		text = moi.getName() == null ? "" : moi.getName();
-		setName(text);
+		setName(moi.getName() == null ? "" : moi.getName());
 		setLocation(new MapPoint(moi.getX(), moi.getY(), moi.getLevelId()));
 	}
 
@@ -93,7 +91,7 @@ public class StandardPopup extends MarkerOverlay {
 
 		/** @return left, top, right, bottom of the body for an anchor */
 		private float[] body(float px, float py) {
-			float width = 4 * padding + 2 * buttonSize + textPaint.measureText(text);
+			float width = 4 * padding + 2 * buttonSize + textPaint.measureText(getName());
 			float bottom = py - arrow.getIntrinsicHeight();
 			return new float[] {px - width / 2, bottom - buttonSize - 2 * padding, px + width / 2, bottom};
 		}
@@ -115,7 +113,7 @@ public class StandardPopup extends MarkerOverlay {
 			rightIcon.setBounds(right - size, top, right, top + size);
 			rightIcon.draw(canvas);
 			Paint.FontMetrics fm = textPaint.getFontMetrics();
-			canvas.drawText(text, px, (b[1] + b[3]) / 2 - (fm.ascent + fm.descent) / 2, textPaint);
+			canvas.drawText(getName(), px, (b[1] + b[3]) / 2 - (fm.ascent + fm.descent) / 2, textPaint);
 		}
 
 		/** A tap on a button presses it; any tap on the body counts as a hit. */
