@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.bradeto.mapapi.StandInMapServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,10 @@ import com.bradeto.mapapi.BradetoErrors;
 import com.bradeto.mapapi.BradetoManager;
 import com.bradeto.mapapi.ErrorMonitor;
 import com.bradeto.mapapi.R;
-import com.bradeto.mapapi.store.DataStore;
+import com.bradeto.mapapi.StandInMapServer;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,32 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.MapServer;
 
 /** The map library's venue jobs, against the stand-in map server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MapDataJobsTest {
     private static final String KEY = "YOUR_BRADETO_REQUEST_KEY";
-    private HttpServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = MapServer.start(0, new File("stubs/data/map"));
-        DataStore.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final StandInMapServer server = new StandInMapServer();
 
     private static class Recorder implements CommunityChangedListener {
         final List<Object[]> changed = new ArrayList<Object[]>();
@@ -72,15 +58,6 @@ public class MapDataJobsTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static BradetoManager manager(String key, Recorder recorder) {
         BradetoManager m = new BradetoManager();
         m.getMapData().addCommunityChangedListener(recorder);
@@ -94,7 +71,7 @@ public class MapDataJobsTest {
     private static BradetoManager loaded() throws InterruptedException {
         final Recorder r = new Recorder();
         BradetoManager m = manager(KEY, r);
-        await(() -> !r.changed.isEmpty());
+        waitFor(() -> !r.changed.isEmpty());
         return m;
     }
 
@@ -111,7 +88,7 @@ public class MapDataJobsTest {
         BradetoManager m = manager(KEY, r);
         m.getMapData().addCommunityChangedListener(r);
         assertTrue(r.changed.isEmpty());
-        await(() -> !r.changed.isEmpty());
+        waitFor(() -> !r.changed.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, r.changed.size());
         Community c = (Community) r.changed.get(0)[0];
@@ -129,7 +106,7 @@ public class MapDataJobsTest {
         final Recorder bad = new Recorder();
         BradetoManager refused = manager("WRONG_KEY", bad);
         refused.getErrorMonitor().setActivityContext(activity);
-        await(() -> !bad.errors.isEmpty());
+        waitFor(() -> !bad.errors.isEmpty());
         assertEquals(Collections.singletonList(BradetoErrors.NOT_AUTHORIZED), bad.errors);
         assertEquals(activity.getString(R.string.not_authorized),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -145,7 +122,7 @@ public class MapDataJobsTest {
         final Recorder r = new Recorder();
         BradetoManager m = manager(KEY, r);
         m.getMapData().openCommunity(1);
-        await(() -> !r.errors.isEmpty());
+        waitFor(() -> !r.errors.isEmpty());
         assertEquals(Collections.singletonList(BradetoErrors.FAILED_REQUEST), r.errors);
     }
 
@@ -155,7 +132,7 @@ public class MapDataJobsTest {
         Drawing d = m.getMapData().getCurrentLevel().getDrawing();
         m.getMapThemeManager().loadDrawingTheme(d);
         final MapTheme theme = d.getMapTheme();
-        await(theme::isLoaded);
+        waitFor(theme::isLoaded);
         assertEquals(Color.parseColor("#EFE6D2"), theme.getStyle("Map Background").getBodyPaint().getColor());
         assertNotNull(theme.getMarker(MarkerOverlay.DEFAULT_MARKER));
         assertNotNull(theme.getIcon("info"));
@@ -242,7 +219,7 @@ public class MapDataJobsTest {
         BradetoManager m = loaded();
         final MapData md = m.getMapData();
         md.setLevel(32701);
-        await(() -> {
+        waitFor(() -> {
             md.synchLevelData();
             return md.getCurrentLevel().getLevelId() == 32701;
         });

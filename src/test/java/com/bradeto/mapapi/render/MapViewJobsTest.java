@@ -1,5 +1,6 @@
 package com.bradeto.mapapi.render;
 
+import static com.bradeto.mapapi.StandInMapServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.bradeto.mapapi.BradetoManager;
+import com.bradeto.mapapi.StandInMapServer;
 import com.bradeto.mapapi.data.AnnotationLayer;
 import com.bradeto.mapapi.data.DrawingLevel;
 import com.bradeto.mapapi.data.GeometryInlay;
@@ -34,11 +36,10 @@ import com.bradeto.mapapi.standard.RouteInfo;
 import com.bradeto.mapapi.standard.RouteManager;
 import com.bradeto.mapapi.standard.SelectionManager;
 import com.bradeto.mapapi.standard.StandardPopup;
-import com.bradeto.mapapi.store.DataStore;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import standin.MapServer;
 
 /** The map view's jobs against the stand-in map server, read back from painted pixels. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +64,8 @@ public class MapViewJobsTest {
 	/** The more_icon placeholder's colour */
 	private static final int MORE = Color.rgb(251, 140, 0);
 
-	private HttpServer server;
+	@Rule
+	public final StandInMapServer server = new StandInMapServer();
 	private BradetoManager manager;
 	private BradetoMapView view;
 	private DrawingLevel level;
@@ -74,8 +73,6 @@ public class MapViewJobsTest {
 
 	@Before
 	public void openMap() throws Exception {
-		server = MapServer.start(0, new File("stubs/data/map"));
-		DataStore.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		Application app = RuntimeEnvironment.getApplication();
 		manager = new BradetoManager();
 		manager.setApplicationContext(app);
@@ -92,7 +89,6 @@ public class MapViewJobsTest {
 	public void close() {
 		view.surfaceDestroyed(view.getHolder());
 		manager.close();
-		server.stop(0);
 	}
 
 	@Test
@@ -313,19 +309,6 @@ public class MapViewJobsTest {
 			draw();
 			return done.getAsBoolean();
 		});
-	}
-
-	private void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private boolean tilesPainted() {
