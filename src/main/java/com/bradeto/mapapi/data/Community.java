@@ -8,17 +8,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A venue from the map server: its id, name and drawings.
+ * A venue from the map server: its id and drawings.
  */
 public class Community {
     private final int id;
-    private final String name;
     private final List<Drawing> drawings = new ArrayList<Drawing>();
 
     /** Parses the server's community document; a missing part throws. */
     Community(JsonObject o) {
         id = o.get("id").getAsInt();
-        name = o.get("name").getAsString();
         for (JsonElement d : o.getAsJsonArray("drawings")) {
             drawings.add(new Drawing(d.getAsJsonObject(), this));
         }
@@ -26,10 +24,6 @@ public class Community {
 
     public int getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public List<Drawing> getDrawings() {

@@ -8,7 +8,6 @@ public class MapObjectInfo {
     public static final int DETAIL_OBJECT = 6;
 
     private String name;
-    private int geometryId = -1;
     private int levelId;
     private float x;
     private float y;
@@ -30,7 +29,6 @@ public class MapObjectInfo {
     }
 
     void loadGeometry(GeometryItem g, DrawingLevel level, GeometryInlay inlay, float mapX, float mapY) {
-        geometryId = g.getId();
         levelId = level.getLevelId();
         x = mapX;
         y = mapY;
@@ -43,10 +41,6 @@ public class MapObjectInfo {
 
     public String getName() {
         return name;
-    }
-
-    public int getGeometryId() {
-        return geometryId;
     }
 
     public int getLevelId() {

@@ -94,11 +94,11 @@ public class MapDataJobsTest {
         Community c = (Community) r.changed.get(0)[0];
         Drawing d = (Drawing) r.changed.get(0)[1];
         assertEquals(20486, c.getId());
-        assertEquals("Grand Bazaar", c.getName());
         assertEquals(3360, d.getWidth());
         assertEquals(2220, d.getHeight());
         assertEquals(32700, ((DrawingLevel) r.changed.get(0)[2]).getLevelId());
         assertSame(m.getMapData().getCurrentLevel(), r.changed.get(0)[2]);
+        assertEquals("Jewellers' Street", m.getMapData().getCurrentLevel().getGeometry(1001).getLabelText());
         List<DrawingLevel> levels = m.getMapData().getCommunity().getDrawings().get(0).getLevels();
         assertEquals(Arrays.asList(32700, 32701), Arrays.asList(levels.get(0).getLevelId(), levels.get(1).getLevelId()));
 
@@ -208,9 +208,9 @@ public class MapDataJobsTest {
         m.getMapThemeManager().loadDrawingTheme(d);
         assertSame(style, level.getGeometryStyle(level.getGeometry(1001), d.getMapTheme()));
         MapObjectInfo hit = level.geometryHitCheck(800, 560, true);
-        assertEquals(1001, hit.getGeometryId());
+        assertEquals("Zone", hit.getName());
         assertSame(zone, hit.getDetailObject());
-        assertEquals(1002, level.geometryHitCheck(2000, 560, true).getGeometryId());
+        assertEquals("Carpet Sellers' Street", level.geometryHitCheck(2000, 560, true).getName());
         assertNull(level.geometryHitCheck(1680, 1110, true));
     }
 

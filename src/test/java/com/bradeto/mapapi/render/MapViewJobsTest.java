@@ -203,7 +203,7 @@ public class MapViewJobsTest {
 
 		tap(50, 400);
 		waitFor(() -> clicked.get() != null);
-		assertEquals(1003, clicked.get().getGeometryId());
+		assertEquals("Sandal Bedesten", clicked.get().getName());
 		tap(790, 590);
 		drawUntil(() -> find(MORE) == null);
 	}
