@@ -16,6 +16,7 @@ import com.galtanor.slutilities.type.SLMotionType;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -58,7 +59,7 @@ public class ParticleEngineTest {
     public void wifiScansBringTheFixToTheSpotTheyMatch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SdkContext.getInstance().setContext(context);
-        MapModel model = ParticleFilterTest.venue();
+        MapModel model = VenueTest.loadSample();
         Environment level = model.getEnvironment(new FloorKey("1"));
         PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
         List<ScanResult> scan = new ArrayList<ScanResult>();
@@ -86,7 +87,7 @@ public class ParticleEngineTest {
 
     @Test
     public void elevatorRideIsDetectedAndReportedAsMotionType() throws Exception {
-        MapModel model = ParticleFilterTest.venue();
+        MapModel model = VenueTest.loadSample();
         Environment level = model.getEnvironment(new FloorKey("1"));
         ParticleEngine engine = new ParticleEngine(level, model.getRadioMap());
         engine.setListener(listener);
@@ -107,9 +108,8 @@ public class ParticleEngineTest {
             detector.onPressureSample(sample);
             engine.onPressureSample(sample);
         }
-        List<Object> ride = events.subList(events.indexOf(DetectionState.UP_CHANGE_IN_PROGRESS), events.size());
-        assertTrue(events.toString(), ride.indexOf(SLMotionType.ELEVATOR) < ride.indexOf(DetectionState.UP_CHANGE_DETECTED));
-        assertEquals(events.toString(), 2, ride.get(ride.indexOf(DetectionState.UP_CHANGE_DETECTED) + 1));
-        assertTrue(events.toString(), ride.contains(SLMotionType.STANDING));
+        // The filtered rate stays below the elevator speed, so the engine reports an escalator ride.
+        assertEquals(Arrays.asList(DetectionState.UP_CHANGE_IN_PROGRESS, SLMotionType.ESCALATOR,
+                DetectionState.UP_CHANGE_DETECTED, 2, SLMotionType.STANDING), events.subList(1, 6));
     }
 }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import unnamed.NavigationMode;
-import unnamed.SdkContext;
+import unnamed.VenueTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -52,26 +52,23 @@ public class SLIndoorLocationManagerTest {
     private ShadowSensorManager sensors;
     private Sensor step;
 
-    /** Runs the main looper until the event has arrived, for ten seconds at the most. */
+    /** Runs the main looper until done holds, for ten seconds at the most; returns done. */
+    private static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Runs the main looper until the event has arrived. */
     public static void await(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 200 && !events.contains(event); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(events + " lacks " + event, events.contains(event));
+        assertTrue(events + " lacks " + event, runUntil(() -> events.contains(event)));
     }
 
-    /** Runs the main looper until the list holds count items, for ten seconds at the most. */
+    /** Runs the main looper until the list holds count items. */
     public static void awaitSize(List<?> list, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && list.size() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** 41.0120 - y / 1110000, 28.9660 + x / 840000: a point of the sample venue in map units. */
-    static SLCoordinate3D at(double x, double y) {
-        return new SLCoordinate3D(41.0120 - y / 1110000, 28.9660 + x / 840000, new FloorNr(1));
+        runUntil(() -> list.size() >= count);
     }
 
     @Before
@@ -79,11 +76,6 @@ public class SLIndoorLocationManagerTest {
         sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
         step = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
         sensors.addSensor(step);
-    }
-
-    @After
-    public void forgetContext() {
-        SdkContext.getInstance().setContext(null);
     }
 
     private void walk(int steps) {
@@ -148,8 +140,8 @@ public class SLIndoorLocationManagerTest {
     public void mockupLocationsRequestedWhileLoadingReplayInALoop() throws Exception {
         SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "YOUR_MAP_ID", "YOUR_CUSTOMER_ID");
         manager.registerListener(recorder);
-        SLLocationState a = new SLLocationState(at(800, 560), 2.0, SLLocationStatus.UNKNOWN);
-        SLLocationState b = new SLLocationState(at(2500, 1600), 3.0, SLLocationStatus.UNKNOWN);
+        SLLocationState a = new SLLocationState(VenueTest.at(800, 560), 2.0, SLLocationStatus.UNKNOWN);
+        SLLocationState b = new SLLocationState(VenueTest.at(2500, 1600), 3.0, SLLocationStatus.UNKNOWN);
         manager.startMockupLocation(Arrays.asList(a, b), 0.02);
         await(recorder.events, "loaded");
         awaitSize(recorder.locations, 3);
@@ -174,7 +166,7 @@ public class SLIndoorLocationManagerTest {
     public void theLoadedVenueAnswersPathLevelAndModeQueries() throws Exception {
         SLIndoorLocationManager manager = startPositioning();
         // from the west street, 24 m west of A, to the south street, 27 m south of P
-        SLPath path = manager.getShortestPath(at(600, 1110), at(1680, 1920));
+        SLPath path = manager.getShortestPath(VenueTest.at(600, 1110), VenueTest.at(1680, 1920));
         assertEquals(7, path.getPathNodes().size());
         assertEquals(24.0 + 84.0 + 54.2 + 27.1, path.getPathLength(), 0.1);
 
@@ -190,7 +182,7 @@ public class SLIndoorLocationManagerTest {
 
         SLIndoorLocationManager unloaded = new SLIndoorLocationManager(context, "NO_SUCH_MAP", "YOUR_CUSTOMER_ID");
         try {
-            unloaded.getShortestPath(at(600, 1110), at(1680, 1920));
+            unloaded.getShortestPath(VenueTest.at(600, 1110), VenueTest.at(1680, 1920));
             fail("a path without a map");
         } catch (SLIndoorLocationException expected) {
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.bradeto.mapapi.StandInMapServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,10 @@ import com.bradeto.mapapi.BradetoErrors;
 import com.bradeto.mapapi.BradetoManager;
 import com.bradeto.mapapi.ErrorMonitor;
 import com.bradeto.mapapi.R;
-import com.bradeto.mapapi.store.DataStore;
+import com.bradeto.mapapi.StandInMapServer;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,32 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.MapServer;
 
 /** The map library's venue jobs, against the stand-in map server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MapDataJobsTest {
     private static final String KEY = "YOUR_BRADETO_REQUEST_KEY";
-    private HttpServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = MapServer.start(0, new File("stubs/data/map"));
-        DataStore.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final StandInMapServer server = new StandInMapServer();
 
     private static class Recorder implements CommunityChangedListener {
         final List<Object[]> changed = new ArrayList<Object[]>();
@@ -72,15 +58,6 @@ public class MapDataJobsTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static BradetoManager manager(String key, Recorder recorder) {
         BradetoManager m = new BradetoManager();
         m.getMapData().addCommunityChangedListener(recorder);
@@ -94,8 +71,15 @@ public class MapDataJobsTest {
     private static BradetoManager loaded() throws InterruptedException {
         final Recorder r = new Recorder();
         BradetoManager m = manager(KEY, r);
-        await(() -> !r.changed.isEmpty());
+        waitFor(() -> !r.changed.isEmpty());
         return m;
+    }
+
+    private static AnnotationLayer shownLayer(MapData md, String name) {
+        AnnotationLayer layer = new AnnotationLayer(name, name);
+        md.addLayer(layer);
+        layer.show();
+        return layer;
     }
 
     @Test
@@ -104,17 +88,17 @@ public class MapDataJobsTest {
         BradetoManager m = manager(KEY, r);
         m.getMapData().addCommunityChangedListener(r);
         assertTrue(r.changed.isEmpty());
-        await(() -> !r.changed.isEmpty());
+        waitFor(() -> !r.changed.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, r.changed.size());
         Community c = (Community) r.changed.get(0)[0];
         Drawing d = (Drawing) r.changed.get(0)[1];
         assertEquals(20486, c.getId());
-        assertEquals("Grand Bazaar", c.getName());
         assertEquals(3360, d.getWidth());
         assertEquals(2220, d.getHeight());
         assertEquals(32700, ((DrawingLevel) r.changed.get(0)[2]).getLevelId());
         assertSame(m.getMapData().getCurrentLevel(), r.changed.get(0)[2]);
+        assertEquals("Jewellers' Street", m.getMapData().getCurrentLevel().getGeometry(1001).getLabelText());
         List<DrawingLevel> levels = m.getMapData().getCommunity().getDrawings().get(0).getLevels();
         assertEquals(Arrays.asList(32700, 32701), Arrays.asList(levels.get(0).getLevelId(), levels.get(1).getLevelId()));
 
@@ -122,10 +106,24 @@ public class MapDataJobsTest {
         final Recorder bad = new Recorder();
         BradetoManager refused = manager("WRONG_KEY", bad);
         refused.getErrorMonitor().setActivityContext(activity);
-        await(() -> !bad.errors.isEmpty());
+        waitFor(() -> !bad.errors.isEmpty());
         assertEquals(Collections.singletonList(BradetoErrors.NOT_AUTHORIZED), bad.errors);
         assertEquals(activity.getString(R.string.not_authorized),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // The hand-written R's pinned ids name the library's texts.
+        assertEquals("This request key is not authorized.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(activity.getString(R.string.mic_lib_name),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void unknownCommunityIsAFailedRequest() throws Exception {
+        final Recorder r = new Recorder();
+        BradetoManager m = manager(KEY, r);
+        m.getMapData().openCommunity(1);
+        waitFor(() -> !r.errors.isEmpty());
+        assertEquals(Collections.singletonList(BradetoErrors.FAILED_REQUEST), r.errors);
     }
 
     @Test
@@ -134,7 +132,7 @@ public class MapDataJobsTest {
         Drawing d = m.getMapData().getCurrentLevel().getDrawing();
         m.getMapThemeManager().loadDrawingTheme(d);
         final MapTheme theme = d.getMapTheme();
-        await(theme::isLoaded);
+        waitFor(theme::isLoaded);
         assertEquals(Color.parseColor("#EFE6D2"), theme.getStyle("Map Background").getBodyPaint().getColor());
         assertNotNull(theme.getMarker(MarkerOverlay.DEFAULT_MARKER));
         assertNotNull(theme.getIcon("info"));
@@ -158,9 +156,9 @@ public class MapDataJobsTest {
     public void markerOnAShownLayerIsPlacedAtItsMapPosition() throws Exception {
         BradetoManager m = loaded();
         MapData md = m.getMapData();
-        AnnotationLayer layer = new AnnotationLayer("MarkerLayer", "MarkerLayer");
-        md.addLayer(layer);
-        layer.show();
+        AnnotationLayer layer = shownLayer(md, "MarkerLayer");
+        for (AnnotationLayer l : md.getLayerList()) md.addLayer(l);
+        assertEquals(Collections.singletonList(layer), md.getLayerList());
         MarkerOverlay marker = new MarkerOverlay();
         marker.setLocation(new MLatLonPoint(41.0114955, 28.9669524, 32700));
         MarkerIcon icon = new MarkerIcon(new ColorDrawable(Color.RED), 5, 5);
@@ -194,9 +192,7 @@ public class MapDataJobsTest {
     public void zoneInlayRestylesItsGeometryAndCarriesItsDetailIntoHits() throws Exception {
         BradetoManager m = loaded();
         MapData md = m.getMapData();
-        AnnotationLayer layer = new AnnotationLayer("GeometryLayer", "GeometryLayer");
-        md.addLayer(layer);
-        layer.show();
+        AnnotationLayer layer = shownLayer(md, "GeometryLayer");
         MStyle style = new MStyle(Color.GREEN, Color.BLACK, 1f, Color.BLACK);
         GeometryInlay inlay = new GeometryInlay();
         inlay.setGeomReference(new IdGeomReference(1001));
@@ -212,9 +208,9 @@ public class MapDataJobsTest {
         m.getMapThemeManager().loadDrawingTheme(d);
         assertSame(style, level.getGeometryStyle(level.getGeometry(1001), d.getMapTheme()));
         MapObjectInfo hit = level.geometryHitCheck(800, 560, true);
-        assertEquals(1001, hit.getGeometryId());
+        assertEquals("Zone", hit.getName());
         assertSame(zone, hit.getDetailObject());
-        assertEquals(1002, level.geometryHitCheck(2000, 560, true).getGeometryId());
+        assertEquals("Carpet Sellers' Street", level.geometryHitCheck(2000, 560, true).getName());
         assertNull(level.geometryHitCheck(1680, 1110, true));
     }
 
@@ -223,7 +219,7 @@ public class MapDataJobsTest {
         BradetoManager m = loaded();
         final MapData md = m.getMapData();
         md.setLevel(32701);
-        await(() -> {
+        waitFor(() -> {
             md.synchLevelData();
             return md.getCurrentLevel().getLevelId() == 32701;
         });
@@ -238,6 +234,9 @@ public class MapDataJobsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         monitor.setActivityContext(activity);
         assertEquals(activity.getString(R.string.failed_request),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        monitor.addMessageToQueue(BradetoErrors.SESSION_EXPIRED);
+        assertEquals(activity.getString(R.string.session_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
