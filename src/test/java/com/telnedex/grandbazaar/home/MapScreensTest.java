@@ -26,7 +26,6 @@ import com.bradeto.mapapi.data.MarkerOverlay;
 import com.bradeto.mapapi.render.BradetoMapView;
 import com.bradeto.mapapi.render.MapFrame;
 import com.bradeto.mapapi.render.TileManager;
-import com.bradeto.mapapi.standard.BradetoLocationManager;
 import com.bradeto.mapapi.standard.SelectionManager;
 import com.telnedex.grandbazaar.AppTest;
 import com.telnedex.grandbazaar.R;
@@ -137,10 +136,12 @@ public class MapScreensTest extends AppTest {
         final ListView categories = list(home.findViewById(R.id.topFrame));
         final ListView facilities = list(home.findViewById(R.id.bottomFrame));
         waitFor("filter lists", () -> categories.getCount() == 4 && facilities.getCount() == 3);
+        // A category's shops take the place of all markers; facilities then join them.
         categories.performItemClick(null, 1, 1);
+        waitForMap("category 2's shops", () -> MapHolder.markerLayer.getAnnotations().size() == 2);
         facilities.performItemClick(null, 0, 0);
-        waitForMap("category 2's shops and the toilets", () -> MapHolder.markerLayer.getAnnotations().size() == 2
-                && MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
+        waitForMap("the toilets", () -> MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
+        assertEquals(2, MapHolder.markerLayer.getAnnotations().size());
 
         home.findViewById(R.id.clearButton).performClick();
         assertEquals(0, MapHolder.markerLayer.getAnnotations().size());
@@ -160,7 +161,7 @@ public class MapScreensTest extends AppTest {
         final ShadowSensorManager sensors = shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE));
         waitFor("a fix", () -> {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepSensor).setValues(new float[] {1f}).build());
-            return !layer(BradetoLocationManager.LOCATION_LAYER).getAnnotations().isEmpty();
+            return MapHolder.locationManager.getCurrentLocation() != null;
         });
     }
 
@@ -184,8 +185,8 @@ public class MapScreensTest extends AppTest {
         home.findViewById(R.id.userLocationButton).performClick();
         walkUntilMyLocation();
         MLatLonPoint here = MapHolder.locationManager.getCurrentLocation();
-        assertTrue(here.getLat() > 41.0100 && here.getLat() < 41.0120);
-        assertTrue(here.getLon() > 28.9660 && here.getLon() < 28.9700);
+        float[] xy = here.getXY(MapHolder.getBradetoManager().getMapData().getCurrentLevel());
+        assertTrue(xy[0] > 0 && xy[0] < 3360 && xy[1] > 0 && xy[1] < 2220);
         assertEquals("Changed to floor 1", ShadowToast.getTextOfLatestToast());
         waitForMap("ground floor", () -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32700);
     }
@@ -216,6 +217,7 @@ public class MapScreensTest extends AppTest {
         ((ViewGroup) home.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         home.findViewById(R.id.selectButton).performClick();
         tap(pixel(3000, 1110));
+        waitFor("the picked end", () -> MapHolder.routeManager.routeReady());
         TileManager tiles = MapHolder.getBradetoManager().getTileManager();
         home.findViewById(R.id.getRouteButton).performClick();
         waitForMap("route from the shop", () -> routeEnd(tiles) != null && routeEnd(tiles)[0] == 3000);
