@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.bradeto.mapapi.StandInMapServer;
 import com.telnedex.grandbazaar.home.HomeActivity;
 import com.telnedex.grandbazaar.language.LanguageActivity;
 import com.telnedex.grandbazaar.map.MapHolder;
@@ -34,7 +35,7 @@ public class AppStart {
         }
         Intent map = shadowOf(launcher).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, map).setup().get();
-        AppTest.waitFor("the map's zones and specials", () -> MapHolder.geometryLayer.getAnnotations().size() > 0
+        StandInMapServer.waitFor(() -> MapHolder.geometryLayer.getAnnotations().size() > 0
                 && MapHolder.specialLayer.getAnnotations().size() > 0);
         System.out.println(home.getString(R.string.app_name) + ": the map shows " + MapHolder.zoneList.size() + " zones and "
                 + MapHolder.specialList.size() + " specials");

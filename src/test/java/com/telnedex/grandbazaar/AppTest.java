@@ -1,18 +1,22 @@
 package com.telnedex.grandbazaar;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.bradeto.mapapi.store.DataStore;
+import com.bradeto.mapapi.StandInMapServer;
+import com.galtanor.slutilities.MapServerRule;
 import com.sun.net.httpserver.HttpServer;
 import com.telnedex.grandbazaar.services.GrandBazaarREST;
+import com.telnedex.grandbazaar.shop.ShopListActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +26,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.BazaarServer;
-import standin.MapFileServer;
-import standin.MapServer;
-import unnamed.MapFileStore;
 
 /**
  * Runs the app under Robolectric against the three stand-in servers (bazaar web service, map server,
@@ -36,18 +36,16 @@ import unnamed.MapFileStore;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    protected HttpServer bazaar;
-    private HttpServer map;
-    private HttpServer mapFiles;
+    @Rule
+    public StandInMapServer map = new StandInMapServer();
+    @Rule
+    public MapServerRule mapFiles = new MapServerRule();
+    private HttpServer bazaar;
 
     @Before
-    public void startServers() throws Exception {
+    public void startServer() throws Exception {
         bazaar = BazaarServer.start(0, new File("stubs/data/bazaar"));
         GrandBazaarREST.baseUrl = "http://127.0.0.1:" + bazaar.getAddress().getPort() + "/";
-        map = MapServer.start(0, new File("stubs/data/map"));
-        DataStore.setServerUrl("http://127.0.0.1:" + map.getAddress().getPort() + "/");
-        mapFiles = MapFileServer.start(0, new File("stubs/data/sl"));
-        MapFileStore.serverAddress = "http://127.0.0.1:" + mapFiles.getAddress().getPort();
     }
 
     /** The activities that end with the test */
@@ -61,7 +59,7 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServers() throws InterruptedException {
+    public void stopServer() throws InterruptedException {
         // Picasso's dispatcher, shared by all tests, holds its deliveries for 200 ms of the clock,
         // which starts again with each test: they are let out before this test ends.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,25 +70,26 @@ public abstract class AppTest {
             started.get(i).pause().stop().destroy();
         }
         bazaar.stop(0);
-        map.stop(0);
-        mapFiles.stop(0);
     }
 
-    /** Lets the main looper run, and the requests answer, until the condition holds (20 s at most). */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            // Moving the clock lets delayed work run, on the main looper and on Picasso's dispatcher.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
+    protected static void waitForRows(ListView list, int rows) {
+        StandInMapServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    }
+
+    /** Lets the tap's fragment change run, then waits until the activity shows the details of the named shop. */
+    protected static void waitForShop(Activity activity, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInMapServer.waitFor(() -> activity.findViewById(R.id.name) != null
+                && name.equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
+    }
+
+    /** Opens the shop list of category 1 and taps its first shop, Sarraf Ahmet. */
+    protected ShopListActivity openFirstShopOfCategory1() {
+        ShopListActivity activity = start(ShopListActivity.class, new Intent().putExtra("zoneId", "1"));
+        ListView rows = (ListView) activity.findViewById(R.id.listView);
+        waitForRows(rows, 2);
+        rows.performItemClick(null, 0, 0);
+        waitForShop(activity, "Sarraf Ahmet");
+        return activity;
     }
 }

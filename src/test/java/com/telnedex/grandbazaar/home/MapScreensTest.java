@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.bradeto.mapapi.StandInMapServer;
 import com.bradeto.mapapi.data.AnnotationLayer;
 import com.bradeto.mapapi.data.MLatLonPoint;
 import com.bradeto.mapapi.data.MarkerOverlay;
@@ -58,7 +58,7 @@ public class MapScreensTest extends AppTest {
         mapView = (BradetoMapView) home.findViewById(R.id.bradeto_map_view);
         mapView.surfaceChanged(mapView.getHolder(), 0, 800, 600);
         mapView.surfaceCreated(mapView.getHolder());
-        waitForMap("zones and specials", () -> MapHolder.geometryLayer.getAnnotations().size() == 4
+        waitForMap(() -> MapHolder.geometryLayer.getAnnotations().size() == 4
                 && MapHolder.specialLayer.getAnnotations().size() == 2);
     }
 
@@ -67,9 +67,9 @@ public class MapScreensTest extends AppTest {
         mapView.surfaceDestroyed(mapView.getHolder());
     }
 
-    /** Waits as AppTest.waitFor does, drawing the map's frames meanwhile. */
-    private void waitForMap(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
+    /** Waits as StandInMapServer.waitFor does, drawing the map's frames meanwhile. */
+    private void waitForMap(BooleanSupplier condition) {
+        StandInMapServer.waitFor(() -> {
             MapFrame.draw(mapView);
             return condition.getAsBoolean();
         });
@@ -108,11 +108,11 @@ public class MapScreensTest extends AppTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("tutorial"));
 
         tap(pixel(1200, 300));
-        waitForMap("shop markers of zone 1001", () -> MapHolder.markerLayer.getAnnotations().size() == 2);
+        waitForMap(() -> MapHolder.markerLayer.getAnnotations().size() == 2);
 
         float[] shop = pixel(800, 560);
         tap(new float[] {shop[0], shop[1] - 50});
-        waitForMap("popup", () -> layer(SelectionManager.SELECTION_LAYER) != null
+        waitForMap(() -> layer(SelectionManager.SELECTION_LAYER) != null
                 && !layer(SelectionManager.SELECTION_LAYER).getAnnotations().isEmpty());
         int arrow = home.getResources().getDrawable(com.bradeto.mapapi.R.drawable.popup_arrow_bottom_center).getIntrinsicHeight();
         float y = shop[1] - arrow - (20 + 15) * BradetoMapView.DENSITY_SCALE;
@@ -120,7 +120,7 @@ public class MapScreensTest extends AppTest {
         for (float x = shop[0]; home.findViewById(R.id.name) == null && x < shop[0] + 400; x += 10) {
             tap(new float[] {x, y});
         }
-        waitFor("shop details", () -> "Sarraf Ahmet".equals(((TextView) home.findViewById(R.id.name)).getText().toString()));
+        waitForShop(home, "Sarraf Ahmet");
     }
 
     private static ListView list(View frame) {
@@ -135,12 +135,12 @@ public class MapScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView categories = list(home.findViewById(R.id.topFrame));
         final ListView facilities = list(home.findViewById(R.id.bottomFrame));
-        waitFor("filter lists", () -> categories.getCount() == 4 && facilities.getCount() == 3);
+        StandInMapServer.waitFor(() -> categories.getCount() == 4 && facilities.getCount() == 3);
         // A category's shops take the place of all markers; facilities then join them.
         categories.performItemClick(null, 1, 1);
-        waitForMap("category 2's shops", () -> MapHolder.markerLayer.getAnnotations().size() == 2);
+        waitForMap(() -> MapHolder.markerLayer.getAnnotations().size() == 2);
         facilities.performItemClick(null, 0, 0);
-        waitForMap("the toilets", () -> MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
+        waitForMap(() -> MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
         assertEquals(2, MapHolder.markerLayer.getAnnotations().size());
 
         home.findViewById(R.id.clearButton).performClick();
@@ -153,13 +153,13 @@ public class MapScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ViewGroup zones = (ViewGroup) home.findViewById(R.id.zoneLayout);
         final ViewGroup facilityIcons = (ViewGroup) home.findViewById(R.id.facilityLayout);
-        waitFor("legend", () -> zones.getChildCount() == 4 && facilityIcons.getChildCount() == 3);
+        StandInMapServer.waitFor(() -> zones.getChildCount() == 4 && facilityIcons.getChildCount() == 3);
     }
 
     /** Steps until the positioning library's first fix has reached the map's location layer. */
     private void walkUntilMyLocation() {
         final ShadowSensorManager sensors = shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE));
-        waitFor("a fix", () -> {
+        StandInMapServer.waitFor(() -> {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepSensor).setValues(new float[] {1f}).build());
             return MapHolder.locationManager.getCurrentLocation() != null;
         });
@@ -180,7 +180,7 @@ public class MapScreensTest extends AppTest {
         addStepSensor();
         openMap();
         MapHolder.getBradetoManager().getMapData().setLevel(32701);
-        waitForMap("first floor", () -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32701);
+        waitForMap(() -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32701);
 
         home.findViewById(R.id.userLocationButton).performClick();
         walkUntilMyLocation();
@@ -188,7 +188,7 @@ public class MapScreensTest extends AppTest {
         float[] xy = here.getXY(MapHolder.getBradetoManager().getMapData().getCurrentLevel());
         assertTrue(xy[0] > 0 && xy[0] < 3360 && xy[1] > 0 && xy[1] < 2220);
         assertEquals("Changed to floor 1", ShadowToast.getTextOfLatestToast());
-        waitForMap("ground floor", () -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32700);
+        waitForMap(() -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32700);
     }
 
     @Test
@@ -210,24 +210,24 @@ public class MapScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShopListDialogFragment shops = (ShopListDialogFragment) home.getSupportFragmentManager().findFragmentByTag(ShopListDialogFragment.TAG);
         final ListView shopList = list(shops.getView());
-        waitFor("shops of the key", () -> shopList.getCount() == 2);
+        StandInMapServer.waitFor(() -> shopList.getCount() == 2);
         shopList.performItemClick(null, 0, 0);
 
         // End: a point picked on the map
         ((ViewGroup) home.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         home.findViewById(R.id.selectButton).performClick();
         tap(pixel(3000, 1110));
-        waitFor("the picked end", () -> MapHolder.routeManager.routeReady());
+        StandInMapServer.waitFor(() -> MapHolder.routeManager.routeReady());
         TileManager tiles = MapHolder.getBradetoManager().getTileManager();
         home.findViewById(R.id.getRouteButton).performClick();
-        waitForMap("route from the shop", () -> routeEnd(tiles) != null && routeEnd(tiles)[0] == 3000);
+        waitForMap(() -> routeEnd(tiles) != null && routeEnd(tiles)[0] == 3000);
 
         // Start again: my location
         ((ViewGroup) home.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
         home.findViewById(R.id.locationButton).performClick();
         float[] shopRoute = MapFrame.route(tiles, 32700);
         home.findViewById(R.id.getRouteButton).performClick();
-        waitForMap("route from my location", () -> routeEnd(tiles) != shopRoute);
+        waitForMap(() -> routeEnd(tiles) != shopRoute);
     }
 
     private static float[] routeEnd(TileManager tiles) {
@@ -242,19 +242,14 @@ public class MapScreensTest extends AppTest {
     @Test
     public void aShopsDetailsElsewhereShowItOnTheMap() {
         openMap();
-        final ShopListActivity shops = start(ShopListActivity.class, new Intent().putExtra("zoneId", "1"));
-        final ListView rows = (ListView) shops.findViewById(R.id.listView);
-        waitFor("shops", () -> rows.getCount() == 2);
-        rows.performItemClick(null, 0, 0);
-        waitFor("shop details", () -> shops.findViewById(R.id.name) != null
-                && "Sarraf Ahmet".equals(((TextView) shops.findViewById(R.id.name)).getText().toString()));
+        ShopListActivity shops = openFirstShopOfCategory1();
 
         shadowOf(shops).clickMenuItem(R.id.action_map);
         Intent toMap = shadowOf(shops).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), toMap.getComponent().getClassName());
         // HomeActivity is singleTask: the open map gets the intent.
         home.onNewIntent(toMap);
-        waitForMap("the shop's marker", () -> MapHolder.markerLayer.getAnnotations().size() == 1);
+        waitForMap(() -> MapHolder.markerLayer.getAnnotations().size() == 1);
         assertEquals("Sarraf Ahmet", ((MarkerOverlay) MapHolder.markerLayer.getAnnotations().get(0)).getName());
     }
 }

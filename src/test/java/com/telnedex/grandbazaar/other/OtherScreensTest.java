@@ -14,9 +14,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.bradeto.mapapi.StandInMapServer;
 import com.telnedex.grandbazaar.AppTest;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.facility.FacilityActivity;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OtherScreensTest extends AppTest {
 
-    private static void waitForRows(final ListView list, final int rows) {
-        waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-    }
-
     @Test
     public void searchSuggestsShopsRefusesAnEmptyKeyOpensTheResultsAndKeepsPreviousShopsUntilCleared() {
         SearchActivity.saveShopToPrevList(RuntimeEnvironment.getApplication(),
@@ -52,7 +48,7 @@ public class OtherScreensTest extends AppTest {
 
         final AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.searchText);
         search.setText("ipek");
-        waitFor("suggestions", () -> search.getAdapter().getCount() == 2);
+        StandInMapServer.waitFor(() -> search.getAdapter().getCount() == 2);
         assertEquals("Anadolu Halı", search.getAdapter().getItem(0).toString());
 
         search.setText(" ");
@@ -65,8 +61,7 @@ public class OtherScreensTest extends AppTest {
         assertEquals("ipek", results.getStringExtra("searchKey"));
 
         previous.performItemClick(null, 0, 0);
-        waitFor("shop details", () -> activity.findViewById(R.id.name) != null
-                && "Anadolu Halı".equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
+        waitForShop(activity, "Anadolu Halı");
         activity.getSupportFragmentManager().popBackStackImmediate();
 
         activity.findViewById(R.id.cleanPrevButton).performClick();
@@ -82,7 +77,7 @@ public class OtherScreensTest extends AppTest {
         waitForRows(categories, 3);
 
         categories.performItemClick(null, 0, 0);
-        waitFor("facility markers", () -> MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
+        StandInMapServer.waitFor(() -> MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

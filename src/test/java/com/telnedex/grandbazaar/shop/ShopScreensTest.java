@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bradeto.mapapi.StandInMapServer;
 import com.telnedex.grandbazaar.AppTest;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.customer.CustomerListActivity;
@@ -29,20 +30,6 @@ public class ShopScreensTest extends AppTest {
 
     private static ListView list(FragmentActivity activity) {
         return (ListView) activity.findViewById(R.id.listView);
-    }
-
-    private static void waitForRows(final ListView list, final int rows) {
-        waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-    }
-
-    /** Opens the shop list of category 1 and taps its first shop, Sarraf Ahmet. */
-    private ShopListActivity openFirstShopOfCategory1() {
-        Intent intent = new Intent().putExtra("zoneId", "1");
-        final ShopListActivity activity = start(ShopListActivity.class, intent);
-        waitForRows(list(activity), 2);
-        list(activity).performItemClick(null, 0, 0);
-        waitFor("shop details", () -> "Sarraf Ahmet".equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
-        return activity;
     }
 
     @Test
@@ -64,14 +51,14 @@ public class ShopScreensTest extends AppTest {
         ShopListActivity activity = openFirstShopOfCategory1();
 
         activity.findViewById(R.id.addToListButton).performClick();
-        waitFor("added", () -> "Listenize eklendi".equals(ShadowToast.getTextOfLatestToast()));
+        StandInMapServer.waitFor(() -> "Listenize eklendi".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.rateButton).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final ShopRatingDialogFragment rating = (ShopRatingDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ShopRatingDialogFragment.TAG);
         ((RatingBar) rating.getDialog().findViewById(R.id.ratingBar)).setRating(5);
-        waitFor("rated", () -> "Oyunuz için teşekkürler".equals(ShadowToast.getTextOfLatestToast()));
+        StandInMapServer.waitFor(() -> "Oyunuz için teşekkürler".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rating.isAdded());
 
         activity.findViewById(R.id.gallery).performClick();
