@@ -30,8 +30,6 @@ import java.util.List;
  */
 public class ShopListFragment extends BaseFragment {
 
-    public static final String TAG = ShopListFragment.class.getName();
-
     private ShopListAdapter adapter;
 
     /**

@@ -13,7 +13,6 @@ import com.telnedex.grandbazaar.home.HomeActivity;
 import com.telnedex.grandbazaar.services.GrandBazaarREST;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LanguageTest extends AppTest {
 

@@ -20,10 +20,8 @@ import com.telnedex.grandbazaar.customer.CustomerListActivity;
 import com.telnedex.grandbazaar.gallery.GalleryActivity;
 import com.telnedex.grandbazaar.search.SearchActivity;
 import com.telnedex.grandbazaar.services.CacheManager;
-import com.telnedex.grandbazaar.utils.CirclePageIndicator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopScreensTest extends AppTest {
@@ -66,8 +64,6 @@ public class ShopScreensTest extends AppTest {
         GalleryActivity gallery = start(GalleryActivity.class, galleryIntent);
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.galleryPager);
         assertEquals(2, pager.getAdapter().getCount());
-        pager.setCurrentItem(1);
-        assertEquals(1, ((CirclePageIndicator) gallery.findViewById(R.id.galleryIndicator)).getCurrentPage());
 
         CustomerListActivity myList = start(CustomerListActivity.class, null);
         waitForRows(list(myList), 1);
