@@ -47,8 +47,7 @@ public class InformationAdapter extends BaseAdapter {
         }
         InformationModel information = getItem(position);
         ((TextView) convertView.findViewById(R.id.informationTitle)).setText(information.getTitle());
-        ((TextView) convertView.findViewById(R.id.informationText)).setText(
-                Html.fromHtml(information.getDescription() != null ? information.getDescription() : ""));
+        ((TextView) convertView.findViewById(R.id.informationText)).setText(Html.fromHtml(information.getDescription()));
         return convertView;
     }
 

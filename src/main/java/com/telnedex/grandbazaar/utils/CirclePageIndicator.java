@@ -17,7 +17,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private ViewPager viewPager;
-    private int currentPage;
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +33,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         viewPager = pager;
         viewPager.setOnPageChangeListener(this);
         viewPager.setCurrentItem(initialPosition);
-        currentPage = viewPager.getCurrentItem();
         invalidate();
     }
 
@@ -49,13 +47,12 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float left = (getWidth() - step * (count - 1)) / 2;
         float y = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(left + i * step, y, radius, i == currentPage ? currentPaint : pagePaint);
+            canvas.drawCircle(left + i * step, y, radius, i == viewPager.getCurrentItem() ? currentPaint : pagePaint);
         }
     }
 
     @Override
     public void onPageSelected(int position) {
-        currentPage = position;
         invalidate();
     }
 
