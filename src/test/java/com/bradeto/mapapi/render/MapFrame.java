@@ -20,9 +20,13 @@ public class MapFrame {
 
     /** The route line the tile manager shows on a level, or null. */
     @SuppressWarnings("unchecked")
-    public static float[] route(TileManager tiles, int levelId) throws ReflectiveOperationException {
-        Field routes = TileManager.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((Map<Integer, float[]>) routes.get(tiles)).get(levelId);
+    public static float[] route(TileManager tiles, int levelId) {
+        try {
+            Field routes = TileManager.class.getDeclaredField("routes");
+            routes.setAccessible(true);
+            return ((Map<Integer, float[]>) routes.get(tiles)).get(levelId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 public class MapScreensTest extends AppTest {
@@ -191,7 +192,7 @@ public class MapScreensTest extends AppTest {
     }
 
     @Test
-    public void aRouteNeedsBothEndsAndJoinsAShopAMapPointAndMyLocation() throws Exception {
+    public void aRouteNeedsBothEndsAndJoinsAShopAMapPointAndMyLocation() {
         addStepSensor();
         openMap();
         walkUntilMyLocation();
@@ -226,16 +227,12 @@ public class MapScreensTest extends AppTest {
         home.findViewById(R.id.locationButton).performClick();
         float[] shopRoute = MapFrame.route(tiles, 32700);
         home.findViewById(R.id.getRouteButton).performClick();
-        waitForMap(() -> routeEnd(tiles) != shopRoute);
+        waitForMap(() -> !Arrays.equals(MapFrame.route(tiles, 32700), shopRoute));
     }
 
     private static float[] routeEnd(TileManager tiles) {
-        try {
-            float[] route = MapFrame.route(tiles, 32700);
-            return route == null ? null : new float[] {route[route.length - 2], route[route.length - 1]};
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        float[] route = MapFrame.route(tiles, 32700);
+        return route == null ? null : new float[] {route[route.length - 2], route[route.length - 1]};
     }
 
     @Test
