@@ -16,20 +16,18 @@ import java.util.List;
  */
 public class CustomerShopListAdapter extends ShopListAdapter {
 
-	private Context context;
 	private View.OnClickListener removeListener;
 	private List<ShopModel> shopList;
 
 	public CustomerShopListAdapter(Context context, View.OnClickListener removeListener) {
 		super(context);
-		this.context = context;
 		this.removeListener = removeListener;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.component_customer_shop_list_item, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_customer_shop_list_item, parent, false);
 		}
 		// The shop row itself is ShopListAdapter's, kept inside this row's frame.
 		ViewGroup shopRow = (ViewGroup) convertView.findViewById(R.id.shopRow);
