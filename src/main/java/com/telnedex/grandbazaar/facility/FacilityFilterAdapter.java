@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +17,10 @@ import java.util.List;
 /**
  * Checkable facility category rows: the category's icon and name.
  */
-public class FacilityFilterAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<FacilityCategoryModel> facilityCategoryList;
+public class FacilityFilterAdapter extends ArrayAdapter<FacilityCategoryModel> {
 
 	public FacilityFilterAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return facilityCategoryList != null ? facilityCategoryList.size() : 0;
-	}
-
-	@Override
-	public FacilityCategoryModel getItem(int position) {
-		return facilityCategoryList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.component_chekable_list_item);
 	}
 
 	/**
@@ -52,16 +34,16 @@ public class FacilityFilterAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.component_chekable_list_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.component_chekable_list_item, parent, false);
 		}
 		FacilityCategoryModel facilityCategory = getItem(position);
 		((TextView) convertView.findViewById(R.id.name)).setText(facilityCategory.getName());
-		Picasso.with(context).load(facilityCategory.getImage()).into((ImageView) convertView.findViewById(R.id.image));
+		Picasso.with(getContext()).load(facilityCategory.getImage()).into((ImageView) convertView.findViewById(R.id.image));
 		return convertView;
 	}
 
 	public void setItems(List<FacilityCategoryModel> facilityCategoryList) {
-		this.facilityCategoryList = facilityCategoryList;
-		notifyDataSetChanged();
+		clear();
+		addAll(facilityCategoryList);
 	}
 }
