@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,14 +59,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         // Picasso's dispatcher, shared by all tests, holds its deliveries for 200 ms of the clock,
-        // which starts again with each test: its looper lets them out, and the main looper takes
-        // them, before this test ends.
+        // which starts again with each test: they are let out before this test ends.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
+        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         // Ended last first, so that no screen of this test stays registered with the shared map.
         for (int i = started.size() - 1; i >= 0; i--) {
