@@ -19,10 +19,10 @@ public final class Environment {
 	private final Projection locator;
 	final Map<Integer, GraphNode> nodes = new LinkedHashMap<Integer, GraphNode>();
 	final Map<LinkId, Junction> junctions = new LinkedHashMap<LinkId, Junction>();
-	/** the venue's floor lookup, which RadioMap.setEnvironment hands on */
-	final FloorLookup floorLookup;
+	/** the venue, which is the floor lookup that RadioMap.setEnvironment hands on and holds the other levels */
+	final MapModel floorLookup;
 
-	Environment(SubMap path, MapInfo mapInfo, FloorLookup floorLookup) {
+	Environment(SubMap path, MapInfo mapInfo, MapModel floorLookup) {
 		this.path = path;
 		this.mapInfo = mapInfo;
 		this.floorLookup = floorLookup;

@@ -92,6 +92,18 @@ public final class MapModel implements FloorLookup {
 		return environment;
 	}
 
+	/**
+	 * The level on the given floor; null for a floor the venue does not have.
+	 */
+	public Environment levelOn(FloorNr floor) {
+		for (Environment environment : environments.values()) {
+			if (environment.getPath().floorNr.equals(floor)) {
+				return environment;
+			}
+		}
+		return null;
+	}
+
 	public RadioMap getRadioMap() {
 		return radioMap;
 	}

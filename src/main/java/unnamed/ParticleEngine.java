@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLLocationStatus;
@@ -18,7 +19,9 @@ import com.galtanor.slutilities.type.SLMotionType;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The particle engine of Wi-Fi and hybrid navigation. It keeps particles on the level's path
@@ -33,8 +36,8 @@ public final class ParticleEngine extends PositioningEngine implements StateList
 
   private final SdkContext settings = SdkContext.getInstance();
   final ParticleSet particles = new ParticleSet();
-  private final SimulationSelector simulation;
-  private final UpdateSelector updates;
+  private SimulationSelector simulation;
+  private UpdateSelector updates;
   private final LocationUpdater updater;
   private final PointInterpolator interpolator = new PointInterpolator();
   private final ElevatorStateDetector detector = new ElevatorStateDetector(this);
@@ -60,7 +63,7 @@ public final class ParticleEngine extends PositioningEngine implements StateList
 
   /**
    * Creates the engine of a level with its radio map; the particles start spread over the radio
-   * map's points.
+   * map's points on that level.
    */
   public ParticleEngine(final Environment environment, final RadioMap radioMap) {
     super(environment, null, 0.0);
@@ -68,7 +71,7 @@ public final class ParticleEngine extends PositioningEngine implements StateList
     this.updates = new UpdateSelector(environment);
     this.updater = new LocationUpdater(radioMap);
     if (radioMap.hasRadioMap()) {
-      final ArrayList<PathPoint> points = radioMap.allPoints();
+      final ArrayList<PathPoint> points = radioMap.pointsOnFloor(floor());
       particles.reinitialize(points, new double[points.size()]);
       particles.resample(PARTICLE_COUNT);
     }
@@ -148,6 +151,7 @@ public final class ParticleEngine extends PositioningEngine implements StateList
       case GLOBAL_REINIT:
         lastUpdateNanos = now;
         particles.resample(PARTICLE_COUNT);
+        followParticles();
         reportFix(SensorEventType.RADIO);
         break;
       default:
@@ -202,11 +206,72 @@ public final class ParticleEngine extends PositioningEngine implements StateList
   }
 
   /**
-   * A floor change leaves the particles unconfirmed until the next radio update.
+   * A floor change leaves the particles unconfirmed until the next radio update. When the venue
+   * has a level on the floor reached, the particles go to the nearest points of its path network
+   * and the fix follows them there.
    */
   @Override
   public void onStepsChanged(final int steps) {
     updater.healthState.reset();
+    final Environment level =
+        environment.floorLookup.levelOn(new FloorNr(floor().integerValue() + steps));
+    if (level == null || particles.points.isEmpty()) {
+      return;
+    }
+    for (int i = 0; i < particles.points.size(); i++) {
+      final SLCoordinate3D at = environment.getLocator()
+          .toCoordinate3D(environment.getGraphPointFor(particles.particleAt(i)));
+      particles.points.set(i, level.findPathPoint(level.getLocator().toGraphPoint(at)));
+    }
+    moveTo(level);
+    reportFix(SensorEventType.STEP);
+  }
+
+  private FloorNr floor() {
+    return environment.getFloors().get(0);
+  }
+
+  /**
+   * After a radio update, which may place particles on any floor, the engine moves to the floor
+   * that holds most of them and drops the others.
+   */
+  private void followParticles() {
+    final MapModel venue = environment.floorLookup;
+    final Map<FloorNr, Integer> counts = new HashMap<FloorNr, Integer>();
+    for (final PathPoint point : particles.points) {
+      final FloorNr floor = venue.floorsOf(point.junctionId).get(0);
+      counts.put(floor, counts.containsKey(floor) ? counts.get(floor) + 1 : 1);
+    }
+    FloorNr most = floor();
+    for (final Map.Entry<FloorNr, Integer> count : counts.entrySet()) {
+      if (!counts.containsKey(most) || count.getValue() > counts.get(most)) {
+        most = count.getKey();
+      }
+    }
+    if (counts.size() == 1 && most.equals(floor())) {
+      return;
+    }
+    final ArrayList<PathPoint> kept = new ArrayList<PathPoint>();
+    for (final PathPoint point : particles.points) {
+      if (venue.isOnFloor(point.junctionId, most)) {
+        kept.add(point);
+      }
+    }
+    particles.reinitialize(kept, new double[kept.size()]);
+    particles.resample(PARTICLE_COUNT);
+    moveTo(venue.levelOn(most));
+  }
+
+  /**
+   * Moves the engine to another level; the next fix starts afresh there.
+   */
+  private void moveTo(final Environment level) {
+    if (level != environment) {
+      environment = level;
+      simulation = new SimulationSelector(level);
+      updates = new UpdateSelector(level);
+      interpolator.previous = null;
+    }
   }
 
   private void setMotionType(final SLMotionType type) {

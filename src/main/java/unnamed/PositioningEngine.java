@@ -7,12 +7,13 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
 import com.galtanor.slutilities.type.SLLocationStatus;
 
 /**
- * A location provider on one level. While started it listens to the device's sensors through
- * SensorSource, which hands their events to the SensorEventListener methods, and it reports its
- * fixes to its PositionListener.
+ * A location provider on one level at a time (the particle engine follows the visitor to another
+ * level). While started it listens to the device's sensors through SensorSource, which hands
+ * their events to the SensorEventListener methods, and it reports its fixes to its
+ * PositionListener.
  */
 public abstract class PositioningEngine implements SensorEventListener {
-	protected final Environment environment;
+	protected Environment environment;
 	protected PositionListener listener;
 	protected SLCoordinate3D position;
 	protected double heading;

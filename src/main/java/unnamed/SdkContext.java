@@ -32,15 +32,19 @@ public final class SdkContext {
 	double bleSigma = 8.0;
 	boolean globalInitRequired = false;
 	boolean multiFloor = false;
-	double errorThreshold = -10.0;
+	// The thresholds compare LocationUpdater's error, the mean log10 likelihood a reading, which lies
+	// between log10(minProbability) = -3 (every reading off by sigma or more) and 0 (each matches):
+	// particles that explain the readings worse than -0.5 are reinitialised over their floor, and a
+	// floor or the whole venue is taken from -1.0.
+	double errorThreshold = -0.5;
 	boolean localInitEnabled = true;
 	int minSignals = 3;
 	double pressureTimeDiffLimit = 10.0;
 	double timeDiffLimit = 5.0;
 	boolean floorInitEnabled = true;
-	double floorThreshold = -10.0;
+	double floorThreshold = -1.0;
 	boolean globalInitEnabled = true;
-	double globalThreshold = -10.0;
+	double globalThreshold = -1.0;
 
 	private SdkContext() {
 	}

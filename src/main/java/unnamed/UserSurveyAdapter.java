@@ -71,7 +71,7 @@ public final class UserSurveyAdapter extends JsonAdapter {
             case "questions":
                 // A fresh list replaces any list read earlier for this adapter.
                 questions = new ArrayList<>();
-                while(reader.peek() != JsonToken.END_ARRAY) {
+                while (reader.next() != JsonToken.END_ARRAY) {
                     while (reader.peek() != JsonToken.END_OBJECT) {
                         String name1 = reader.nextName();
                         // move on to the field's value

@@ -55,16 +55,12 @@ public class ParticleEngineTest {
         SdkContext.getInstance().setContext(null);
     }
 
-    @Test
-    public void wifiScansBringTheFixToTheSpotTheyMatch() throws Exception {
+    /** Makes the device's Wi-Fi scans those that the sample venue's radio map expects on the link. */
+    public static void scanAt(String link, double offset) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SdkContext.getInstance().setContext(context);
-        MapModel model = VenueTest.loadSample();
-        Environment level = model.getEnvironment(new FloorKey("1"));
-        PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
         List<ScanResult> scan = new ArrayList<ScanResult>();
-        RadioMap radioMap = model.getRadioMap();
-        for (SignalSample reading : ParticleFilterTest.readingsAt(radioMap, spot, 6)) {
+        RadioMap radioMap = VenueTest.loadSample().getRadioMap();
+        for (SignalSample reading : ParticleFilterTest.readingsAt(radioMap, new PathPoint(new LinkId(link), offset), 9)) {
             ScanResult result = new ScanResult();
             result.BSSID = reading.propertyId().toString();
             result.level = (int) Math.round(reading.value());
@@ -72,8 +68,25 @@ public class ParticleEngineTest {
             scan.add(result);
         }
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
+    }
 
-        ParticleEngine engine = new ParticleEngine(level, radioMap);
+    /** The sample venue's position on the link, on the link's floor. */
+    public static SLCoordinate3D positionAt(String link, double offset) throws Exception {
+        MapModel model = VenueTest.loadSample();
+        PathPoint point = new PathPoint(new LinkId(link), offset);
+        Environment level = model.levelOn(model.floorsOf(point.junctionId).get(0));
+        return level.getLocator().toCoordinate3D(level.getGraphPointFor(point));
+    }
+
+    @Test
+    public void wifiScansBringTheFixToTheSpotTheyMatch() throws Exception {
+        SdkContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        MapModel model = VenueTest.loadSample();
+        Environment level = model.getEnvironment(new FloorKey("1"));
+        PathPoint spot = new PathPoint(new LinkId("CB"), 30.0);
+        scanAt("CB", 30.0);
+
+        ParticleEngine engine = new ParticleEngine(level, model.getRadioMap());
         engine.setListener(listener);
         engine.start();
         for (int i = 0; i < 3; i++) {

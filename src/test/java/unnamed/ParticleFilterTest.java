@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.galtanor.slutilities.type.FloorNr;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,8 +23,6 @@ public class ParticleFilterTest {
         settings.deadEndCrossing = false;
         settings.updateType = UpdateType.HEADING_DEPENDENT_UPDATE;
         settings.simulationType = SimulationType.HEADING_DEPENDENT_SIM;
-        settings.errorThreshold = -10.0;
-        settings.floorThreshold = -10.0;
         settings.localInitEnabled = true;
     }
 
@@ -98,19 +98,17 @@ public class ParticleFilterTest {
         assertTrue(set.weights[0] > 0.99);
 
         // Particles far from the readings score -3 a reading, the level's points about 0.
-        settings.errorThreshold = -2.0;
-        settings.floorThreshold = -2.0;
         PathPoint[] far = new PathPoint[20];
         Arrays.fill(far, new PathPoint(new LinkId("WA"), 10.0));
         set = particles(far);
         assertEquals(UpdateResult.LOCAL_REINIT, updater.locate(set, readingsAt(radioMap, spot, 6), true, false, 1.0));
-        assertEquals(radioMap.allPoints().size(), set.points.size());
+        assertEquals(radioMap.pointsOnFloor(new FloorNr(1)).size(), set.points.size());
 
         settings.localInitEnabled = false;
         set = particles(far);
         assertEquals(UpdateResult.NO_UPDATE_HEALTHSTATE,
                 updater.locate(set, readingsAt(radioMap, spot, 6), true, false, 1.0));
         assertEquals(UpdateResult.FLOOR_REINIT, updater.locate(set, readingsAt(radioMap, spot, 6), true, false, 60.0));
-        assertEquals(radioMap.allPoints().size(), set.points.size());
+        assertEquals(radioMap.pointsOnFloor(new FloorNr(1)).size(), set.points.size());
     }
 }

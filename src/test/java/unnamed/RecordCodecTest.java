@@ -9,6 +9,7 @@ import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -63,6 +64,8 @@ public class RecordCodecTest {
     public void userSurveyRoundTripsAndRefusesAnUndefinedAnswer() throws Exception {
         String json = write(new UserSurveyAdapter(), survey());
         assertEquals(survey(), read(new UserSurveyAdapter(), json));
+        UserSurvey none = new UserSurvey("none", Collections.<Question>emptyList());
+        assertEquals(none, read(new UserSurveyAdapter(), write(new UserSurveyAdapter(), none)));
         try {
             read(new UserSurveyAdapter(), json.replace("\"answerInt\":4", "\"answerInt\":2"));
             fail("answer 2 accepted");

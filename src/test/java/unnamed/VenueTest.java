@@ -42,7 +42,7 @@ public class VenueTest {
 	public void loadsTheSampleVenueWithItsLevelAndRadioMap() throws Exception {
 		MapModel model = loadSample();
 		FloorKey key = new FloorKey("1");
-		assertEquals(1, model.getVenue().getFloorMap().size());
+		assertEquals(2, model.getVenue().getFloorMap().size());
 		Environment level = model.getEnvironment(key);
 		assertEquals(new FloorNr(1), level.getFloors().get(0));
 		assertEquals(8, level.junctions.size());
@@ -56,7 +56,7 @@ public class VenueTest {
 		assertTrue(model.getRadioMap().hasRadioMap());
 		assertEquals(32700, model.toBradeto(at(800, 1110)).getLevelId());
 		try {
-			model.getEnvironment(new FloorKey("2"));
+			model.getEnvironment(new FloorKey("3"));
 			fail();
 		} catch (com.galtanor.slutilities.type.SLIndoorLocationException expected) {
 		}

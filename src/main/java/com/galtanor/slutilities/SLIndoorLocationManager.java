@@ -105,6 +105,17 @@ public class SLIndoorLocationManager extends AbstractNavigator {
         }
     }
 
+    /**
+     * Selecting another level replaces the engine; while positioning runs, the new one goes on.
+     */
+    @Override
+    public synchronized void selectLevel(FloorKey floorKey) throws SLIndoorLocationException {
+        super.selectLevel(floorKey);
+        if (state == NavigationState.NAVIGATION_STARTED) {
+            super.startNavigation();
+        }
+    }
+
     @Override
     public synchronized void startNavigation() {
         if (state == NavigationState.LOADING) {

@@ -19,6 +19,7 @@ import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
 import com.galtanor.slutilities.type.SLPath;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import unnamed.FloorKey;
 import unnamed.NavigationMode;
+import unnamed.ParticleEngineTest;
 import unnamed.VenueTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,85 @@ public class SLIndoorLocationManagerTest {
             assertTrue(fix.getLatitude() > 41.0100 && fix.getLatitude() < 41.0120);
             assertTrue(fix.getLongitude() > 28.9660 && fix.getLongitude() < 28.9700);
         }
+    }
+
+    /** Lets the engine take Wi-Fi scans, one each 2 s. */
+    private static void scan(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        }
+    }
+
+    /** Takes Wi-Fi scans until the latest fix is within 3 m of the position; ten at the most. */
+    private boolean scanUntilNear(SLCoordinate3D position) {
+        for (int i = 0; i < 10 && !nearLatestFix(position); i++) {
+            scan(1);
+        }
+        return nearLatestFix(position);
+    }
+
+    private boolean nearLatestFix(SLCoordinate3D position) {
+        if (recorder.locations.isEmpty()) {
+            return false;
+        }
+        SLCoordinate3D fix = recorder.locations.get(recorder.locations.size() - 1);
+        return fix.getFloorNr().equals(position.getFloorNr())
+                && Math.hypot((fix.getLatitude() - position.getLatitude()) * 111000,
+                        (fix.getLongitude() - position.getLongitude()) * 84000) < 3.0;
+    }
+
+    @Test
+    public void theFixFollowsTheScansWithoutStepsToAnotherPlaceAndToTheOtherFloor() throws Exception {
+        ParticleEngineTest.scanAt("CB", 30.0);
+        SLIndoorLocationManager manager = startPositioning();
+        scan(3);
+        assertTrue(nearLatestFix(ParticleEngineTest.positionAt("CB", 30.0)));
+
+        // 30 m further east on the same street, then on the floor above
+        ParticleEngineTest.scanAt("CB", 60.0);
+        assertTrue(scanUntilNear(ParticleEngineTest.positionAt("CB", 60.0)));
+        ParticleEngineTest.scanAt("AC2", 40.0);
+        assertTrue(scanUntilNear(ParticleEngineTest.positionAt("AC2", 40.0)));
+        assertEquals(new FloorNr(2), manager.getFloorNr());
+        walk(1);
+        assertTrue(nearLatestFix(ParticleEngineTest.positionAt("AC2", 40.0)));
+    }
+
+    @Test
+    public void aRideDetectedByTheBarometerTakesTheFixToTheFloorAbove() throws Exception {
+        Sensor barometer = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+        sensors.addSensor(barometer);
+        SLIndoorLocationManager manager = startPositioning();
+        walk(1);
+        assertEquals(new FloorNr(1), manager.getFloorNr());
+
+        // 0.6 hPa less over 10 s: one floor up
+        for (int t = 0; t < 40; t++) {
+            double ramp = Math.min(Math.max(t - 15, 0), 10);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(barometer)
+                    .setTimestamp(t * 1000000000L).setValues(new float[] {(float) (1013.25 - 0.06 * ramp)}).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new FloorNr(2), manager.getFloorNr());
+        walk(1);
+        SLCoordinate3D fix = recorder.locations.get(recorder.locations.size() - 1);
+        assertEquals(32701, manager.convertToBradetoCoordinate(fix).getLevelId());
+    }
+
+    @Test
+    public void aLevelSelectedWhilePositioningRunsGoesOnAndStopsAndStartsAgain() throws Exception {
+        SLIndoorLocationManager manager = startPositioning();
+        manager.selectLevel(new FloorKey("2"));
+        walk(1);
+        assertEquals(1, recorder.locations.size());
+        assertEquals(new FloorNr(2), manager.getFloorNr());
+
+        manager.stopNavigation();
+        ParticleEngineTest.scanAt("CB2", 20.0);
+        manager.startNavigation();
+        assertTrue(scanUntilNear(ParticleEngineTest.positionAt("CB2", 20.0)));
+        walk(1);
+        assertEquals(new FloorNr(2), manager.getFloorNr());
     }
 
     @Test
