@@ -100,7 +100,12 @@ public class OtherScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tutorial.isAdded());
 
-        ((ViewGroup) activity.findViewById(R.id.languageLayout)).getChildAt(1).performClick();
+        // Each language button has room on screen, so the visitor can tap English.
+        ViewGroup languages = (ViewGroup) activity.findViewById(R.id.languageLayout);
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            assertTrue(languages.getChildAt(i).getTag() + " has no width", languages.getChildAt(i).getWidth() > 0);
+        }
+        languages.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("en", GrandBazaarREST.language);
         assertEquals("FAQ", ((Button) controller.get().findViewById(R.id.faqButton)).getText().toString());
