@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bradeto.mapapi.store.DataStore;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
@@ -24,7 +23,7 @@ public class StandInMapServer extends ExternalResource {
 	@Override
 	protected void before() throws IOException {
 		server = MapServer.start(0, new File("stubs/data/map"));
-		DataStore.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		System.setProperty("bradeto.map.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 
 	@Override

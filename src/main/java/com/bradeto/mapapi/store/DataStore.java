@@ -26,9 +26,6 @@ import java.util.concurrent.Executors;
  * images are cached.
  */
 public class DataStore {
-    /** The map server's address; the system property bradeto.map.server sets it at start. */
-    private static volatile String serverUrl = System.getProperty("bradeto.map.server", "http://127.0.0.1:8091/");
-
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(2, r -> {
         Thread t = new Thread(r, "DataStore");
         t.setDaemon(true);
@@ -46,10 +43,6 @@ public class DataStore {
 
         /** @param errorCode a BradetoErrors code */
         void onError(int errorCode);
-    }
-
-    public static void setServerUrl(String url) {
-        serverUrl = url.endsWith("/") ? url : url + "/";
     }
 
     public void setRequestKey(String requestKey) {
@@ -131,6 +124,8 @@ public class DataStore {
         HttpURLConnection c = null;
         try {
             String query = "?key=" + encode(String.valueOf(requestKey)) + "&lang=" + encode(String.valueOf(lang));
+            // The map server's address: the system property bradeto.map.server, read at each request.
+            String serverUrl = System.getProperty("bradeto.map.server", "http://127.0.0.1:8091/");
             c = (HttpURLConnection) new URL(serverUrl + path + query).openConnection();
             int status = c.getResponseCode();
             if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) {
