@@ -53,7 +53,13 @@ public class BazaarServer {
 
     /** Starts the service on 127.0.0.1 at the port (0: any free port; see getAddress()). */
     public static HttpServer start(int port, File dataDir) throws IOException {
-        return StandInHttp.start(port, new BazaarServer(dataDir)::handle);
+        final BazaarServer service = new BazaarServer(dataDir);
+        return StandInHttp.start(port, new StandInHttp.Handler() {
+            @Override
+            public void handle(HttpExchange exchange, Map<String, List<String>> query) throws IOException {
+                service.handle(exchange, query);
+            }
+        });
     }
 
     private void handle(HttpExchange exchange, Map<String, List<String>> params) throws IOException {
@@ -129,7 +135,12 @@ public class BazaarServer {
                 return reply(true, message("removed"), new JsonPrimitive(true));
             case "customer/rate_shop":
                 int rating = Math.max(1, Math.min(5, Integer.parseInt(StandInHttp.param(params, "rating"))));
-                ratings.computeIfAbsent(shopId, id -> new HashMap<>()).put(udid, rating);
+                Map<String, Integer> shopRatings = ratings.get(shopId);
+                if (shopRatings == null) {
+                    shopRatings = new HashMap<>();
+                    ratings.put(shopId, shopRatings);
+                }
+                shopRatings.put(udid, rating);
                 return reply(true, message("rated"), shopView(shop, udid).get("rating_ratio"));
             default:
                 return reply(false, message("unknown_request"), null);
@@ -177,7 +188,10 @@ public class BazaarServer {
             }
         }
         String shopId = string(shop, "shop_id");
-        Map<String, Integer> given = ratings.getOrDefault(shopId, new HashMap<>());
+        Map<String, Integer> given = ratings.get(shopId);
+        if (given == null) {
+            given = new HashMap<>();
+        }
         int count = shop.get("rating_count").getAsInt();
         int sum = shop.get("rating_ratio").getAsInt() * count;
         for (int rating : given.values()) {
@@ -200,7 +214,12 @@ public class BazaarServer {
     }
 
     private Set<String> customerList(String udid) {
-        return customerLists.computeIfAbsent(udid, id -> new LinkedHashSet<>());
+        Set<String> list = customerLists.get(udid);
+        if (list == null) {
+            list = new LinkedHashSet<>();
+            customerLists.put(udid, list);
+        }
+        return list;
     }
 
     private JsonElement message(String name) {

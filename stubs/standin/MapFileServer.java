@@ -6,6 +6,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -26,9 +27,14 @@ public final class MapFileServer {
     /**
      * Starts a server on 127.0.0.1; port 0 takes any free port (read it from getAddress()).
      */
-    public static HttpServer start(int port, File dataDir) throws IOException {
+    public static HttpServer start(int port, final File dataDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/maps/", exchange -> serveMap(exchange, dataDir));
+        server.createContext("/maps/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveMap(exchange, dataDir);
+            }
+        });
         server.start();
         return server;
     }

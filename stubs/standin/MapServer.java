@@ -39,7 +39,12 @@ public class MapServer {
         for (String line : Files.readAllLines(new File(dataDir, "keys.txt").toPath(), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty()) keys.add(line.trim());
         }
-        return StandInHttp.start(port, (exchange, query) -> handle(exchange, query, dataDir, keys));
+        return StandInHttp.start(port, new StandInHttp.Handler() {
+            @Override
+            public void handle(HttpExchange exchange, Map<String, List<String>> query) throws IOException {
+                MapServer.handle(exchange, query, dataDir, keys);
+            }
+        });
     }
 
     private static void handle(HttpExchange exchange, Map<String, List<String>> query, File dataDir, Set<String> keys) throws IOException {

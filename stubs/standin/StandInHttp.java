@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -35,13 +36,16 @@ final class StandInHttp {
     }
 
     /** Serves the handler on 127.0.0.1 at the port (0: any free port; see getAddress()); a RuntimeException answers 500. */
-    static HttpServer start(int port, Handler handler) throws IOException {
+    static HttpServer start(int port, final Handler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                handler.handle(exchange, parseQuery(exchange.getRequestURI().getRawQuery()));
-            } catch (RuntimeException e) {
-                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    handler.handle(exchange, parseQuery(exchange.getRequestURI().getRawQuery()));
+                } catch (RuntimeException e) {
+                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                }
             }
         });
         server.setExecutor(Executors.newCachedThreadPool());
@@ -59,7 +63,12 @@ final class StandInHttp {
                 int equals = pair.indexOf('=');
                 String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8);
                 String value = equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8);
-                params.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
+                List<String> values = params.get(name);
+                if (values == null) {
+                    values = new ArrayList<>();
+                    params.put(name, values);
+                }
+                values.add(value);
             }
         }
         return params;

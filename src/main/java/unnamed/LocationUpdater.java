@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class LocationUpdater {
@@ -44,7 +43,11 @@ public final class LocationUpdater {
     // Computes (log10 of the sum of p, minus log10 m) divided by n: the log of the mean likelihood
     // per measurement. Example: sum 1e-6, n 3, m 100 gives (-6 - 2) / 3 ≈ -2.67. A sum of 0 gives
     // -Infinity, which passes no threshold.
-    final double w = Math.log10(Arrays.stream(p).sum());
+    double sum = 0;
+    for (final double x : p) {
+      sum += x;
+    }
+    final double w = Math.log10(sum);
     return w / n - Math.log10(m) / n;
   }
 

@@ -16,9 +16,18 @@ public final class PathFinder {
 
 	public PathFinder(List<GraphEdge> edges) {
 		for (GraphEdge edge : edges) {
-			edgesAt.computeIfAbsent(edge.from, node -> new ArrayList<GraphEdge>()).add(edge);
-			edgesAt.computeIfAbsent(edge.to, node -> new ArrayList<GraphEdge>()).add(edge);
+			edgesOf(edge.from).add(edge);
+			edgesOf(edge.to).add(edge);
 		}
+	}
+
+	private List<GraphEdge> edgesOf(GraphNode node) {
+		List<GraphEdge> list = edgesAt.get(node);
+		if (list == null) {
+			list = new ArrayList<GraphEdge>();
+			edgesAt.put(node, list);
+		}
+		return list;
 	}
 
 	public void setStartNode(GraphNode start) {
@@ -49,7 +58,11 @@ public final class PathFinder {
 				Collections.reverse(path);
 				return path;
 			}
-			for (GraphEdge edge : edgesAt.getOrDefault(node, Collections.<GraphEdge>emptyList())) {
+			List<GraphEdge> edges = edgesAt.get(node);
+			if (edges == null) {
+				continue;
+			}
+			for (GraphEdge edge : edges) {
 				GraphNode next = edge.from == node ? edge.to : edge.from;
 				double nd = d + edge.weight;
 				Double known = distance.get(next);

@@ -36,14 +36,24 @@ public class RadioMapCodecTest {
         assertEquals(Arrays.asList("beacon-1", "beacon-2"), v4.monitoredRegions.beaconIds);
         assertEquals(-55.0, v4.radioLinks.get(new LinkId("A-C")).signalAt(1.0, PropertyId.of("00:11:22:33:44:55")), 1e-9);
 
-        RadioMap again = read(RecordCodecTest.object(w -> RadioMapCodec.write(w, v4)));
+        RadioMap again = read(RecordCodecTest.object(new RecordCodecTest.Fields() {
+            @Override
+            public void write(JsonWriter w) throws Exception {
+                RadioMapCodec.write(w, v4);
+            }
+        }));
         assertEquals(v4, again);
         assertEquals(v4.monitoredRegions.beaconIds, again.monitoredRegions.beaconIds);
 
         RadioMap legacy = read(LEGACY);
         assertEquals(2, legacy.allPoints().size());
         legacy.setMonitoredRegions(new MonitoredRegions(Arrays.asList("beacon-3")));
-        String json = RecordCodecTest.object(legacy::write);
+        String json = RecordCodecTest.object(new RecordCodecTest.Fields() {
+            @Override
+            public void write(JsonWriter w) throws Exception {
+                legacy.write(w);
+            }
+        });
         assertTrue(json, json.contains("\"radioLinks\":[{\"linkId\":\"A-C\""));
         RadioMap legacyAgain = read(json);
         assertEquals(legacy, legacyAgain);

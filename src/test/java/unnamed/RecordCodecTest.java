@@ -34,7 +34,12 @@ public class RecordCodecTest {
     }
 
     private static String write(JsonAdapter adapter, JsonModel model) throws Exception {
-        return object(w -> adapter.write(w, model));
+        return object(new Fields() {
+            @Override
+            public void write(JsonWriter w) throws Exception {
+                adapter.write(w, model);
+            }
+        });
     }
 
     private static JsonModel read(JsonAdapter adapter, String json) throws Exception {
@@ -49,7 +54,12 @@ public class RecordCodecTest {
     public void mapInfoRoundTripsWithOrWithoutVersionName() throws Exception {
         MapInfo named = new MapInfo("Grand Bazaar", "2026-12-01", "20486", "32700", "7", "v7");
         for (MapInfo info : new MapInfo[] {MAP_INFO, named}) {
-            JsonReader2 r = new JsonReader2(new StringReader(object(info::writeJson)));
+            JsonReader2 r = new JsonReader2(new StringReader(object(new Fields() {
+                @Override
+                public void write(JsonWriter w) throws Exception {
+                    info.writeJson(w);
+                }
+            })));
             r.nextToken();
             assertEquals(info, MapInfo.fromJson(r));
         }
@@ -80,7 +90,12 @@ public class RecordCodecTest {
         assertEquals(USED_MAP, read(new UsedMapInfoAdapter(), write(new UsedMapInfoAdapter(), USED_MAP)));
 
         LogFileInfo log = new LogFileInfo(DEVICE, USED_MAP, "YOUR_CUSTOMER_ID", 1700000000000L, null, "log-1", "log-1.txt", survey());
-        assertEquals(log, read(new LogFileInfoAdapter(), object(log::write)));
+        assertEquals(log, read(new LogFileInfoAdapter(), object(new Fields() {
+            @Override
+            public void write(JsonWriter w) throws Exception {
+                log.write(w);
+            }
+        })));
     }
 
     @Test

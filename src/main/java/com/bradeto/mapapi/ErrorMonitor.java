@@ -37,10 +37,13 @@ public class ErrorMonitor implements CommunityChangedListener, MapThemeListener 
         if (a == null || queue.isEmpty()) return;
         final List<Integer> codes = new ArrayList<Integer>(queue);
         queue.clear();
-        a.runOnUiThread(() -> {
-            for (int code : codes) {
-                // SESSION_EXPIRED has no text of its own; it is a session error to the user.
-                BradetoErrors.showAlert(a, code == BradetoErrors.SESSION_EXPIRED ? BradetoErrors.SESSION_ERROR : code);
+        a.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (int code : codes) {
+                    // SESSION_EXPIRED has no text of its own; it is a session error to the user.
+                    BradetoErrors.showAlert(a, code == BradetoErrors.SESSION_EXPIRED ? BradetoErrors.SESSION_ERROR : code);
+                }
             }
         });
     }

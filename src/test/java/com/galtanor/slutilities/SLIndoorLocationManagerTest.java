@@ -63,12 +63,22 @@ public class SLIndoorLocationManagerTest {
 
     /** Runs the main looper until the event has arrived. */
     public static void await(List<String> events, String event) throws InterruptedException {
-        assertTrue(events + " lacks " + event, runUntil(() -> events.contains(event)));
+        assertTrue(events + " lacks " + event, runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return events.contains(event);
+            }
+        }));
     }
 
     /** Runs the main looper until the list holds count items. */
     public static void awaitSize(List<?> list, int count) throws InterruptedException {
-        runUntil(() -> list.size() >= count);
+        runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.size() >= count;
+            }
+        });
     }
 
     @Before

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Starts the app in its host, Robolectric, from its launcher LanguageActivity, against the three
  * stand-in servers on their default ports (see README): it picks the language of the system
@@ -35,8 +37,13 @@ public class AppStart {
         }
         Intent map = shadowOf(launcher).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, map).setup().get();
-        StandInMapServer.waitFor(() -> MapHolder.geometryLayer.getAnnotations().size() > 0
-                && MapHolder.specialLayer.getAnnotations().size() > 0);
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.geometryLayer.getAnnotations().size() > 0
+                        && MapHolder.specialLayer.getAnnotations().size() > 0;
+            }
+        });
         System.out.println(home.getString(R.string.app_name) + ": the map shows " + MapHolder.zoneList.size() + " zones and "
                 + MapHolder.specialList.size() + " specials");
     }

@@ -26,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.BazaarServer;
 
@@ -72,15 +73,25 @@ public abstract class AppTest {
         bazaar.stop(0);
     }
 
-    protected static void waitForRows(ListView list, int rows) {
-        StandInMapServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    protected static void waitForRows(final ListView list, final int rows) {
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
     }
 
     /** Lets the tap's fragment change run, then waits until the activity shows the details of the named shop. */
-    protected static void waitForShop(Activity activity, String name) {
+    protected static void waitForShop(final Activity activity, final String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        StandInMapServer.waitFor(() -> activity.findViewById(R.id.name) != null
-                && name.equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return activity.findViewById(R.id.name) != null
+                        && name.equals(((TextView) activity.findViewById(R.id.name)).getText().toString());
+            }
+        });
     }
 
     /** Opens the shop list of category 1 and taps its first shop, Sarraf Ahmet. */

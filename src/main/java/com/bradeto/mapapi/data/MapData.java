@@ -69,14 +69,22 @@ public class MapData {
                 }
                 final Drawing d = c.getDrawings().get(0);
                 final DrawingLevel level = d.getLevels().get(0);
-                loadLevel(level, () -> mainHandler.post(() -> {
-                    community = c;
-                    currentLevel = level;
-                    annotationsChanged();
-                    for (CommunityChangedListener l : listeners) {
-                        l.onCommunityChanged(c, d, level, COMMUNITY_CHANGED | DRAWING_CHANGED | LEVEL_CHANGED);
+                loadLevel(level, new Runnable() {
+                    @Override
+                    public void run() {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                community = c;
+                                currentLevel = level;
+                                annotationsChanged();
+                                for (CommunityChangedListener l : listeners) {
+                                    l.onCommunityChanged(c, d, level, COMMUNITY_CHANGED | DRAWING_CHANGED | LEVEL_CHANGED);
+                                }
+                            }
+                        });
                     }
-                }));
+                });
             }
 
             @Override
@@ -114,8 +122,11 @@ public class MapData {
     }
 
     private void fireError(final int cid, final int did, final int lid, final int error) {
-        mainHandler.post(() -> {
-            for (CommunityChangedListener l : listeners) l.onCommunityError(cid, did, lid, error, 0);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (CommunityChangedListener l : listeners) l.onCommunityError(cid, did, lid, error, 0);
+            }
         });
     }
 
@@ -169,7 +180,12 @@ public class MapData {
             pendingLevelId = NO_LEVEL;
             annotationsDirty = true;
         } else {
-            loadLevel(next, manager::redrawMap);
+            loadLevel(next, new Runnable() {
+                @Override
+                public void run() {
+                    manager.redrawMap();
+                }
+            });
         }
     }
 

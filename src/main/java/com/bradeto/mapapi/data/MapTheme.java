@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.bradeto.mapapi.store.ThemeDataListener;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -254,8 +255,8 @@ public class MapTheme implements ThemeDataListener {
 			}
 		}
 		//set as new arrays
-		mapTypes = java.util.Arrays.copyOf(newMapTypes, l-offset);
-		activeThemes = java.util.Arrays.copyOf(newActiveThemes, l-offset);
+		mapTypes = Arrays.copyOf(newMapTypes, l-offset);
+		activeThemes = Arrays.copyOf(newActiveThemes, l-offset);
 
 	}
 

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The map server's requests. Each runs on a worker thread, sends the request key and the
@@ -26,11 +27,22 @@ import java.util.concurrent.Executors;
  * images are cached.
  */
 public class DataStore {
-    private static final ExecutorService WORKERS = Executors.newFixedThreadPool(2, r -> {
-        Thread t = new Thread(r, "DataStore");
-        t.setDaemon(true);
-        return t;
+    private static final ExecutorService WORKERS = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "DataStore");
+            t.setDaemon(true);
+            return t;
+        }
     });
+
+    /** Reads a reply as a JSON object. */
+    private static final BodyReader<JsonObject> JSON = new BodyReader<JsonObject>() {
+        @Override
+        public JsonObject read(byte[] body) throws RequestException {
+            return parse(body);
+        }
+    };
 
     private volatile String requestKey;
     private volatile String lang;
@@ -54,20 +66,23 @@ public class DataStore {
     }
 
     public void requestCommunity(int communityId, Listener<JsonObject> listener) {
-        request("community/" + communityId, null, DataStore::parse, listener);
+        request("community/" + communityId, null, JSON, listener);
     }
 
     public void requestLevelGeometry(int communityId, int drawingId, int levelId, Listener<JsonObject> listener) {
-        request("level/" + communityId + "/" + drawingId + "/" + levelId, null, DataStore::parse, listener);
+        request("level/" + communityId + "/" + drawingId + "/" + levelId, null, JSON, listener);
     }
 
     public void requestTheme(final String mapType, final ThemeDataListener listener) {
-        request("theme/" + encode(mapType), themes, body -> {
-            JsonObject o = parse(body);
-            try {
-                return new Theme(o);
-            } catch (RuntimeException e) {
-                throw new RequestException(BradetoErrors.THEME_PARSING_ERROR);
+        request("theme/" + encode(mapType), themes, new BodyReader<Theme>() {
+            @Override
+            public Theme read(byte[] body) throws RequestException {
+                JsonObject o = parse(body);
+                try {
+                    return new Theme(o);
+                } catch (RuntimeException e) {
+                    throw new RequestException(BradetoErrors.THEME_PARSING_ERROR);
+                }
             }
         }, new Listener<Theme>() {
             @Override
@@ -83,10 +98,13 @@ public class DataStore {
     }
 
     public void requestImage(final String name, final Listener<Bitmap> listener) {
-        request("image/" + encode(name), images, body -> {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
-            if (bitmap == null) throw new RequestException(BradetoErrors.RESPONSE_FORMAT_ERROR);
-            return bitmap;
+        request("image/" + encode(name), images, new BodyReader<Bitmap>() {
+            @Override
+            public Bitmap read(byte[] body) throws RequestException {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
+                if (bitmap == null) throw new RequestException(BradetoErrors.RESPONSE_FORMAT_ERROR);
+                return bitmap;
+            }
         }, listener);
     }
 
@@ -97,18 +115,21 @@ public class DataStore {
 
     /** Fetches and reads the path on a worker thread; with a cache, a path read once is answered from it. */
     private <T> void request(final String path, final Map<String, T> cache, final BodyReader<T> reader, final Listener<T> listener) {
-        WORKERS.execute(() -> {
-            T data = cache == null ? null : cache.get(path);
-            if (data == null) {
-                try {
-                    data = reader.read(fetch(path));
-                } catch (RequestException e) {
-                    listener.onError(e.code);
-                    return;
+        WORKERS.execute(new Runnable() {
+            @Override
+            public void run() {
+                T data = cache == null ? null : cache.get(path);
+                if (data == null) {
+                    try {
+                        data = reader.read(fetch(path));
+                    } catch (RequestException e) {
+                        listener.onError(e.code);
+                        return;
+                    }
+                    if (cache != null) cache.put(path, data);
                 }
-                if (cache != null) cache.put(path, data);
+                listener.onLoaded(data);
             }
-            listener.onLoaded(data);
         });
     }
 

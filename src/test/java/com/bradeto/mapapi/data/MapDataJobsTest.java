@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The map library's venue jobs, against the stand-in map server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,12 @@ public class MapDataJobsTest {
     private static BradetoManager loaded() throws InterruptedException {
         final Recorder r = new Recorder();
         BradetoManager m = manager(KEY, r);
-        waitFor(() -> !r.changed.isEmpty());
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !r.changed.isEmpty();
+            }
+        });
         return m;
     }
 
@@ -88,7 +94,12 @@ public class MapDataJobsTest {
         BradetoManager m = manager(KEY, r);
         m.getMapData().addCommunityChangedListener(r);
         assertTrue(r.changed.isEmpty());
-        waitFor(() -> !r.changed.isEmpty());
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !r.changed.isEmpty();
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, r.changed.size());
         Community c = (Community) r.changed.get(0)[0];
@@ -106,7 +117,12 @@ public class MapDataJobsTest {
         final Recorder bad = new Recorder();
         BradetoManager refused = manager("WRONG_KEY", bad);
         refused.getErrorMonitor().setActivityContext(activity);
-        waitFor(() -> !bad.errors.isEmpty());
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !bad.errors.isEmpty();
+            }
+        });
         assertEquals(Collections.singletonList(BradetoErrors.NOT_AUTHORIZED), bad.errors);
         // BradetoErrorsTest checks the alert's text and title.
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -117,7 +133,12 @@ public class MapDataJobsTest {
         final Recorder r = new Recorder();
         BradetoManager m = manager(KEY, r);
         m.getMapData().openCommunity(1);
-        waitFor(() -> !r.errors.isEmpty());
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !r.errors.isEmpty();
+            }
+        });
         assertEquals(Collections.singletonList(BradetoErrors.FAILED_REQUEST), r.errors);
     }
 
@@ -127,7 +148,12 @@ public class MapDataJobsTest {
         Drawing d = m.getMapData().getCurrentLevel().getDrawing();
         m.getMapThemeManager().loadDrawingTheme(d);
         final MapTheme theme = d.getMapTheme();
-        waitFor(theme::isLoaded);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return theme.isLoaded();
+            }
+        });
         assertEquals(Color.parseColor("#EFE6D2"), theme.getStyle("Map Background").getBodyPaint().getColor());
         assertNotNull(theme.getMarker(MarkerOverlay.DEFAULT_MARKER));
         assertNotNull(theme.getIcon("info"));
@@ -214,9 +240,12 @@ public class MapDataJobsTest {
         BradetoManager m = loaded();
         final MapData md = m.getMapData();
         md.setLevel(32701);
-        waitFor(() -> {
-            md.synchLevelData();
-            return md.getCurrentLevel().getLevelId() == 32701;
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                md.synchLevelData();
+                return md.getCurrentLevel().getLevelId() == 32701;
+            }
         });
         assertTrue(md.getCurrentLevel().isLoaded());
     }

@@ -81,7 +81,12 @@ public class MapViewJobsTest {
 		view = new BradetoMapView(app, null);
 		view.init(manager);
 		view.surfaceChanged(view.getHolder(), 0, 800, 600);
-		drawUntil(() -> manager.getMapData().getCurrentLevel() != null);
+		drawUntil(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return manager.getMapData().getCurrentLevel() != null;
+			}
+		});
 		level = manager.getMapData().getCurrentLevel();
 	}
 
@@ -103,14 +108,14 @@ public class MapViewJobsTest {
 		manager.getMapData().addLayer(markers);
 		zones.show();
 		markers.show();
-		drawUntil(this::tilesPainted);
+		drawUntil(tilesPainted);
 		assertEquals(OBJECT, mapPixel(3000, 300));
 
 		GeometryInlay inlay = new GeometryInlay();
 		inlay.setGeomReference(new IdGeomReference(1002));
 		inlay.setOverrideStyle(new MStyle(ZONE, Color.BLACK, 1f, Color.BLACK));
 		zones.addAnnotation(inlay);
-		drawUntil(this::tilesPainted);
+		drawUntil(tilesPainted);
 		assertEquals(OBJECT, mapPixel(300, 300));
 		assertEquals(ZONE, mapPixel(3000, 300));
 		assertEquals(WALKWAY, mapPixel(500, 1110));
@@ -121,8 +126,13 @@ public class MapViewJobsTest {
 
 	@Test
 	public void setViewPanAndPinchMoveTheViewWithinTheLimits() {
-		MapViewRegion region = manager.getViewRegion();
-		drawUntil(() -> region.getStaticZoomScale() > 0);
+		final MapViewRegion region = manager.getViewRegion();
+		drawUntil(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return region.getStaticZoomScale() > 0;
+			}
+		});
 		float fit = region.getStaticZoomScale();
 		region.setView(6f, 800, 560);
 		draw();
@@ -159,9 +169,12 @@ public class MapViewJobsTest {
 		selection.setDoStandardMapClickedListener(false);
 		final AtomicReference<MapObjectInfo> clicked = new AtomicReference<>();
 		final AtomicReference<String> pressed = new AtomicReference<>();
-		view.setMapClickedListener((x, y, moi) -> {
-			clicked.set(moi);
-			selection.onMapClicked(x, y, moi);
+		view.setMapClickedListener(new MapClickedListener() {
+			@Override
+			public void onMapClicked(float x, float y, MapObjectInfo moi) {
+				clicked.set(moi);
+				selection.onMapClicked(x, y, moi);
+			}
 		});
 		selection.setPopupListener(new StandardPopup.PopupListener() {
 			public void onLeftPressed(MapObjectInfo moi) {
@@ -181,31 +194,61 @@ public class MapViewJobsTest {
 		markers.addAnnotation(marker);
 		manager.getMapData().addLayer(markers);
 		markers.show();
-		drawUntil(this::tilesPainted);
+		drawUntil(tilesPainted);
 		view.surfaceCreated(view.getHolder());
 
 		float[] anchor = pixelOf(800, 560);
 		tap(anchor[0], anchor[1] - 10);
-		waitFor(() -> clicked.get() != null);
+		waitFor(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return clicked.get() != null;
+			}
+		});
 		assertSame("shop model", clicked.get().getDetailObject());
-		drawUntil(() -> find(MORE) != null);
+		drawUntil(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return find(MORE) != null;
+			}
+		});
 		int[] more = find(MORE);
 		assertTrue("right button right of the anchor", more[0] > anchor[0]);
 		clicked.set(null);
 		tap(more[0], more[1]);
-		waitFor(() -> pressed.get() != null);
+		waitFor(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return pressed.get() != null;
+			}
+		});
 		assertEquals("right Shop 1", pressed.get());
 		assertNull("the popup takes its own taps", clicked.get());
 		int[] jump = find(Color.rgb(30, 136, 229));
 		assertTrue("left button left of the anchor", jump[0] < anchor[0]);
 		tap(jump[0], jump[1]);
-		waitFor(() -> pressed.get().startsWith("left"));
+		waitFor(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return pressed.get().startsWith("left");
+			}
+		});
 
 		tap(50, 400);
-		waitFor(() -> clicked.get() != null);
+		waitFor(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return clicked.get() != null;
+			}
+		});
 		assertEquals("Sandal Bedesten", clicked.get().getName());
 		tap(790, 590);
-		drawUntil(() -> find(MORE) == null);
+		drawUntil(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return find(MORE) == null;
+			}
+		});
 	}
 
 	@Test
@@ -234,7 +277,12 @@ public class MapViewJobsTest {
 
 		MLatLonPoint here = new MLatLonPoint(41.0114955, 28.9669524);
 		locations.onLocationChanged(here, 3f);
-		drawUntil(() -> !level.getMarkerOverlays().isEmpty());
+		drawUntil(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return !level.getMarkerOverlays().isEmpty();
+			}
+		});
 		MarkerOverlay dot = level.getMarkerOverlays().get(0);
 		assertEquals(BradetoLocationManager.LOCATION_LAYER, layerOf(dot));
 		assertEquals(800f, dot.getMarkerXY(level)[0], 0.1f);
@@ -255,18 +303,18 @@ public class MapViewJobsTest {
 		routes.addStart(start);
 		routes.addEnd(end);
 		assertTrue(routes.routeReady());
-		drawUntil(this::tilesPainted);
+		drawUntil(tilesPainted);
 
 		RouteInfo info = route(routes);
 		assertArrayEquals(new float[] {800, 560, 800, 1110, 840, 1110, 1680, 1110, 2520, 1110, 3000, 1110, 3000, 1800},
 				info.getPath(), 0.1f);
-		drawUntil(this::tilesPainted);
+		drawUntil(tilesPainted);
 		assertEquals(TileManager.ROUTE_COLOR, mapPixel(2200, 1110));
 
 		end.setPoint(new MapPoint(5000, 5000, 32700));
 		assertNull(route(routes));
 		routes.clearRoute();
-		drawUntil(this::tilesPainted);
+		drawUntil(tilesPainted);
 		assertEquals(WALKWAY, mapPixel(2200, 1110));
 	}
 
@@ -282,7 +330,12 @@ public class MapViewJobsTest {
 				result.set("error " + error);
 			}
 		});
-		waitFor(() -> result.get() != null);
+		waitFor(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return result.get() != null;
+			}
+		});
 		return result.get() instanceof RouteInfo ? (RouteInfo) result.get() : null;
 	}
 
@@ -304,26 +357,32 @@ public class MapViewJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void drawUntil(BooleanSupplier done) {
-		waitFor(() -> {
-			draw();
-			return done.getAsBoolean();
+	private void drawUntil(final BooleanSupplier done) {
+		waitFor(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				draw();
+				return done.getAsBoolean();
+			}
 		});
 	}
 
-	private boolean tilesPainted() {
-		MapViewRegion region = manager.getViewRegion();
-		int[] range = new int[4];
-		region.getRenderInfo(range, new android.graphics.Matrix(), new android.graphics.Matrix(), 400);
-		boolean painted = range[2] > range[0];
-		for (int i = range[0]; i < range[2]; i++) {
-			for (int j = range[1]; j < range[3]; j++) {
-				MapTile tile = tile(i, j);
-				painted &= tile != null && tile.isValid();
+	private final BooleanSupplier tilesPainted = new BooleanSupplier() {
+		@Override
+		public boolean getAsBoolean() {
+			MapViewRegion region = manager.getViewRegion();
+			int[] range = new int[4];
+			region.getRenderInfo(range, new android.graphics.Matrix(), new android.graphics.Matrix(), 400);
+			boolean painted = range[2] > range[0];
+			for (int i = range[0]; i < range[2]; i++) {
+				for (int j = range[1]; j < range[3]; j++) {
+					MapTile tile = tile(i, j);
+					painted &= tile != null && tile.isValid();
+				}
 			}
+			return painted;
 		}
-		return painted;
-	}
+	};
 
 	private MapTile tile(int i, int j) {
 		MapViewRegion region = manager.getViewRegion();

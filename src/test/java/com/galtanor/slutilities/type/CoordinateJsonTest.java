@@ -8,6 +8,7 @@ import java.io.StringReader;
 import org.junit.Test;
 
 import unnamed.JsonReader2;
+import unnamed.JsonWriter;
 import unnamed.RecordCodecTest;
 
 public class CoordinateJsonTest {
@@ -24,9 +25,19 @@ public class CoordinateJsonTest {
                 "{\"latitude\":41.0115,\"extra\":{\"a\":[1,{\"b\":2}]},\"longitude\":28.967,\"note\":\"x\",\"floorNr\":1}"));
         assertEquals(new SLCoordinate3D(41.0115, 28.967, new FloorNr(1)), c3);
 
-        assertEquals(c3, SLCoordinate3D.parse(insideObject(RecordCodecTest.object(c3::toJson))));
+        assertEquals(c3, SLCoordinate3D.parse(insideObject(RecordCodecTest.object(new RecordCodecTest.Fields() {
+            @Override
+            public void write(JsonWriter w) throws Exception {
+                c3.toJson(w);
+            }
+        }))));
         assertEquals(c3.toCoordinate2D(),
-                SLCoordinate2D.parse(insideObject(RecordCodecTest.object(c3.toCoordinate2D()::toJson))));
+                SLCoordinate2D.parse(insideObject(RecordCodecTest.object(new RecordCodecTest.Fields() {
+                    @Override
+                    public void write(JsonWriter w) throws Exception {
+                        c3.toCoordinate2D().toJson(w);
+                    }
+                }))));
 
         assertEquals(new SLPixelPoint2D(800, 560.5), SLPixelPoint2D.parse(insideObject("{\"y\":560.5,\"z\":[],\"x\":800}")));
     }

@@ -58,8 +58,13 @@ public class MapScreensTest extends AppTest {
         mapView = (BradetoMapView) home.findViewById(R.id.bradeto_map_view);
         mapView.surfaceChanged(mapView.getHolder(), 0, 800, 600);
         mapView.surfaceCreated(mapView.getHolder());
-        waitForMap(() -> MapHolder.geometryLayer.getAnnotations().size() == 4
-                && MapHolder.specialLayer.getAnnotations().size() == 2);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.geometryLayer.getAnnotations().size() == 4
+                        && MapHolder.specialLayer.getAnnotations().size() == 2;
+            }
+        });
     }
 
     @After
@@ -68,10 +73,13 @@ public class MapScreensTest extends AppTest {
     }
 
     /** Waits as StandInMapServer.waitFor does, drawing the map's frames meanwhile. */
-    private void waitForMap(BooleanSupplier condition) {
-        StandInMapServer.waitFor(() -> {
-            MapFrame.draw(mapView);
-            return condition.getAsBoolean();
+    private void waitForMap(final BooleanSupplier condition) {
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                MapFrame.draw(mapView);
+                return condition.getAsBoolean();
+            }
         });
     }
 
@@ -108,12 +116,22 @@ public class MapScreensTest extends AppTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("tutorial"));
 
         tap(pixel(1200, 300));
-        waitForMap(() -> MapHolder.markerLayer.getAnnotations().size() == 2);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.markerLayer.getAnnotations().size() == 2;
+            }
+        });
 
         float[] shop = pixel(800, 560);
         tap(new float[] {shop[0], shop[1] - 50});
-        waitForMap(() -> layer(SelectionManager.SELECTION_LAYER) != null
-                && !layer(SelectionManager.SELECTION_LAYER).getAnnotations().isEmpty());
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return layer(SelectionManager.SELECTION_LAYER) != null
+                        && !layer(SelectionManager.SELECTION_LAYER).getAnnotations().isEmpty();
+            }
+        });
         int arrow = home.getResources().getDrawable(com.bradeto.mapapi.R.drawable.popup_arrow_bottom_center).getIntrinsicHeight();
         float y = shop[1] - arrow - (20 + 15) * BradetoMapView.DENSITY_SCALE;
         // Along the popup to its right button
@@ -135,12 +153,27 @@ public class MapScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView categories = list(home.findViewById(R.id.topFrame));
         final ListView facilities = list(home.findViewById(R.id.bottomFrame));
-        StandInMapServer.waitFor(() -> categories.getCount() == 4 && facilities.getCount() == 3);
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return categories.getCount() == 4 && facilities.getCount() == 3;
+            }
+        });
         // A category's shops take the place of all markers; facilities then join them.
         categories.performItemClick(null, 1, 1);
-        waitForMap(() -> MapHolder.markerLayer.getAnnotations().size() == 2);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.markerLayer.getAnnotations().size() == 2;
+            }
+        });
         facilities.performItemClick(null, 0, 0);
-        waitForMap(() -> MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.facilityMarkerLayer.getAnnotations().size() == 2;
+            }
+        });
         assertEquals(2, MapHolder.markerLayer.getAnnotations().size());
 
         home.findViewById(R.id.clearButton).performClick();
@@ -153,15 +186,23 @@ public class MapScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ViewGroup zones = (ViewGroup) home.findViewById(R.id.zoneLayout);
         final ViewGroup facilityIcons = (ViewGroup) home.findViewById(R.id.facilityLayout);
-        StandInMapServer.waitFor(() -> zones.getChildCount() == 4 && facilityIcons.getChildCount() == 3);
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return zones.getChildCount() == 4 && facilityIcons.getChildCount() == 3;
+            }
+        });
     }
 
     /** Steps until the positioning library's first fix has reached the map's location layer. */
     private void walkUntilMyLocation() {
         final ShadowSensorManager sensors = shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE));
-        StandInMapServer.waitFor(() -> {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepSensor).setValues(new float[] {1f}).build());
-            return MapHolder.locationManager.getCurrentLocation() != null;
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepSensor).setValues(new float[] {1f}).build());
+                return MapHolder.locationManager.getCurrentLocation() != null;
+            }
         });
     }
 
@@ -180,7 +221,12 @@ public class MapScreensTest extends AppTest {
         addStepSensor();
         openMap();
         MapHolder.getBradetoManager().getMapData().setLevel(32701);
-        waitForMap(() -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32701);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32701;
+            }
+        });
 
         home.findViewById(R.id.userLocationButton).performClick();
         walkUntilMyLocation();
@@ -188,7 +234,12 @@ public class MapScreensTest extends AppTest {
         float[] xy = here.getXY(MapHolder.getBradetoManager().getMapData().getCurrentLevel());
         assertTrue(xy[0] > 0 && xy[0] < 3360 && xy[1] > 0 && xy[1] < 2220);
         assertEquals("Changed to floor 1", ShadowToast.getTextOfLatestToast());
-        waitForMap(() -> MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32700);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.getBradetoManager().getMapData().getCurrentLevel().getLevelId() == 32700;
+            }
+        });
     }
 
     @Test
@@ -210,24 +261,44 @@ public class MapScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShopListDialogFragment shops = (ShopListDialogFragment) home.getSupportFragmentManager().findFragmentByTag(ShopListDialogFragment.TAG);
         final ListView shopList = list(shops.getView());
-        StandInMapServer.waitFor(() -> shopList.getCount() == 2);
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return shopList.getCount() == 2;
+            }
+        });
         shopList.performItemClick(null, 0, 0);
 
         // End: a point picked on the map
         ((ViewGroup) home.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         home.findViewById(R.id.selectButton).performClick();
         tap(pixel(3000, 1110));
-        StandInMapServer.waitFor(() -> MapHolder.routeManager.routeReady());
-        TileManager tiles = MapHolder.getBradetoManager().getTileManager();
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.routeManager.routeReady();
+            }
+        });
+        final TileManager tiles = MapHolder.getBradetoManager().getTileManager();
         home.findViewById(R.id.getRouteButton).performClick();
-        waitForMap(() -> routeEnd(tiles) != null && routeEnd(tiles)[0] == 3000);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return routeEnd(tiles) != null && routeEnd(tiles)[0] == 3000;
+            }
+        });
 
         // Start again: my location
         ((ViewGroup) home.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
         home.findViewById(R.id.locationButton).performClick();
-        float[] shopRoute = MapFrame.route(tiles, 32700);
+        final float[] shopRoute = MapFrame.route(tiles, 32700);
         home.findViewById(R.id.getRouteButton).performClick();
-        waitForMap(() -> !Arrays.equals(MapFrame.route(tiles, 32700), shopRoute));
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !Arrays.equals(MapFrame.route(tiles, 32700), shopRoute);
+            }
+        });
     }
 
     private static float[] routeEnd(TileManager tiles) {
@@ -245,7 +316,12 @@ public class MapScreensTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), toMap.getComponent().getClassName());
         // HomeActivity is singleTask: the open map gets the intent.
         home.onNewIntent(toMap);
-        waitForMap(() -> MapHolder.markerLayer.getAnnotations().size() == 1);
+        waitForMap(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.markerLayer.getAnnotations().size() == 1;
+            }
+        });
         assertEquals("Sarraf Ahmet", ((MarkerOverlay) MapHolder.markerLayer.getAnnotations().get(0)).getName());
     }
 }

@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 public class OtherScreensTest extends AppTest {
 
     @Test
@@ -48,7 +50,12 @@ public class OtherScreensTest extends AppTest {
 
         final AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.searchText);
         search.setText("ipek");
-        StandInMapServer.waitFor(() -> search.getAdapter().getCount() == 2);
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return search.getAdapter().getCount() == 2;
+            }
+        });
         assertEquals("Anadolu Halı", search.getAdapter().getItem(0).toString());
 
         search.setText(" ");
@@ -77,7 +84,12 @@ public class OtherScreensTest extends AppTest {
         waitForRows(categories, 3);
 
         categories.performItemClick(null, 0, 0);
-        StandInMapServer.waitFor(() -> MapHolder.facilityMarkerLayer.getAnnotations().size() == 2);
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MapHolder.facilityMarkerLayer.getAnnotations().size() == 2;
+            }
+        });
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -24,6 +24,8 @@ import com.telnedex.grandbazaar.services.CacheManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 public class ShopScreensTest extends AppTest {
 
     private static ListView list(FragmentActivity activity) {
@@ -49,14 +51,24 @@ public class ShopScreensTest extends AppTest {
         ShopListActivity activity = openFirstShopOfCategory1();
 
         activity.findViewById(R.id.addToListButton).performClick();
-        StandInMapServer.waitFor(() -> "Listenize eklendi".equals(ShadowToast.getTextOfLatestToast()));
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "Listenize eklendi".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
 
         activity.findViewById(R.id.rateButton).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final ShopRatingDialogFragment rating = (ShopRatingDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ShopRatingDialogFragment.TAG);
         ((RatingBar) rating.getDialog().findViewById(R.id.ratingBar)).setRating(5);
-        StandInMapServer.waitFor(() -> "Oyunuz için teşekkürler".equals(ShadowToast.getTextOfLatestToast()));
+        StandInMapServer.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "Oyunuz için teşekkürler".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertFalse(rating.isAdded());
 
         activity.findViewById(R.id.gallery).performClick();
