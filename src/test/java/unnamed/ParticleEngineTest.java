@@ -60,7 +60,7 @@ public class ParticleEngineTest {
         Context context = RuntimeEnvironment.getApplication();
         List<ScanResult> scan = new ArrayList<ScanResult>();
         RadioMap radioMap = VenueTest.loadSample().getRadioMap();
-        for (SignalSample reading : ParticleFilterTest.readingsAt(radioMap, new PathPoint(new LinkId(link), offset), 9)) {
+        for (SignalSample reading : ParticleFilterTest.readingsAt(radioMap, new PathPoint(new LinkId(link), offset), 15)) {
             ScanResult result = new ScanResult();
             result.BSSID = reading.propertyId().toString();
             result.level = (int) Math.round(reading.value());

@@ -30,7 +30,7 @@ public class ParticleFilterTest {
     static List<SignalSample> readingsAt(RadioMap radioMap, PathPoint point, int count) {
         List<SignalSample> readings = new ArrayList<SignalSample>();
         for (int a = 1; a <= count; a++) {
-            PropertyId id = PropertyId.of("02:00:00:00:00:0" + a);
+            PropertyId id = PropertyId.of(String.format("02:00:00:00:00:%02x", a));
             readings.add(new SignalSample(RadioType.WIFI_2p4GHz, id,
                     radioMap.radioLinks.get(point.junctionId).signalAt(point.offset, id)));
         }
