@@ -115,12 +115,14 @@ public class TileManager {
 	}
 
 	/**
-	 * @return the tile, made if missing and mayCreate is set, else null
+	 * @return the tile, made if missing and mayCreate is set, else null; a tile made for another
+	 *         level object (a community opened again) counts as missing
 	 */
 	synchronized MapTile getMapTile(DrawingLevel level, int i, int j, float scale, MapViewRegion.MapToTileData mttd,
 			int lastDrawCycle, boolean mayCreate) {
 		String key = level.getLevelId() + "/" + i + "/" + j + "/" + scale;
 		MapTile tile = tiles.get(key);
+		if (tile != null && tile.level != level) tile = null;
 		if (tile == null && mayCreate) {
 			if (tiles.size() >= maxTileCount) {
 				evictOldest(lastDrawCycle);

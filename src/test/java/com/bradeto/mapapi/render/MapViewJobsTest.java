@@ -36,17 +36,24 @@ import com.bradeto.mapapi.standard.RouteInfo;
 import com.bradeto.mapapi.standard.RouteManager;
 import com.bradeto.mapapi.standard.SelectionManager;
 import com.bradeto.mapapi.standard.StandardPopup;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.MapServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -66,6 +73,8 @@ public class MapViewJobsTest {
 
 	@Rule
 	public final StandInMapServer server = new StandInMapServer();
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
 	private BradetoManager manager;
 	private BradetoMapView view;
 	private DrawingLevel level;
@@ -122,6 +131,52 @@ public class MapViewJobsTest {
 		float[] anchor = pixelOf(800, 560);
 		assertEquals(MARKER, frame.getPixel((int) anchor[0], (int) anchor[1] - 10));
 		assertTrue(MARKER != frame.getPixel((int) anchor[0], (int) anchor[1] + 3));
+	}
+
+	@Test
+	public void anotherCommunityOpenedOnTheManagerIsPaintedWithItsInlays() throws Exception {
+		drawUntil(tilesPainted);
+		draw();
+		float[] shop = pixelOf(3000, 300);
+		float[] street = pixelOf(2200, 1110);
+		assertEquals(OBJECT, frame.getPixel((int) shop[0], (int) shop[1]));
+		// community 20487 has one level 32700 too: the sample's upper floor, with no shops
+		File dir = folder.getRoot();
+		Path data = new File("stubs/data/map").toPath();
+		for (String name : new String[] {"keys.txt", "theme-base.json", "theme-markers.json"}) {
+			Files.copy(data.resolve(name), dir.toPath().resolve(name));
+		}
+		Files.write(dir.toPath().resolve("community-20487.json"),
+				new String(Files.readAllBytes(data.resolve("community-20486.json")), "UTF-8").replace("20486", "20487").getBytes("UTF-8"));
+		Files.copy(data.resolve("level-20486-1-32701.json"), dir.toPath().resolve("level-20487-1-32700.json"));
+		HttpServer other = MapServer.start(0, dir);
+		try {
+			System.setProperty("bradeto.map.server", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+			manager.getMapData().openCommunity(20487);
+			drawUntil(new BooleanSupplier() {
+				@Override
+				public boolean getAsBoolean() {
+					return manager.getMapData().getCommunity().getId() == 20487;
+				}
+			});
+			level = manager.getMapData().getCurrentLevel();
+			drawUntil(tilesPainted);
+			draw();
+			assertEquals(Color.parseColor("#EFE6D2"), frame.getPixel((int) shop[0], (int) shop[1]));
+
+			AnnotationLayer zones = new AnnotationLayer("GeometryLayer", "GeometryLayer");
+			GeometryInlay inlay = new GeometryInlay();
+			inlay.setGeomReference(new IdGeomReference(12));
+			inlay.setOverrideStyle(new MStyle(ZONE, Color.BLACK, 1f, Color.BLACK));
+			zones.addAnnotation(inlay);
+			manager.getMapData().addLayer(zones);
+			zones.show();
+			drawUntil(tilesPainted);
+			draw();
+			assertEquals(ZONE, frame.getPixel((int) street[0], (int) street[1]));
+		} finally {
+			other.stop(0);
+		}
 	}
 
 	@Test
