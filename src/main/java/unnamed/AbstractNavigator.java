@@ -34,6 +34,7 @@ public abstract class AbstractNavigator implements PositionListener {
 	protected double heading;
 	private NavigationMode effectiveNavigationMode;
 	private boolean wifiWasEnabled;
+	private boolean wifiSwitchedOff;   // WIFI_ONLY has switched Wi-Fi off and no mode restored it yet
 	protected MapData2 venue;        // venue data
 	protected SdkContext settings = SdkContext.getInstance();
 	private GraphBuilder graphBuilder = null;
@@ -71,8 +72,11 @@ public abstract class AbstractNavigator implements PositionListener {
 
 		// reset navigation mode
 		effectiveNavigationMode = null;
-		// Snapshots the current system Wi-Fi setting. Every mode except WIFI_ONLY restores it.
-		wifiWasEnabled = settings.isWifiEnabled();
+		// Snapshots the current system Wi-Fi setting, unless WIFI_ONLY has switched it off. Every
+		// mode except WIFI_ONLY restores it.
+		if (!wifiSwitchedOff) {
+			wifiWasEnabled = settings.isWifiEnabled();
+		}
 
 		// reset map data
 		graphBuilder = null;
@@ -177,8 +181,11 @@ public abstract class AbstractNavigator implements PositionListener {
 
 		// load map model and venue data
 		InputStream stream = mapSource.openStream();
-		this.map = MapModel.load(stream);
-		stream.close();
+		try {
+			this.map = MapModel.load(stream);
+		} finally {
+			stream.close();
+		}
 
 		// set the initial position
 		if (coordinate != null) {
@@ -247,6 +254,7 @@ public abstract class AbstractNavigator implements PositionListener {
 
 				// restore wifi setting
 				settings.setWifiEnabled(wifiWasEnabled);
+				wifiSwitchedOff = false;
 				break;
 			}
 			case DR_ONLY: {
@@ -286,6 +294,7 @@ public abstract class AbstractNavigator implements PositionListener {
 
 				// restore wifi setting
 				settings.setWifiEnabled(wifiWasEnabled);
+				wifiSwitchedOff = false;
 				break;
 			}
 			case WIFI_ONLY: {
@@ -296,8 +305,11 @@ public abstract class AbstractNavigator implements PositionListener {
 
 				// -- update system settings --
 
-				// disable wifi
-				wifiWasEnabled = settings.isWifiEnabled();
+				// disable wifi, keeping the setting from before it was first switched off
+				if (!wifiSwitchedOff) {
+					wifiWasEnabled = settings.isWifiEnabled();
+				}
+				wifiSwitchedOff = true;
 				settings.setWifiEnabled(false);
 				break;
 			}
@@ -311,6 +323,7 @@ public abstract class AbstractNavigator implements PositionListener {
 
 				// restore wifi setting
 				settings.setWifiEnabled(wifiWasEnabled);
+				wifiSwitchedOff = false;
 				break;
 			}
 		}

@@ -60,9 +60,12 @@ abstract public class BinaryHttpRequest<T> extends NetworkTask {
 
 		// send request
 		OutputStream out = connection.getOutputStream();
-		writeRequest(out);
-		out.flush();
-		out.close();
+		try {
+			writeRequest(out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 
 		// receive response
 		T ret = null;
@@ -71,7 +74,11 @@ abstract public class BinaryHttpRequest<T> extends NetworkTask {
 		switch(connection.getResponseCode()) {
 			case HttpURLConnection.HTTP_OK: {
 				in = connection.getInputStream();
-				ret = readResponse(in);
+				try {
+					ret = readResponse(in);
+				} finally {
+					in.close();
+				}
 				break;
 			}
 			default: {

@@ -257,11 +257,15 @@ public final class ElevatorStateDetector implements SensorEventListener {
           // round(0.917) = 1, reported as -1. A NaN levelChange rounds to 0 and reports nothing.
           final int numSteps = (int) Math
               .round(Math.abs((candidateSigned + tolerance) / stepHeight));
-          // A change too small for one step is carried forward and added to the next change.
+          // A change too small for one step is carried forward and added to the next change until
+          // steps are counted; a NaN change carries nothing.
           if (numSteps == 0) {
-            accumulatedChange += levelChange;
+            accumulatedChange += Double.isNaN(levelChange) ? 0.0 : levelChange;
           } else if (listener != null) {
             listener.onStepsChanged(-numSteps);
+          }
+          if (numSteps != 0) {
+            accumulatedChange = 0.0;
           }
           lastChangeTime = currentTime;
           break;
@@ -277,9 +281,12 @@ public final class ElevatorStateDetector implements SensorEventListener {
           final int numStepsUp = (int) Math
               .round(Math.abs((candidateSignedUp - toleranceUp) / stepHeight));
           if (numStepsUp == 0) {
-            accumulatedChange += levelChange;
+            accumulatedChange += Double.isNaN(levelChange) ? 0.0 : levelChange;
           } else if (listener != null) {
             listener.onStepsChanged(numStepsUp);
+          }
+          if (numStepsUp != 0) {
+            accumulatedChange = 0.0;
           }
           lastChangeTime = currentTime;
           break;

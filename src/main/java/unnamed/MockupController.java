@@ -4,7 +4,6 @@ import com.galtanor.slutilities.SLIndoorLocationManager;
 
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Replays a fixed list of location states into the location manager on a timer. Each method takes
@@ -18,7 +17,7 @@ public final class MockupController {
 
 	final SLIndoorLocationManager locationManager;
 	private int periodMillis;
-	private TimerTask mockupTask;
+	private MockupTask mockupTask;
 	private Timer timer;
 	int replayIndex;
 
@@ -53,6 +52,8 @@ public final class MockupController {
 		if (!state.isMockupRunning()) {
 			if (state.isMockupRequested()) {
 				this.timer = new Timer();
+				// A cancelled task cannot be scheduled again, so each start schedules a new one.
+				this.mockupTask = new MockupTask(this, locationManager, this.mockupTask.locations);
 				// The first delivery happens immediately, then one every periodMillis. Fixed-rate
 				// scheduling runs late executions back to back.
 				this.timer.scheduleAtFixedRate(mockupTask, 0, this.periodMillis);

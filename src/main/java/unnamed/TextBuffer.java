@@ -93,7 +93,8 @@ public final class TextBuffer {
         final int length = currentBuffer.length;
         final int n2 = length >> 1;
         // grow by half the current size (or the requested amount if larger), capped at 256k chars
-        final char[] currentBuffer2 = new char[Math.min(262144, length + ((n2 >= n) ? n2 : n))];
+        // unless the requested amount alone is larger
+        final char[] currentBuffer2 = new char[Math.max(n, Math.min(262144, length + ((n2 >= n) ? n2 : n)))];
         this.currentLength = 0;
         this.currentBuffer = currentBuffer2;
     }
@@ -198,7 +199,8 @@ public final class TextBuffer {
     }
 
     /**
-     * Parses the chars in place where possible; only segmented content builds a joined array.
+     * Parses the chars in place where possible; only segmented content or a String builds a joined
+     * array.
      * BigDecimal throws NumberFormatException on empty input.
      */
     public final BigDecimal toBigDecimal() throws NumberFormatException {
@@ -209,7 +211,7 @@ public final class TextBuffer {
         if (this.start >= 0) {
             return new BigDecimal(this.sharedBuffer, this.start, this.length);
         }
-        if (this.segmentsLength == 0) {
+        if (this.segmentsLength == 0 && this.text == null) {
             return new BigDecimal(this.currentBuffer, 0, this.currentLength);
         } else {
             bigDecimal = new BigDecimal(this.buildContents());
@@ -398,12 +400,12 @@ public final class TextBuffer {
 
     /**
      * Content is kept, but the old array is dropped, so callers must switch to the returned one.
-     * At exactly 262144 the size becomes 262145 so the buffer still grows.
+     * From 262144 on it grows by one char so the buffer still grows.
      */
     public final char[] expandCurrentBuffer() {
         final char[] currentBuffer = this.currentBuffer;
         final int length = currentBuffer.length;
-        this.currentBuffer = new char[(length == 262144) ? 262145 : Math.min(262144, length + (length >> 1))];
+        this.currentBuffer = new char[(length >= 262144) ? length + 1 : Math.min(262144, length + (length >> 1))];
         System.arraycopy(currentBuffer, 0, this.currentBuffer, 0, length);
         return this.currentBuffer;
     }

@@ -125,4 +125,34 @@ public class ParticleEngineTest {
         assertEquals(Arrays.asList(DetectionState.UP_CHANGE_IN_PROGRESS, SLMotionType.ESCALATOR,
                 DetectionState.UP_CHANGE_DETECTED, 2, SLMotionType.STANDING), events.subList(1, 6));
     }
+
+    @Test
+    public void aChangeTooSmallForAStepIsCarriedIntoTheNextStepsOnly() {
+        final List<Integer> steps = new ArrayList<Integer>();
+        ElevatorStateDetector detector = new ElevatorStateDetector(new StateListener() {
+            @Override
+            public void onStepsChanged(int count) {
+                steps.add(count);
+            }
+
+            @Override
+            public void onStateChanged(DetectionState state) {
+            }
+        });
+        // hPa per second for so many seconds; rising pressure is a ride down. The ride up of 0.5 hPa
+        // is too small for a step.
+        int[] seconds = {40, 5, 15, 12, 6, 5, 15, 12, 15, 12, 38};
+        double[] rates = {0, 0.1, 0, 0.05, 0, -0.1, 0, 0.08, 0, -0.05, 0};
+        double pressure = 1013.25;
+        long t = 0;
+        for (int i = 0; i < seconds.length; i++) {
+            for (int s = 0; s < seconds[i]; s++, t++) {
+                detector.onPressureSample(new PressureEvent(t * 1_000_000_000L, pressure));
+                pressure += rates[i];
+            }
+        }
+        // The last ride, 0.6 hPa up, is one step: what was carried into the ride before it is not
+        // added again.
+        assertEquals(Arrays.asList(-2, -1, 1), steps);
+    }
 }

@@ -14,6 +14,7 @@ public class TextBufferTest {
         buffer.setText("-12.5e1");
         assertEquals("-12.5e1", buffer.asString());
         assertEquals(-125.0, buffer.toDouble(), 0.0);
+        assertEquals(new BigDecimal("-12.5e1"), buffer.toBigDecimal());
 
         StringBuilder digits = new StringBuilder();
         for (int i = 0; i < 30; i++) {
@@ -32,5 +33,24 @@ public class TextBufferTest {
         assertEquals(new BigDecimal("3.25"), buffer.toBigDecimal());
         assertEquals("3.25", buffer.asString());
         assertEquals(3.25, buffer.toDouble(), 0.0);
+    }
+
+    @Test
+    public void textLongerThanTheSegmentCapKeepsAllItsChars() {
+        TextBuffer buffer = new TextBuffer(new BufferRecycler());
+        char[] chars = new char[300000];
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char) ('0' + i % 10);
+        }
+        buffer.appendChars(chars, 0, 10);
+        // fills the current buffer; the rest, more than the 262144-char cap, goes into a new segment
+        buffer.appendChars(chars, 0, chars.length);
+        assertEquals(new String(chars), buffer.asString());
+
+        // the current buffer, already past the cap, still grows and keeps its chars
+        int held = buffer.getCurrentLength();
+        char[] grown = buffer.expandCurrentBuffer();
+        assertEquals(held + 1, grown.length);
+        assertEquals(new String(chars, chars.length - held, held), new String(grown, 0, held));
     }
 }

@@ -28,7 +28,8 @@ public class Notifier {
             Notification notification = new Notification(icon, noticeText, when);
 
             Intent notificationIntent = new Intent();
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, notification.defaults |= 0x10);
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
@@ -66,7 +67,8 @@ public class Notifier {
             Notification notification = new Notification(icon, notice, when);
 
             Intent notificationIntent = new Intent();
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, notification.defaults |= 0x10);
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setLatestEventInfo(context, title, content, contentIntent);
 

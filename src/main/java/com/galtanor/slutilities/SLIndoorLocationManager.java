@@ -163,7 +163,7 @@ public class SLIndoorLocationManager extends AbstractNavigator {
             throw new SLIndoorLocationException("The mockup period must be at least 1 ms.");
         }
         stopNavigation();
-        // A controller cannot be started again once stopped, so each start gets a new one.
+        // Each start gets a new controller for its locations.
         mockupController = new MockupController(this, new ArrayList<SLLocationState>(locations), periodSecs);
         state = mockupController.startMockup(state);
     }

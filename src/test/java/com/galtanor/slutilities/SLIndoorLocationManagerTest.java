@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import unnamed.FloorKey;
+import unnamed.MockupController;
 import unnamed.NavigationMode;
+import unnamed.NavigationState;
 import unnamed.ParticleEngineTest;
 import unnamed.VenueTest;
 
@@ -242,6 +244,12 @@ public class SLIndoorLocationManagerTest {
         manager.stopNavigation();
         assertFalse(manager.isRunning());
 
+        // a controller that was stopped starts again
+        MockupController controller = new MockupController(manager, Arrays.asList(a), 0.02);
+        NavigationState state = controller.stopMockup(controller.startMockup(NavigationState.IDLE));
+        assertEquals(NavigationState.MOCKUP_STARTED, controller.startMockup(state));
+        controller.stopMockup(NavigationState.MOCKUP_STARTED);
+
         try {
             manager.startMockupLocation(Collections.<SLLocationState>emptyList());
             fail("an empty mockup");
@@ -271,6 +279,17 @@ public class SLIndoorLocationManagerTest {
         assertEquals(new FloorNr(1), manager.getFloorNr());
         assertEquals(32700, manager.convertToBradetoCoordinate(recorder.locations.get(0)).getLevelId());
         assertEquals("1", manager.getMapVersionId());
+
+        // Wi-Fi-only mode switches Wi-Fi off; the next mode or level gives the user's setting back
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        manager.setNavigationMode(NavigationMode.WIFI_ONLY);
+        manager.setNavigationMode(NavigationMode.WIFI_ONLY);
+        assertFalse(wifi.isWifiEnabled());
+        manager.setNavigationMode(NavigationMode.DR_WIFI);
+        assertTrue(wifi.isWifiEnabled());
+        manager.setNavigationMode(NavigationMode.WIFI_ONLY);
+        manager.selectLevel(new FloorKey("1"));
+        assertTrue(wifi.isWifiEnabled());
 
         SLIndoorLocationManager unloaded = new SLIndoorLocationManager(context, "NO_SUCH_MAP", "YOUR_CUSTOMER_ID");
         try {

@@ -137,7 +137,9 @@ class MapRenderer {
 		// Without a running render thread the op is dropped.
 		if (renderThread != null) {
 			aAnimationOp.setMapRenderer(this);
-			animationOp = aAnimationOp;
+			synchronized (this) {
+				animationOp = aAnimationOp;
+			}
 			renderThread.wakeUp();
 		}
 	}
@@ -194,7 +196,12 @@ class MapRenderer {
 		if (op != null) {
 			op.execute(this);
 			if (op.isCompleted()) {
-				animationOp = null;
+				// An op set by another thread meanwhile stays to run.
+				synchronized (this) {
+					if (animationOp == op) {
+						animationOp = null;
+					}
+				}
 			}
 		}
 

@@ -176,9 +176,11 @@ public class SLIndoorLocationService extends Service implements IndoorLocationLi
 
     /**
      * onCreate runs before onStartCommand, so geofencingManager is already set when it is handed
-     * to the new manager. Note the argument order differs from the manager's constructor.
+     * to the new manager. Note the argument order differs from the manager's constructor. A manager
+     * from an earlier start command is stopped and detached first.
      */
     private void initLocationManager(String customerId, final String mapKey) {
+        stopLocationService();
         locationManager = new SLIndoorLocationManager(this, mapKey, customerId);
         locationManager.setGeofencingManager(geofencingManager);
         locationManager.registerListener(this);
@@ -190,12 +192,13 @@ public class SLIndoorLocationService extends Service implements IndoorLocationLi
 
     private void startMockupLocationService(final SLLocationState mockupLocation) {
         // A mock location starts only when the manager is not running. Failures are printed and
-        // swallowed, so the start command still completes.
+        // broadcast as errors, and the start command still completes.
         if (!locationManager.isRunning()) {
             try {
                 locationManager.startMockupLocation(mockupLocation);
             } catch (SLIndoorLocationException e) {
                 e.printStackTrace();
+                errorWhileLoadingManager(e.getMessage());
             }
         }
     }
@@ -206,6 +209,7 @@ public class SLIndoorLocationService extends Service implements IndoorLocationLi
                 locationManager.startMockupLocation(mockupLocations);
             } catch (SLIndoorLocationException e) {
                 e.printStackTrace();
+                errorWhileLoadingManager(e.getMessage());
             }
         }
     }

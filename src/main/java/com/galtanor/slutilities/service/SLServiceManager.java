@@ -294,10 +294,15 @@ public class SLServiceManager {
             throw new SLIndoorLocationException("Consumer in process of binding!");
         }
 
-        // This unbinds the shared connection through the consumer's context, then drops the
-        // consumer so it can bind again.
-        consumer.getContext().unbindService(mConnection);
+        // Drops the consumer so it can bind again. The shared connection is unbound through the
+        // consumer's context only when no other consumer is bound through that same context.
         consumers.remove(consumer);
+        for (SLConsumer other : consumers.keySet()) {
+            if (other.getContext() == consumer.getContext()) {
+                return;
+            }
+        }
+        consumer.getContext().unbindService(mConnection);
     }
 
     /** Unregister the receiver from the context to stop callbacks from the service.

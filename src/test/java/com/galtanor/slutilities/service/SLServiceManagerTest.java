@@ -1,6 +1,7 @@
 package com.galtanor.slutilities.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.galtanor.slutilities.MapServerRule;
+import com.galtanor.slutilities.SLIndoorLocationManager;
 import com.galtanor.slutilities.Recorder;
 import com.galtanor.slutilities.SLIndoorLocationManagerTest;
 import com.galtanor.slutilities.type.FloorNr;
@@ -48,6 +50,8 @@ public class SLServiceManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Recorder receiver = new Recorder();
+    private ShadowSensorManager sensors;
+    private Sensor step;
     private final SLConsumer consumer = new SLConsumer() {
         @Override
         public Context getContext() {
@@ -72,16 +76,29 @@ public class SLServiceManagerTest {
         return service;
     }
 
-    @Test
-    public void aBoundServiceBroadcastsLoadingAndFixesAndSharesItsManagerUntilStopped() throws Exception {
-        SLServiceManager manager = SLServiceManager.getInstance(app);
+    /** Starts positioning through the manager, as the system would, on a device with a step sensor. */
+    private ServiceController<SLIndoorLocationService> startWithStepSensor(SLServiceManager manager) {
         manager.registerReceiver(receiver);
         manager.start("YOUR_MAP_ID", "YOUR_CUSTOMER_ID", true);
         ServiceController<SLIndoorLocationService> service = runStartedService();
-        ShadowSensorManager sensors = shadowOf((SensorManager) service.get().getSystemService(Context.SENSOR_SERVICE));
-        Sensor step = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        sensors = shadowOf((SensorManager) service.get().getSystemService(Context.SENSOR_SERVICE));
+        step = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
         sensors.addSensor(step);
+        return service;
+    }
+
+    @Test
+    public void aBoundServiceBroadcastsLoadingAndFixesAndSharesItsManagerUntilStopped() throws Exception {
+        SLServiceManager manager = SLServiceManager.getInstance(app);
+        ServiceController<SLIndoorLocationService> service = startWithStepSensor(manager);
+        SLConsumer sameContext = new SLConsumer() {
+            @Override
+            public Context getContext() {
+                return app;
+            }
+        };
         manager.bindService(consumer);
+        manager.bindService(sameContext);
         SLIndoorLocationManagerTest.await(receiver.events, "loaded");
         assertSame(service.get().getLocationManager(), manager.getLocationManager());
 
@@ -91,13 +108,34 @@ public class SLServiceManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, receiver.locations.size());
 
+        // the binding both consumers share through the context stays until the last one unbinds
         manager.unbindService(consumer);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        manager.unbindService(sameContext);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         manager.stop();
         assertEquals(new ComponentName(app, SLIndoorLocationService.class), shadowOf(app).getNextStoppedService().getComponent());
         service.destroy();
         sensors.sendSensorEventToListeners(event);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, receiver.locations.size());
+    }
+
+    @Test
+    public void aSecondStartStopsTheManagerOfTheFirst() throws Exception {
+        SLServiceManager manager = SLServiceManager.getInstance(app);
+        ServiceController<SLIndoorLocationService> service = startWithStepSensor(manager);
+        SLIndoorLocationManagerTest.await(receiver.events, "loaded");
+        SLIndoorLocationManager first = service.get().getLocationManager();
+
+        manager.start("YOUR_MAP_ID", "YOUR_CUSTOMER_ID", true);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertFalse(first.isRunning());
+        SLIndoorLocationManagerTest.awaitSize(receiver.events, 2);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(step).setValues(new float[] {1f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, receiver.locations.size());
+        service.destroy();
     }
 
     @Test
