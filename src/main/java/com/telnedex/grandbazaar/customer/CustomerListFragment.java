@@ -39,11 +39,6 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private CustomerShopListAdapter adapter;
-	/**
-	 * Index of the row whose removal was last requested. It is read when the removal response
-	 * arrives.
-	 */
-	private Integer position;
 
 	private GrandBazaarRESTListener customerListListener = new GrandBazaarRESTListener() {
 		@Override
@@ -61,25 +56,27 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void onClick(View v) {
 			// Expects the clicked view's tag to be the Integer row index.
-			position = (Integer) v.getTag();
+			Integer position = (Integer) v.getTag();
 			ShopModel shop = adapter.getItem(position);
 
 			RequestParams params = new RequestParams();
 			params.add("shop_id", shop.getShopId());
 			params.add("udid", InstallationUtil.id(getActivity()));
 			GrandBazaarREST.get(getActivity(), getString(R.string.ws_customer_remove_shop), params, new GrandBazaarRESTResponseHandler(getActivity(),
-					removeShopListener));
+					removeShopListener(shop)));
 		}
 	};
 
-	private GrandBazaarRESTListener removeShopListener = new GrandBazaarRESTListener() {
-		@Override
-		public void onResult(String message, JsonElement data) {
-			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-			// Removes by the stored index, not by shop id.
-			adapter.removeItem(position);
-		}
-	};
+	private GrandBazaarRESTListener removeShopListener(final ShopModel shop) {
+		return new GrandBazaarRESTListener() {
+			@Override
+			public void onResult(String message, JsonElement data) {
+				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				// Removes the shop this request was for, wherever its row is now.
+				adapter.removeItem(shop);
+			}
+		};
+	}
 
 	private AdapterView.OnItemClickListener onItemClikListener = new AdapterView.OnItemClickListener() {
 		@Override

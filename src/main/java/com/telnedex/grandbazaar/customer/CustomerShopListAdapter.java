@@ -49,8 +49,8 @@ public class CustomerShopListAdapter extends ShopListAdapter {
 		super.setItems(shopList);
 	}
 
-	public void removeItem(int position) {
-		shopList.remove(position);
+	public void removeItem(ShopModel shop) {
+		shopList.remove(shop);
 		notifyDataSetChanged();
 	}
 }

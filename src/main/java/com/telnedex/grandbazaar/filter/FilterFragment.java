@@ -1,6 +1,7 @@
 package com.telnedex.grandbazaar.filter;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,23 +42,26 @@ public class FilterFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		zoneFragment = CategoryFilterFragment.createInstance();
-		zoneFragment.setVisibilityListener(zoneFragmentVisibilityListener);
-		
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.topFrame, zoneFragment, CategoryFilterFragment.TAG);
-		ft.commit();
+		// The children live in this fragment's own manager, which keeps them while the view is
+		// recreated and restores them after rotation, so they are added only once, together.
+		FragmentManager fm = getChildFragmentManager();
+		zoneFragment = (CategoryFilterFragment) fm.findFragmentById(R.id.topFrame);
+		facilityFragment = (FacilityFilterFragment) fm.findFragmentById(R.id.bottomFrame);
+		if (zoneFragment == null) {
+			zoneFragment = CategoryFilterFragment.createInstance();
+			facilityFragment = FacilityFilterFragment.createInstance();
 
-		facilityFragment = FacilityFilterFragment.createInstance();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.topFrame, zoneFragment, CategoryFilterFragment.TAG);
+			ft.add(R.id.bottomFrame, facilityFragment, FacilityFilterFragment.TAG);
+			ft.commit();
+		}
+		zoneFragment.setVisibilityListener(zoneFragmentVisibilityListener);
 		facilityFragment.setVisibilityListener(facilityFragmentVisibilityListener);
-		
-		ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.bottomFrame, facilityFragment, FacilityFilterFragment.TAG);
-		ft.commit();
 	}
 	
 	/**
-	 * This needs onViewCreated to have run, since both child fragments are created there.
+	 * This needs onViewCreated to have run, since both child fragments are set there.
 	 */
 	public void clear() {
 		zoneFragment.clear();

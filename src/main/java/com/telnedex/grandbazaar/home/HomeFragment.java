@@ -310,6 +310,8 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 		super.onDestroy();
 		// The manager comes from MapHolder and is closed when this fragment is destroyed.
 		MapHolder.getBradetoManager().close();
+		// The loading dialog goes with the screen, also when the map has not loaded yet.
+		progressDialog.dismiss();
 		if (mapView != null) {
 			mapView = null;
 		}

@@ -145,12 +145,12 @@ public class CustomImageView extends ImageView {
 
 	private GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 
-		// Reverses onDraw's mapping: screen position minus translation, divided by zoom.
+		// Reverses onDraw's mapping: view position minus translation, divided by zoom.
 		// mapListener must be set before the first double tap.
 		public boolean onDoubleTap(MotionEvent e) {
 			matrix.getValues(matrixValues);
-			float x = (e.getRawX() - matrixValues[2]) / totalScale;
-			float y = (e.getRawY() - matrixValues[5]) / totalScale;
+			float x = (e.getX() - matrixValues[2]) / totalScale;
+			float y = (e.getY() - matrixValues[5]) / totalScale;
 			mapListener.receivedDoubleTapCoord(x, y, e.getEventTime());
 			return true;
 		}

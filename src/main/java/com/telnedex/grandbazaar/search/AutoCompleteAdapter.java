@@ -52,6 +52,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<ShopModel> implements Filt
                 FilterResults filterResults = new FilterResults();
                 // For a null constraint, results stay at count 0 and mData is left untouched.
                 if(constraint != null) {
+                    // Built here on the worker thread; publishResults puts it in mData.
+                    ArrayList<ShopModel> data = mData;
                     try {
                         String serviceUrl = GrandBazaarREST.baseUrl.concat(getContext().getString(R.string.ws_get_shop_autocomplete));
 
@@ -67,27 +69,37 @@ public class AutoCompleteAdapter extends ArrayAdapter<ShopModel> implements Filt
                         Gson gson = new Gson();
 
                         // The reply is an envelope; the shop array sits in its data field.
-                        ResponseModel response = gson.fromJson(jsonReader, ResponseModel.class);
+                        ResponseModel response;
+                        try {
+                            response = gson.fromJson(jsonReader, ResponseModel.class);
+                        } finally {
+                            jsonReader.close();
+                        }
 
                         Type type = new TypeToken<List<ShopModel>>() {}.getType();
                         ArrayList<ShopModel> shopList = gson.fromJson(response.getData(), type);
 
-                        mData = shopList;
+                        data = shopList;
 
                     } catch (Exception e) {
-                        // On any failure, mData keeps the previous results, so the dropdown still
-                        // shows the last successful list.
+                        // On any failure, the previous results are published again, so the
+                        // dropdown still shows the last successful list.
                         e.printStackTrace();
                     }
 
-                    filterResults.values = mData;
-                    filterResults.count = mData.size();
+                    filterResults.values = data;
+                    // A reply without data counts as no shops.
+                    filterResults.count = data == null ? 0 : data.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
+                // The list changes here, on the UI thread, right before the notification.
+                if(contraint != null) {
+                    mData = (ArrayList<ShopModel>) results.values;
+                }
                 // Always notifies, because getCount and getItem read mData directly, not the
                 // results object.
                 notifyDataSetChanged();

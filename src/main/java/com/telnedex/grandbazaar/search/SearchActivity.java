@@ -66,6 +66,9 @@ public class SearchActivity extends BaseActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.contentFrame, searchFragment, SearchFragment.TAG);
             ft.commit();
+        } else {
+            // The restored fragment was built by its default constructor, without the listener.
+            ((SearchFragment) getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG)).listener = onSearchListener;
         }
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
 public class SearchFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = SearchFragment.class.getName();
 
-    private OnSearchListener listener;
+    OnSearchListener listener;
     private ShopListAdapter adapter;
 
     protected AutoCompleteTextView search;

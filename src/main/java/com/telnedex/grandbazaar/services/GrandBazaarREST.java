@@ -29,8 +29,9 @@ public class GrandBazaarREST {
 
     // Serves a cached response when one exists, otherwise fetches it and lets the handler cache it
     public static void getWithCacheEnabled(Context context, String url, RequestParams params, GrandBazaarRESTResponseHandler responseHandler) {
-        // The cache key is the absolute URL with the params as passed in, built before the
-        // language parameter is added.
+        // The cache key is the absolute URL with the params, language included, so a reply in
+        // another language is not served from the cache.
+        params = addDefaultParams(params);
         String cahcePath = AsyncHttpClient.getUrlWithQueryString(false, getAbsoluteUrl(url), params);
         String cachedContent = CacheManager.getCacheString(context, cahcePath, true);
 

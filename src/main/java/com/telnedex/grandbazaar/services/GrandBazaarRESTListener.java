@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 public interface GrandBazaarRESTListener {
     /**
      * data is null when a handler created with handleFail reports a response the server marked as
-     * failed.
+     * failed, or a request that failed.
      */
     public void onResult(String message, JsonElement data);
 }

@@ -13,7 +13,7 @@ import org.apache.http.Header;
 
 /**
  * Parses every body as ResponseModel JSON and passes it to the listener only on success, or also
- * on server failure when handleFail is set.
+ * on a server failure or a failed request when handleFail is set.
  */
 public class GrandBazaarRESTResponseHandler extends AsyncHttpResponseHandler {
 
@@ -44,7 +44,7 @@ public class GrandBazaarRESTResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * handleFail makes server-side failures reach the listener with null data.
+     * handleFail makes server-side failures and failed requests reach the listener with null data.
      */
     public GrandBazaarRESTResponseHandler(Context context, GrandBazaarRESTListener listener, boolean showProgress, boolean handleFail) {
         this(context, listener, showProgress);
@@ -115,10 +115,18 @@ public class GrandBazaarRESTResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, byte[] httpResponse, Throwable e) {
-        // Transport failures are only logged, and the listener is never told, even with
-        // handleFail.
+        // A failed request (no reply, or an HTTP error status) is logged, and reaches the listener
+        // only with handleFail.
         if(e.getMessage() != null)
             Log.e(TAG, e.getMessage());
+
+        // As in onSuccess, an exception thrown by the listener is only logged.
+        try {
+            if(listener != null && handleFail)
+                listener.onResult(e.getMessage(), null);
+        } catch (Exception le) {
+            Log.e(TAG, "listener error", le);
+        }
     }
 
     public void setCacheEnabled(String cachePath) {

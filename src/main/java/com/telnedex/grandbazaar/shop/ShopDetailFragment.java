@@ -249,7 +249,8 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
             int selectedRating = Math.round(rating);
 
             RequestParams params = new RequestParams();
-            params.add("shop_id", shopModel.getShopId());
+            // The id comes from the arguments, so a rating picked before the details load works too.
+            params.add("shop_id", getArguments().getString("shopId"));
             params.add("rating", String.valueOf(selectedRating));
             params.add("udid", InstallationUtil.id(getActivity()));
             // Progress is off because the rating dialog shows its own loading state. handleFail is

@@ -93,6 +93,9 @@ public class ShopListAdapter extends BaseAdapter {
         holder.category.setText(shop.getCategoryName());
         holder.ratingCount.setText(shop.getRatingCount() + " " + context.getString(R.string.vote));
 
+        // A recycled row drops the previous shop's picture and its pending load.
+        Picasso.with(context).cancelRequest(holder.image);
+        holder.image.setImageDrawable(null);
         if (shop.getMainImage() != null) {
             int width = context.getResources().getDimensionPixelSize(R.dimen.shop_list_image_width);
 

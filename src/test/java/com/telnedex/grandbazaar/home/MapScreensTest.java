@@ -31,6 +31,8 @@ import com.telnedex.grandbazaar.AppTest;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.map.MapHolder;
 import com.telnedex.grandbazaar.map.SLLocationProvider;
+import com.telnedex.grandbazaar.oldmap.CustomImageView;
+import com.telnedex.grandbazaar.oldmap.MapListener;
 import com.telnedex.grandbazaar.shop.ShopListActivity;
 import com.telnedex.grandbazaar.shop.ShopListDialogFragment;
 
@@ -69,7 +71,9 @@ public class MapScreensTest extends AppTest {
 
     @After
     public void stopRendering() {
-        mapView.surfaceDestroyed(mapView.getHolder());
+        if (mapView != null) {
+            mapView.surfaceDestroyed(mapView.getHolder());
+        }
     }
 
     /** Waits as StandInMapServer.waitFor does, drawing the map's frames meanwhile. */
@@ -181,6 +185,12 @@ public class MapScreensTest extends AppTest {
         assertEquals(0, MapHolder.facilityMarkerLayer.getAnnotations().size());
         assertEquals(4, MapHolder.geometryLayer.getAnnotations().size());
         assertEquals(2, MapHolder.specialLayer.getAnnotations().size());
+
+        // Rotated, the filter shows each of its lists once.
+        home = (HomeActivity) started.get(0).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.topFrame)).getChildCount());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.bottomFrame)).getChildCount());
 
         shadowOf(home).clickMenuItem(R.id.action_itinary);
         shadowOf(Looper.getMainLooper()).idle();
@@ -299,6 +309,28 @@ public class MapScreensTest extends AppTest {
                 return !Arrays.equals(MapFrame.route(tiles, 32700), shopRoute);
             }
         });
+    }
+
+    @Test
+    public void aDoubleTapOnTheOldMapGivesThePointInTheView() {
+        CustomImageView view = new CustomImageView(RuntimeEnvironment.getApplication());
+        final float[] point = new float[2];
+        view.setMapListener(new MapListener() {
+            @Override
+            public void receivedDoubleTapCoord(float x, float y, long time) {
+                point[0] = x;
+                point[1] = y;
+            }
+        });
+        // Two taps at 100, 100 of a view that sits 30, 60 from the screen's corner
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN}) {
+            MotionEvent e = MotionEvent.obtain(t, t += 50, action, 130, 160, 0);
+            e.offsetLocation(-30, -60);
+            view.dispatchTouchEvent(e);
+        }
+        assertEquals(100, point[0], 0);
+        assertEquals(100, point[1], 0);
     }
 
     private static float[] routeEnd(TileManager tiles) {

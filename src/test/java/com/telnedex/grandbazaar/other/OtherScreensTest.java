@@ -74,6 +74,11 @@ public class OtherScreensTest extends AppTest {
         activity.findViewById(R.id.cleanPrevButton).performClick();
         assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
         assertFalse(CacheManager.hasCache(activity, SearchActivity.CACHE_PREVIOUS_SEARCH));
+
+        // Rotated, the search screen still searches.
+        SearchActivity rotated = (SearchActivity) started.get(0).recreate().get();
+        ((AutoCompleteTextView) rotated.findViewById(R.id.searchText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("ipek", shadowOf(rotated).getNextStartedActivity().getStringExtra("searchKey"));
     }
 
     @Test

@@ -98,11 +98,17 @@ public class GrandBazaarRESTTest {
         assertTrue(failed.called);
         assertNull(failed.data);
         assertEquals("Shop not found", failed.message);
+
+        // A request that fails (here: what is asked for is not there) reaches the listener too.
+        Reply lost = new Reply();
+        GrandBazaarREST.get(context, "images/none.png", null, handler(lost, true));
+        assertTrue(await(lost).called);
+        assertNull(lost.data);
     }
 
     @Test
     public void cachedRequestIsAnsweredFromTheCacheUntilTheTempCacheIsCleared() throws Exception {
-        String url = GrandBazaarREST.baseUrl + "zones";
+        String url = GrandBazaarREST.baseUrl + "zones?language=" + GrandBazaarREST.language;
         Reply first = new Reply();
         GrandBazaarREST.getWithCacheEnabled(context, "zones", null, handler(first, false));
         assertEquals(4, await(first).data.getAsJsonArray().size());
