@@ -200,9 +200,9 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
                     RequestParams params = new RequestParams();
                     params.add("shop_id", shopModel.getShopId());
                     params.add("udid", InstallationUtil.id(getActivity()));
-                    // This handler uses the default settings, so server failures are not forwarded
-                    // and addShopListener runs only on success.
-                    GrandBazaarREST.get(getActivity(), getString(R.string.ws_customer_add_shop), params, new GrandBazaarRESTResponseHandler(getActivity(), addShopListener));
+                    // handleFail is on so a failed add reaches addShopListener with null data and
+                    // can be tried again.
+                    GrandBazaarREST.get(getActivity(), getString(R.string.ws_customer_add_shop), params, new GrandBazaarRESTResponseHandler(getActivity(), addShopListener, true, true));
 
                     addingShop = true;
                 }
@@ -262,6 +262,10 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     private GrandBazaarRESTListener addShopListener = new GrandBazaarRESTListener() {
         public void onResult(String message, JsonElement data) {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            if (data == null) {
+                addingShop = false;
+                return;
+            }
             // shopModel is not updated here, so the addingShop flag is what keeps a second add
             // from being sent.
             addToListButton.setImageResource(R.drawable.icon_added_to_list);
