@@ -261,11 +261,11 @@ public final class ElevatorStateDetector implements SensorEventListener {
           // steps are counted; a NaN change carries nothing.
           if (numSteps == 0) {
             accumulatedChange += Double.isNaN(levelChange) ? 0.0 : levelChange;
-          } else if (listener != null) {
-            listener.onStepsChanged(-numSteps);
-          }
-          if (numSteps != 0) {
+          } else {
             accumulatedChange = 0.0;
+            if (listener != null) {
+              listener.onStepsChanged(-numSteps);
+            }
           }
           lastChangeTime = currentTime;
           break;
@@ -282,11 +282,11 @@ public final class ElevatorStateDetector implements SensorEventListener {
               .round(Math.abs((candidateSignedUp - toleranceUp) / stepHeight));
           if (numStepsUp == 0) {
             accumulatedChange += Double.isNaN(levelChange) ? 0.0 : levelChange;
-          } else if (listener != null) {
-            listener.onStepsChanged(numStepsUp);
-          }
-          if (numStepsUp != 0) {
+          } else {
             accumulatedChange = 0.0;
+            if (listener != null) {
+              listener.onStepsChanged(numStepsUp);
+            }
           }
           lastChangeTime = currentTime;
           break;

@@ -17,7 +17,7 @@ public final class MockupController {
 
 	final SLIndoorLocationManager locationManager;
 	private int periodMillis;
-	private MockupTask mockupTask;
+	private final List locations;
 	private Timer timer;
 	int replayIndex;
 
@@ -39,7 +39,7 @@ public final class MockupController {
 		// Truncates to whole milliseconds, e.g. 1.5 s gives 1500 and 0.0004 s gives 0.
 		// java.util.Timer rejects a period of 0 or less when the task is scheduled.
 		this.periodMillis = (int)(periodSecs * 1000.0);
-		this.mockupTask = new MockupTask(this, locationManager, locations);
+		this.locations = locations;
 	}
 
 	/**
@@ -53,10 +53,9 @@ public final class MockupController {
 			if (state.isMockupRequested()) {
 				this.timer = new Timer();
 				// A cancelled task cannot be scheduled again, so each start schedules a new one.
-				this.mockupTask = new MockupTask(this, locationManager, this.mockupTask.locations);
 				// The first delivery happens immediately, then one every periodMillis. Fixed-rate
 				// scheduling runs late executions back to back.
-				this.timer.scheduleAtFixedRate(mockupTask, 0, this.periodMillis);
+				this.timer.scheduleAtFixedRate(new MockupTask(this, locationManager, locations), 0, this.periodMillis);
 				state = NavigationState.MOCKUP_STARTED;
 			} else if (state.equals(NavigationState.LOADING)) {
 				state = NavigationState.LOADING_MOCKUP_TO_BE_STARTED;
