@@ -321,7 +321,7 @@ public class DirectionFragment extends BaseFragment implements View.OnClickListe
             RouteInfo.RouteLocation routeLocation = new RouteInfo.RouteLocation();
             // The tap's x and y are used directly as the route point, whether or not a shop was
             // hit.
-            routeLocation.setPoint(new MapPoint(x, y, 32700));
+            routeLocation.setPoint(new MapPoint(x, y, MapHolder.MAP_LEVEL_ID));
 
             // Stays empty when the tap hits no ShopModel, so the field is cleared rather than
             // keeping an older name.
@@ -361,7 +361,7 @@ public class DirectionFragment extends BaseFragment implements View.OnClickListe
             clearButtonSelect();
             RouteInfo.RouteLocation routeLocation = new RouteInfo.RouteLocation();
             routeLocation.setPoint(new MLatLonPoint(
-                    Double.valueOf(shop.getLatitude()), Double.valueOf(shop.getLongitude()), 32700));
+                    Double.valueOf(shop.getLatitude()), Double.valueOf(shop.getLongitude()), MapHolder.MAP_LEVEL_ID));
             // The endpoint follows the radio group, not the field that started the search.
             if (directionSelect.getCheckedRadioButtonId() == R.id.startSelect) {
                 try {

@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity {
         // Latitude and longitude are parsed with Double.valueOf, so a non-numeric value throws
         // NumberFormatException.
         marker.setLocation(new MLatLonPoint(Double.valueOf(shopModel.getLatitude()),
-                Double.valueOf(shopModel.getLongitude()), 32700));
+                Double.valueOf(shopModel.getLongitude()), MapHolder.MAP_LEVEL_ID));
         marker.setName(shopModel.getName());
 
         if (shopModel.getIconUrl() != null && shopModel.getIconUrl().length() > 0) {
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
     public static void addFacilityMarker(FacilityModel facilityModel) {
         final MarkerOverlay marker = new MarkerOverlay();
         marker.setLocation(new MLatLonPoint(Double.valueOf(facilityModel.getLatitude()),
-                Double.valueOf(facilityModel.getLongitude()), 32700));
+                Double.valueOf(facilityModel.getLongitude()), MapHolder.MAP_LEVEL_ID));
         marker.setName(facilityModel.getFacilityName());
 
         Picasso.with(context).load(facilityModel.getImage()).into(keep(new Target() {
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity {
     public static void addSpecialMarker(final SpecialModel speical) {
         final MarkerOverlay marker = new MarkerOverlay();
         marker.setLocation(new MLatLonPoint(Double.valueOf(speical.getLatitude()),
-                Double.valueOf(speical.getLongitude()), 32700));
+                Double.valueOf(speical.getLongitude()), MapHolder.MAP_LEVEL_ID));
         marker.setName(speical.getName());
 
         Picasso.with(context).setLoggingEnabled(true);

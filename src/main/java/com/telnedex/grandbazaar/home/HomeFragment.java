@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 		bradetoManager.setRequestKey("YOUR_BRADETO_REQUEST_KEY");
 		
 		mapData = bradetoManager.getMapData();
-		mapData.openCommunity(20486);
+		mapData.openCommunity(MapHolder.COMMUNITY_ID);
 		
 		MapHolder.selectionManager = new SelectionManager();
 		MapHolder.selectionManager.connect(bradetoManager);
