@@ -18,10 +18,12 @@ import com.bradeto.mapapi.data.IdGeomReference;
 import com.bradeto.mapapi.data.MLatLonPoint;
 import com.bradeto.mapapi.data.MStyle;
 import com.bradeto.mapapi.data.MapData;
+import com.bradeto.mapapi.data.MapObjectInfo;
 import com.bradeto.mapapi.data.MarkerIcon;
 import com.bradeto.mapapi.data.MarkerOverlay;
 import com.bradeto.mapapi.data.PointReference;
 import com.bradeto.mapapi.render.MapViewRegion;
+import com.bradeto.mapapi.standard.BradetoLocationManager;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.common.BaseActivity;
 import com.telnedex.grandbazaar.map.MapHolder;
@@ -120,7 +122,7 @@ public class HomeActivity extends BaseActivity {
             }, 50);
         } else {
             marker.setImageDefault();
-            marker.setDetail(6, shopModel);
+            marker.setDetail(MapObjectInfo.DETAIL_OBJECT, shopModel);
             MapHolder.markerLayer.addAnnotation(marker);
         }
         return marker;
@@ -185,7 +187,7 @@ public class HomeActivity extends BaseActivity {
 
                 // A special marker is added to its layer only once its icon has loaded. If the
                 // load fails, that special never appears.
-                marker.setDetail(6, speical);
+                marker.setDetail(MapObjectInfo.DETAIL_OBJECT, speical);
                 MapHolder.specialLayer.addAnnotation(marker);
             }
 
@@ -207,7 +209,7 @@ public class HomeActivity extends BaseActivity {
         inlay.setGeomReference(new IdGeomReference(zone.getGeometryId()));
         inlay.setName("Zone");
         inlay.setAnnotationName("Zone");
-        inlay.setDetail(6, zone);
+        inlay.setDetail(MapObjectInfo.DETAIL_OBJECT, zone);
         inlay.setOverrideStyle(style);
         MapHolder.geometryLayer.addAnnotation(inlay);
     }
@@ -219,7 +221,7 @@ public class HomeActivity extends BaseActivity {
         for (AnnotationLayer layer : data.getLayerList()) {
             if (!layer.getName().equals(MapHolder.geometryLayer.getName()) &&
                     !layer.getName().equals(MapHolder.specialLayer.getName()) &&
-                    !layer.getName().equals("MIC_LOC")) {
+                    !layer.getName().equals(BradetoLocationManager.LOCATION_LAYER)) {
                 layer.clear();
                 data.addLayer(layer);
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bradeto.mapapi.data.MapObjectInfo;
 import com.bradeto.mapapi.data.MarkerIcon;
 import com.bradeto.mapapi.data.MarkerOverlay;
 import com.telnedex.grandbazaar.map.MapHolder;
@@ -38,7 +39,7 @@ public class ShopMarker extends MarkerOverlay  implements Target {
         // Icon offsets are 60 (half of the 120 px width) and 100 px down the 120 px height.
         MarkerIcon markerIcon = new MarkerIcon(dr, width / 2f, 100f);
         setImageCustom(markerIcon);
-        setDetail(6, shopModel);
+        setDetail(MapObjectInfo.DETAIL_OBJECT, shopModel);
         MapHolder.markerLayer.addAnnotation(this);
     }
 
