@@ -43,7 +43,7 @@ public class GrandBazaarApplication extends Application {
 		
 		// If the cache cannot be installed, the failure is only logged and the app runs without an
 		// HTTP cache.
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        try {
 	        	File httpCacheDir = new File(getCacheDir(), "http");
 	        	// 20 * 1024 * 1024 = 20,971,520 bytes.
@@ -61,7 +61,7 @@ public class GrandBazaarApplication extends Application {
 	 * Writes buffered cache entries to disk. Does nothing if no cache was installed.
 	 */
 	protected void onStop() {
-		 if(Build.VERSION.SDK_INT >= 14){
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        HttpResponseCache cache = HttpResponseCache.getInstalled();
 	        if (cache != null) {
 	            cache.flush();

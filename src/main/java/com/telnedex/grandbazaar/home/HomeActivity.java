@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
 
 import com.bradeto.mapapi.BradetoManager;
 import com.bradeto.mapapi.data.AnnotationLayer;
@@ -174,13 +175,13 @@ public class HomeActivity extends BaseActivity {
                 // With density set to 160, getScaledWidth(160) returns the raw pixel width, so a
                 // 48 px icon gets offsetX 24. Integer division rounds odd sizes down, so 47 px
                 // gives 23.
-                bitmap.setDensity(160);
+                bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
                 Drawable d = new BitmapDrawable(context.getResources(), bitmap);
 
                 // Anchor the icon at its center
-                float offsetX = (bitmap.getScaledWidth(160) / 2);
-                float offsetY = (bitmap.getScaledHeight(160) / 2);
+                float offsetX = (bitmap.getScaledWidth(DisplayMetrics.DENSITY_DEFAULT) / 2);
+                float offsetY = (bitmap.getScaledHeight(DisplayMetrics.DENSITY_DEFAULT) / 2);
 
                 MarkerIcon icon = new MarkerIcon(d, offsetX, offsetY);
                 marker.setImageCustom(icon);

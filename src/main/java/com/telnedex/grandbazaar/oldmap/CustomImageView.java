@@ -125,7 +125,7 @@ public class CustomImageView extends ImageView {
                                 scale = newDist / oldDist; 
                                 matrix.postScale(scale, scale, midX, midY);
                                 matrix.getValues(matrixValues);
-                                totalScale = matrixValues[0];
+                                totalScale = matrixValues[Matrix.MSCALE_X];
                                 setImageMatrix(matrix);
                             }
                         }
@@ -149,8 +149,8 @@ public class CustomImageView extends ImageView {
 		// mapListener must be set before the first double tap.
 		public boolean onDoubleTap(MotionEvent e) {
 			matrix.getValues(matrixValues);
-			float x = (e.getX() - matrixValues[2]) / totalScale;
-			float y = (e.getY() - matrixValues[5]) / totalScale;
+			float x = (e.getX() - matrixValues[Matrix.MTRANS_X]) / totalScale;
+			float y = (e.getY() - matrixValues[Matrix.MTRANS_Y]) / totalScale;
 			mapListener.receivedDoubleTapCoord(x, y, e.getEventTime());
 			return true;
 		}
@@ -169,8 +169,8 @@ public class CustomImageView extends ImageView {
 		if (displayPosition) {
 			matrix.getValues(matrixValues);
 
-			float x = (float) (pos.x * totalScale + matrixValues[2]);
-			float y = (float) (pos.y * totalScale + matrixValues[5]);
+			float x = (float) (pos.x * totalScale + matrixValues[Matrix.MTRANS_X]);
+			float y = (float) (pos.y * totalScale + matrixValues[Matrix.MTRANS_Y]);
 			// The radius follows the zoom, so 10 at 2x is drawn as 20 px.
 			float r = (float) uncertaintyRadius * totalScale;
 			canvas.drawCircle(x, y, r, paint);

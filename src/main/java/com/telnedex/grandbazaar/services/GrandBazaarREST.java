@@ -7,6 +7,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.HttpStatus;
+
 public class GrandBazaarREST {
 
     private static final String TAG = "GrandbazaarREST";
@@ -38,7 +40,7 @@ public class GrandBazaarREST {
         if(cachedContent != null) {
             // A cache hit calls onSuccess directly on this thread, with no headers and without
             // onStart or onFinish, so no progress dialog appears.
-            responseHandler.onSuccess(200, null, cachedContent.getBytes());
+            responseHandler.onSuccess(HttpStatus.SC_OK, null, cachedContent.getBytes());
         }
         else {
             // Must be set before the request starts so the handler stores the successful response
