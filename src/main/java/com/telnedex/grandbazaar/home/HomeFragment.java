@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 
 	private GrandBazaarRESTListener zoneListener = new GrandBazaarRESTListener() {
 		@Override
-		public void onResult(String jsonObjectURL, JsonElement data) {
+		public void onResult(String message, JsonElement data) {
 			Log.i(TAG, "zones loaded");
 			Gson gson = new Gson();
 	        Type type = new TypeToken<List<ZoneModel>>() {}.getType();
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 	
 	private GrandBazaarRESTListener specialListener = new GrandBazaarRESTListener() {
 		@Override
-		public void onResult(String jsonObjectURL, JsonElement data) {
+		public void onResult(String message, JsonElement data) {
 			Log.i(TAG, "specials loaded");
 			Gson gson = new Gson();
 	        Type type = new TypeToken<List<SpecialModel>>() {}.getType();
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 	
 	private GrandBazaarRESTListener shopViewListener = new GrandBazaarRESTListener() {
 		@Override
-		public void onResult(String jsonObjectURL, JsonElement data) {
+		public void onResult(String message, JsonElement data) {
 			// The progress bar is hidden even when data is null. In that case the map is left
 			// without markers.
 			progressBar.setVisibility(View.GONE);

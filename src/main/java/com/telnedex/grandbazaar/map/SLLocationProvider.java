@@ -90,7 +90,7 @@ public class SLLocationProvider implements MLocationProvider, SLIndoorLocationMa
 	}
 
 	@Override
-	public void gpsListenerDeactivated(boolean arg0) {
+	public void gpsListenerDeactivated(boolean keepLastLocation) {
 		System.out.println("gpsListenerDeactivated");
 		if (slLocationManager != null) {
 			slLocationManager.stopNavigation();

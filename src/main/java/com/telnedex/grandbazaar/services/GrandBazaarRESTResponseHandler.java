@@ -83,7 +83,7 @@ public class GrandBazaarRESTResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] httpResponse) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] httpResponse) {
         Gson gson = new Gson();
         ResponseModel response;
         try {
@@ -114,7 +114,7 @@ public class GrandBazaarRESTResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] httpResponse, Throwable e) {
+    public void onFailure(int statusCode, Header[] headers, byte[] httpResponse, Throwable e) {
         // A failed request (no reply, or an HTTP error status) is logged, and reaches the listener
         // only with handleFail.
         if(e.getMessage() != null)

@@ -239,7 +239,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     private RatingBar.OnRatingBarChangeListener ratingChangedListener = new RatingBar.OnRatingBarChangeListener() {
-        public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             if(ratingDialog != null) {
                 ratingDialog.showLoading();
             }
