@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.common.HeaderListFragment;
-import com.telnedex.grandbazaar.facility.FacilityFilterFragment;
 import com.telnedex.grandbazaar.home.HomeActivity;
 import com.telnedex.grandbazaar.model.CategoryModel;
 import com.telnedex.grandbazaar.model.ShopModel;
@@ -38,7 +37,7 @@ public class CategoryFilterFragment extends HeaderListFragment {
 		return fragment;
 	}
 	
-	public static final String TAG = FacilityFilterFragment.class.getName();
+	public static final String TAG = CategoryFilterFragment.class.getName();
 	
 	private CategoryFilterAdapter adapter;
 	
