@@ -95,11 +95,11 @@ public class CategoryFilterFragment extends HeaderListFragment {
 				List<String> paramList = new ArrayList<String>();
 				
 				// Entries may map to false for unchecked positions, so each value is tested.
-				SparseBooleanArray checkedFacilityPositions = list.getCheckedItemPositions();
+				SparseBooleanArray checkedCategoryPositions = list.getCheckedItemPositions();
 
-				for (int i = 0; i < checkedFacilityPositions.size(); ++i) {
-					if (checkedFacilityPositions.valueAt(i)) {
-						CategoryModel zone = (CategoryModel) parent.getItemAtPosition(checkedFacilityPositions.keyAt(i));
+				for (int i = 0; i < checkedCategoryPositions.size(); ++i) {
+					if (checkedCategoryPositions.valueAt(i)) {
+						CategoryModel zone = (CategoryModel) parent.getItemAtPosition(checkedCategoryPositions.keyAt(i));
 						paramList.add(zone.getCategoryId());
 					}
 				}

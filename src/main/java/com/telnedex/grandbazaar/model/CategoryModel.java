@@ -21,8 +21,8 @@ public class CategoryModel {
         return categoryId;
     }
 
-    public void setCategoryId(String zoneId) {
-        this.categoryId = zoneId;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public String getName() {
