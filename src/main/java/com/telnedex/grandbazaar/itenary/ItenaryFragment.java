@@ -85,7 +85,7 @@ public class ItenaryFragment extends BaseFragment {
 	 */
 	protected void populateFacilies(List<FacilityCategoryModel> facilityList) {
 		for (FacilityCategoryModel facilityModel : facilityList) {
-			View view = (View) getLayoutInflater(null).inflate(
+			View view = getLayoutInflater(null).inflate(
 					R.layout.component_image_list_item, null);
 
 			ImageView image = (ImageView) view.findViewById(R.id.image);
@@ -105,7 +105,7 @@ public class ItenaryFragment extends BaseFragment {
 	 */
 	protected void populateZones(List<CategoryModel> zoneList) {
 		for (CategoryModel zoneModel : zoneList) {
-			View view = (View) getLayoutInflater(null).inflate(
+			View view = getLayoutInflater(null).inflate(
 					R.layout.component_image_list_item, null);
 
 			ImageView image = (ImageView) view.findViewById(R.id.image);

@@ -50,7 +50,6 @@ class ShopDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Context context = this.context;
         ImageView imageView = new ImageView(context);
         ViewPager.LayoutParams imageParams = new ViewPager.LayoutParams();
 
