@@ -37,6 +37,7 @@ import com.bradeto.mapapi.standard.RouteManager;
 import com.bradeto.mapapi.standard.SelectionManager;
 import com.bradeto.mapapi.standard.StandardPopup;
 import com.telnedex.grandbazaar.R;
+import com.telnedex.grandbazaar.application.GrandBazaarApplication;
 import com.telnedex.grandbazaar.common.BaseFragment;
 import com.telnedex.grandbazaar.direction.DirectionFragment;
 import com.telnedex.grandbazaar.filter.FilterFragment;
@@ -180,7 +181,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 	 */
 	private boolean isTutorialShown() {
 		boolean shown = true;
-		SharedPreferences prefs = getActivity().getSharedPreferences("com.telnedex.grandbazaar.prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences(GrandBazaarApplication.APP_PREFERENCES, Context.MODE_PRIVATE);
 		if (!prefs.contains("tutorialShown")) {
 			shown = false;
 			prefs.edit().putBoolean("tutorialShown", true).commit();

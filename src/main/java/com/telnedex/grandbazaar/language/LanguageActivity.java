@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.telnedex.grandbazaar.R;
+import com.telnedex.grandbazaar.application.GrandBazaarApplication;
 
 public class LanguageActivity extends SherlockFragmentActivity {
 
@@ -15,7 +16,7 @@ public class LanguageActivity extends SherlockFragmentActivity {
 		setTheme(R.style.Theme_Sherlock_NoActionBar);
 		setContentView(R.layout.activity_frame);
 
-		getSharedPreferences("com.telnedex.grandbazaar.prefs", MODE_PRIVATE);
+		getSharedPreferences(GrandBazaarApplication.APP_PREFERENCES, MODE_PRIVATE);
 
 		// Adds the splash fragment only on first creation. On a restore the fragment manager
 		// re-adds the saved fragment, so adding it here too would stack two copies.

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import com.telnedex.grandbazaar.application.GrandBazaarApplication;
 import com.telnedex.grandbazaar.model.LanguageModel;
 import com.telnedex.grandbazaar.services.GrandBazaarREST;
 
@@ -55,7 +56,7 @@ public class Languages {
 
 		// finally, set in shared preferences
 		SharedPreferences prefs = context.getSharedPreferences(
-				"com.telnedex.grandbazaar.prefs", Context.MODE_PRIVATE);
+				GrandBazaarApplication.APP_PREFERENCES, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		// Saved under "language" in the same preferences file LanguageActivity opens. commit()
