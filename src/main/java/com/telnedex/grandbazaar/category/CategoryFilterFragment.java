@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.common.HeaderListFragment;
-import com.telnedex.grandbazaar.facility.FacilityFilterFragment;
 import com.telnedex.grandbazaar.home.HomeActivity;
 import com.telnedex.grandbazaar.model.CategoryModel;
 import com.telnedex.grandbazaar.model.ShopModel;
@@ -38,7 +37,7 @@ public class CategoryFilterFragment extends HeaderListFragment {
 		return fragment;
 	}
 	
-	public static final String TAG = FacilityFilterFragment.class.getName();
+	public static final String TAG = CategoryFilterFragment.class.getName();
 	
 	private CategoryFilterAdapter adapter;
 	
@@ -96,11 +95,11 @@ public class CategoryFilterFragment extends HeaderListFragment {
 				List<String> paramList = new ArrayList<String>();
 				
 				// Entries may map to false for unchecked positions, so each value is tested.
-				SparseBooleanArray checkedFacilityPositions = list.getCheckedItemPositions();
+				SparseBooleanArray checkedCategoryPositions = list.getCheckedItemPositions();
 
-				for (int i = 0; i < checkedFacilityPositions.size(); ++i) {
-					if (checkedFacilityPositions.valueAt(i)) {
-						CategoryModel zone = (CategoryModel) parent.getItemAtPosition(checkedFacilityPositions.keyAt(i));
+				for (int i = 0; i < checkedCategoryPositions.size(); ++i) {
+					if (checkedCategoryPositions.valueAt(i)) {
+						CategoryModel zone = (CategoryModel) parent.getItemAtPosition(checkedCategoryPositions.keyAt(i));
 						paramList.add(zone.getCategoryId());
 					}
 				}

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
 
 import com.bradeto.mapapi.BradetoManager;
 import com.bradeto.mapapi.data.AnnotationLayer;
@@ -18,10 +19,12 @@ import com.bradeto.mapapi.data.IdGeomReference;
 import com.bradeto.mapapi.data.MLatLonPoint;
 import com.bradeto.mapapi.data.MStyle;
 import com.bradeto.mapapi.data.MapData;
+import com.bradeto.mapapi.data.MapObjectInfo;
 import com.bradeto.mapapi.data.MarkerIcon;
 import com.bradeto.mapapi.data.MarkerOverlay;
 import com.bradeto.mapapi.data.PointReference;
 import com.bradeto.mapapi.render.MapViewRegion;
+import com.bradeto.mapapi.standard.BradetoLocationManager;
 import com.telnedex.grandbazaar.R;
 import com.telnedex.grandbazaar.common.BaseActivity;
 import com.telnedex.grandbazaar.map.MapHolder;
@@ -106,7 +109,7 @@ public class HomeActivity extends BaseActivity {
         // Latitude and longitude are parsed with Double.valueOf, so a non-numeric value throws
         // NumberFormatException.
         marker.setLocation(new MLatLonPoint(Double.valueOf(shopModel.getLatitude()),
-                Double.valueOf(shopModel.getLongitude()), 32700));
+                Double.valueOf(shopModel.getLongitude()), MapHolder.MAP_LEVEL_ID));
         marker.setName(shopModel.getName());
 
         if (shopModel.getIconUrl() != null && shopModel.getIconUrl().length() > 0) {
@@ -120,7 +123,7 @@ public class HomeActivity extends BaseActivity {
             }, 50);
         } else {
             marker.setImageDefault();
-            marker.setDetail(6, shopModel);
+            marker.setDetail(MapObjectInfo.DETAIL_OBJECT, shopModel);
             MapHolder.markerLayer.addAnnotation(marker);
         }
         return marker;
@@ -129,7 +132,7 @@ public class HomeActivity extends BaseActivity {
     public static void addFacilityMarker(FacilityModel facilityModel) {
         final MarkerOverlay marker = new MarkerOverlay();
         marker.setLocation(new MLatLonPoint(Double.valueOf(facilityModel.getLatitude()),
-                Double.valueOf(facilityModel.getLongitude()), 32700));
+                Double.valueOf(facilityModel.getLongitude()), MapHolder.MAP_LEVEL_ID));
         marker.setName(facilityModel.getFacilityName());
 
         Picasso.with(context).load(facilityModel.getImage()).into(keep(new Target() {
@@ -161,7 +164,7 @@ public class HomeActivity extends BaseActivity {
     public static void addSpecialMarker(final SpecialModel speical) {
         final MarkerOverlay marker = new MarkerOverlay();
         marker.setLocation(new MLatLonPoint(Double.valueOf(speical.getLatitude()),
-                Double.valueOf(speical.getLongitude()), 32700));
+                Double.valueOf(speical.getLongitude()), MapHolder.MAP_LEVEL_ID));
         marker.setName(speical.getName());
 
         Picasso.with(context).setLoggingEnabled(true);
@@ -172,20 +175,20 @@ public class HomeActivity extends BaseActivity {
                 // With density set to 160, getScaledWidth(160) returns the raw pixel width, so a
                 // 48 px icon gets offsetX 24. Integer division rounds odd sizes down, so 47 px
                 // gives 23.
-                bitmap.setDensity(160);
+                bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
                 Drawable d = new BitmapDrawable(context.getResources(), bitmap);
 
                 // Anchor the icon at its center
-                float offsetX = (bitmap.getScaledWidth(160) / 2);
-                float offsetY = (bitmap.getScaledHeight(160) / 2);
+                float offsetX = (bitmap.getScaledWidth(DisplayMetrics.DENSITY_DEFAULT) / 2);
+                float offsetY = (bitmap.getScaledHeight(DisplayMetrics.DENSITY_DEFAULT) / 2);
 
                 MarkerIcon icon = new MarkerIcon(d, offsetX, offsetY);
                 marker.setImageCustom(icon);
 
                 // A special marker is added to its layer only once its icon has loaded. If the
                 // load fails, that special never appears.
-                marker.setDetail(6, speical);
+                marker.setDetail(MapObjectInfo.DETAIL_OBJECT, speical);
                 MapHolder.specialLayer.addAnnotation(marker);
             }
 
@@ -207,7 +210,7 @@ public class HomeActivity extends BaseActivity {
         inlay.setGeomReference(new IdGeomReference(zone.getGeometryId()));
         inlay.setName("Zone");
         inlay.setAnnotationName("Zone");
-        inlay.setDetail(6, zone);
+        inlay.setDetail(MapObjectInfo.DETAIL_OBJECT, zone);
         inlay.setOverrideStyle(style);
         MapHolder.geometryLayer.addAnnotation(inlay);
     }
@@ -219,7 +222,7 @@ public class HomeActivity extends BaseActivity {
         for (AnnotationLayer layer : data.getLayerList()) {
             if (!layer.getName().equals(MapHolder.geometryLayer.getName()) &&
                     !layer.getName().equals(MapHolder.specialLayer.getName()) &&
-                    !layer.getName().equals("MIC_LOC")) {
+                    !layer.getName().equals(BradetoLocationManager.LOCATION_LAYER)) {
                 layer.clear();
                 data.addLayer(layer);
             }

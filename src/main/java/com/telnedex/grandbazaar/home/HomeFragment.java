@@ -37,6 +37,7 @@ import com.bradeto.mapapi.standard.RouteManager;
 import com.bradeto.mapapi.standard.SelectionManager;
 import com.bradeto.mapapi.standard.StandardPopup;
 import com.telnedex.grandbazaar.R;
+import com.telnedex.grandbazaar.application.GrandBazaarApplication;
 import com.telnedex.grandbazaar.common.BaseFragment;
 import com.telnedex.grandbazaar.direction.DirectionFragment;
 import com.telnedex.grandbazaar.filter.FilterFragment;
@@ -108,7 +109,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 		bradetoManager.setRequestKey("YOUR_BRADETO_REQUEST_KEY");
 		
 		mapData = bradetoManager.getMapData();
-		mapData.openCommunity(20486);
+		mapData.openCommunity(MapHolder.COMMUNITY_ID);
 		
 		MapHolder.selectionManager = new SelectionManager();
 		MapHolder.selectionManager.connect(bradetoManager);
@@ -180,7 +181,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 	 */
 	private boolean isTutorialShown() {
 		boolean shown = true;
-		SharedPreferences prefs = getActivity().getSharedPreferences("com.telnedex.grandbazaar.prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences(GrandBazaarApplication.APP_PREFERENCES, Context.MODE_PRIVATE);
 		if (!prefs.contains("tutorialShown")) {
 			shown = false;
 			prefs.edit().putBoolean("tutorialShown", true).commit();
@@ -477,7 +478,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 
 	private GrandBazaarRESTListener zoneListener = new GrandBazaarRESTListener() {
 		@Override
-		public void onResult(String jsonObjectURL, JsonElement data) {
+		public void onResult(String message, JsonElement data) {
 			Log.i(TAG, "zones loaded");
 			Gson gson = new Gson();
 	        Type type = new TypeToken<List<ZoneModel>>() {}.getType();
@@ -491,7 +492,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 	
 	private GrandBazaarRESTListener specialListener = new GrandBazaarRESTListener() {
 		@Override
-		public void onResult(String jsonObjectURL, JsonElement data) {
+		public void onResult(String message, JsonElement data) {
 			Log.i(TAG, "specials loaded");
 			Gson gson = new Gson();
 	        Type type = new TypeToken<List<SpecialModel>>() {}.getType();
@@ -505,7 +506,7 @@ public class HomeFragment extends BaseFragment implements CommunityChangedListen
 	
 	private GrandBazaarRESTListener shopViewListener = new GrandBazaarRESTListener() {
 		@Override
-		public void onResult(String jsonObjectURL, JsonElement data) {
+		public void onResult(String message, JsonElement data) {
 			// The progress bar is hidden even when data is null. In that case the map is left
 			// without markers.
 			progressBar.setVisibility(View.GONE);
