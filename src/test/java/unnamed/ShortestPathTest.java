@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 3: the shortest path that AbstractNavigator.getShortestPath finds on a level. */
+/** The shortest path that AbstractNavigator.getShortestPath finds on a level. */
 public class ShortestPathTest {
 
 	private static AbstractNavigator navigator(InputStream venue) throws Exception {

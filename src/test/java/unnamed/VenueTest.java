@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 1: loading a venue file. */
+/** Loading a venue file. */
 public class VenueTest {
 
 	static final String VENUE = "stubs/data/sl/venue.json";
