@@ -43,7 +43,7 @@ public final class DeviceInfoAdapter extends JsonAdapter {
     }
 
     @Override
-    public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException {
+    public final boolean readField(String name, JsonReader reader) throws JsonException, IOException {
         switch (name) {
             case "manufacturer":
                 manufacturer = reader.nextString();

@@ -22,14 +22,14 @@ public abstract class JsonAdapter {
      * Reads the value of the named field, which is the reader's current token. Returns false
      * for a field this adapter does not know; the value is then skipped.
      */
-    public abstract boolean readField(String name, JsonReader2 reader)
+    public abstract boolean readField(String name, JsonReader reader)
             throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException;
 
     /**
      * Reads one object, from its START_OBJECT (current, or next at the start of a document)
      * through its END_OBJECT, then validates and builds it.
      */
-    public JsonModel read(JsonReader2 reader)
+    public JsonModel read(JsonReader reader)
             throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         if (reader.currentToken() != JsonToken.START_OBJECT && reader.nextToken() != JsonToken.START_OBJECT) {
             throw new JsonException("expected an object but found " + reader.currentToken());

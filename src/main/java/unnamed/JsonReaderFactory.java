@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class JsonReaderFactory {
 
-    public JsonReader2 createReader(InputStream in) {
-        return new JsonReader2(new InputStreamReader(in, StandardCharsets.UTF_8));
+    public JsonReader createReader(InputStream in) {
+        return new JsonReader(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 }

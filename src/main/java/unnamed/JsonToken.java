@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The kinds of token a {@link JsonReader2} reports.
+ * The kinds of token a {@link JsonReader} reports.
  */
 public enum JsonToken {
     START_OBJECT,

@@ -77,7 +77,7 @@ public final class MapInfo {
 	 * @throws IOException on read failure
 	 * @throws SLJsonProcessingException on json parsing failure
 	 */
-	public static MapInfo fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+	public static MapInfo fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
 		// Reads name/value pairs until END_OBJECT. If a field repeats, the last value wins.
 		String rootElement;
 		String name = null;

@@ -41,7 +41,7 @@ public final class MapLoadTask implements Runnable {
             final File mapFile = mapFileStore.getFile(this.fileName, LocationSource.SLNR);
             inputStream = MapFileStore.openStream(mapFile);
             final SLIndoorLocationManager manager = this.manager;
-            final JsonReader2 jsonReader = new JsonReaderFactory().createReader(inputStream);
+            final JsonReader jsonReader = new JsonReaderFactory().createReader(inputStream);
             int n = 0;
             // Consumes the opening token of the top-level object.
             jsonReader.nextToken();

@@ -40,7 +40,7 @@ public final class MapModel implements FloorLookup {
 	 * the venue gets an empty one). Other fields, subMapGroups among them, are skipped.
 	 */
 	public static MapModel load(InputStream stream) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
-		JsonReader2 reader = new JsonReaderFactory().createReader(stream);
+		JsonReader reader = new JsonReaderFactory().createReader(stream);
 		MapInfo mapInfo = null;
 		Map<FloorKey, SubMap> subMaps = null;
 		RadioMap radioMap = new RadioMap();

@@ -19,7 +19,7 @@ public final class MonitoredRegionsCodec extends JsonAdapter {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonException, IOException,
             SLJsonProcessingException {
         if (!"beaconsIds".equals(name)) {
             return false;

@@ -32,7 +32,7 @@ public final class PropertyInfoCodec extends JsonAdapter {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonException, IOException,
             SLJsonProcessingException {
         if ("objectVersion".equals(name)) {
             objectVersion = new Version(reader.nextString());

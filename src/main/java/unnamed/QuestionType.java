@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Types of survey questions. A new type also needs a case in
- * {@link UserSurveyAdapter#readField(String, JsonReader2)}.
+ * {@link UserSurveyAdapter#readField(String, JsonReader)}.
  */
 public enum QuestionType {
     FOLLOWED_DEFINED_PATH("FOLLOWED_DEFINED_PATH"),

@@ -29,7 +29,7 @@ public final class RadioLink implements JsonModel {
     }
 
     /** Reads a link of the legacy form, whose signals name their property ids, into properties. */
-    public static RadioLink read(JsonReader2 reader, PropertyContainer properties)
+    public static RadioLink read(JsonReader reader, PropertyContainer properties)
             throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         return (RadioLink) new RadioLinkCodec(properties).read(reader);
     }

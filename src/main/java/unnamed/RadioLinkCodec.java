@@ -69,7 +69,7 @@ public final class RadioLinkCodec extends JsonAdapter {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonException, IOException,
             SLJsonProcessingException {
         if ("linkId".equals(name)) {
             linkId = reader.nextString();
@@ -92,7 +92,7 @@ public final class RadioLinkCodec extends JsonAdapter {
     }
 
     /** Reads one signal object, the reader on its START_OBJECT. */
-    private void readSignal(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    private void readSignal(JsonReader reader) throws IOException, SLJsonProcessingException {
         PropertyId quantity = null;
         List<Double> values = null;
         while (reader.next() != JsonToken.END_OBJECT) {

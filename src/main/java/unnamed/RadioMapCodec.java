@@ -133,7 +133,7 @@ public final class RadioMapCodec extends JsonAdapter {
 	 * @return whether the field was handled
 	 */
 	@Override
-	final public boolean readField(String name, JsonReader2 reader)
+	final public boolean readField(String name, JsonReader reader)
 			throws JsonException, IOException, SLIndoorLocationException,
 			SLIncompatibleVersionException {
         

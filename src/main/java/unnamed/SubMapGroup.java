@@ -11,7 +11,7 @@ public final class SubMapGroup {
 	/**
 	 * Reads one group, from its START_OBJECT through its END_OBJECT.
 	 */
-	public static SubMapGroup fromJson(JsonReader2 r) throws IOException {
+	public static SubMapGroup fromJson(JsonReader r) throws IOException {
 		r.skipChildren();
 		return new SubMapGroup();
 	}

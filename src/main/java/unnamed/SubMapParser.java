@@ -19,7 +19,7 @@ public final class SubMapParser {
 
 	private static final double DEFAULT_WIDTH = 3.0;
 
-	public SubMap parse(JsonReader2 r) throws IOException, SLJsonProcessingException {
+	public SubMap parse(JsonReader r) throws IOException, SLJsonProcessingException {
 		String id = null;
 		PathType type = PathType.PATH;
 		Integer floorNr = null;
@@ -78,7 +78,7 @@ public final class SubMapParser {
 	}
 
 	/** {"id": 1, "latitude": 41.011, "longitude": 28.967} */
-	private static void readNode(JsonReader2 r, Map<Integer, GeoCoordinate2D> nodes) throws IOException, SLJsonProcessingException {
+	private static void readNode(JsonReader r, Map<Integer, GeoCoordinate2D> nodes) throws IOException, SLJsonProcessingException {
 		Integer id = null;
 		Double latitude = null;
 		Double longitude = null;
@@ -102,7 +102,7 @@ public final class SubMapParser {
 	}
 
 	/** {"id": "WA", "from": 1, "to": 2, "width": 8.0}; width is optional */
-	private static SubMap.Link readLink(JsonReader2 r) throws IOException, SLJsonProcessingException {
+	private static SubMap.Link readLink(JsonReader r) throws IOException, SLJsonProcessingException {
 		String id = null;
 		Integer from = null;
 		Integer to = null;

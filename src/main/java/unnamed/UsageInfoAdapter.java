@@ -64,7 +64,7 @@ public final class UsageInfoAdapter extends JsonAdapter {
     }
 
     @Override
-    public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+    public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         if (name == null) {
             return false;
         }

@@ -60,7 +60,7 @@ public final class UsedMapInfoAdapter extends JsonAdapter {
     }
 
     @Override
-    public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException {
+    public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException {
         if (name == null) {
             return false;
         }

@@ -54,7 +54,7 @@ public final class UserSurveyAdapter extends JsonAdapter {
     }
 
     @Override
-    public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+    public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         // The type lives outside the field loop, so "questionType" must come before "answerInt" in
         // each question, or reading throws.
         QuestionType type = null;

@@ -26,7 +26,7 @@ public class RadioMapCodecTest {
             + "{\"quantity\":\"00:11:22:33:44:55\",\"values\":[-40.0,-45.5]}]}]}";
 
     static RadioMap read(String json) throws Exception {
-        return (RadioMap) new RadioMapCodec().read(new JsonReader2(new StringReader(json)));
+        return (RadioMap) new RadioMapCodec().read(new JsonReader(new StringReader(json)));
     }
 
     @Test

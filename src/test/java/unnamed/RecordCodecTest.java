@@ -44,7 +44,7 @@ public class RecordCodecTest {
     }
 
     private static JsonModel read(JsonAdapter adapter, String json) throws Exception {
-        return adapter.read(new JsonReader2(new StringReader(json)));
+        return adapter.read(new JsonReader(new StringReader(json)));
     }
 
     private static UserSurvey survey() throws Exception {
@@ -55,7 +55,7 @@ public class RecordCodecTest {
     public void mapInfoRoundTripsWithOrWithoutVersionName() throws Exception {
         MapInfo named = new MapInfo("Grand Bazaar", "2026-12-01", "20486", "32700", "7", "v7");
         for (MapInfo info : new MapInfo[] {MAP_INFO, named}) {
-            JsonReader2 r = new JsonReader2(new StringReader(object(new Fields() {
+            JsonReader r = new JsonReader(new StringReader(object(new Fields() {
                 @Override
                 public void write(JsonWriter w) throws Exception {
                     info.writeJson(w);
@@ -64,7 +64,7 @@ public class RecordCodecTest {
             r.nextToken();
             assertEquals(info, MapInfo.fromJson(r));
         }
-        JsonReader2 r = new JsonReader2(new StringReader("{\"name\":\"Grand Bazaar\",\"extra\":{\"a\":[1,2]},\"dataDate\":\"2026-12-01\","
+        JsonReader r = new JsonReader(new StringReader("{\"name\":\"Grand Bazaar\",\"extra\":{\"a\":[1,2]},\"dataDate\":\"2026-12-01\","
                 + "\"venueId\":\"20486\",\"mapId\":\"32700\",\"mapVersionId\":\"7\"}"));
         r.nextToken();
         assertEquals(MAP_INFO, MapInfo.fromJson(r));

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import unnamed.JsonException;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 import unnamed.JsonWriter;
 
@@ -55,7 +55,7 @@ public class GeoCoordinate2D implements Serializable {
      * The reader must be positioned just inside an object, and tokens are consumed through its
      * END_OBJECT. Field order does not matter, and a repeated key keeps its last value.
      */
-    public static GeoCoordinate2D parseGeo2D(JsonReader2 r) throws IOException, SLJsonProcessingException {
+    public static GeoCoordinate2D parseGeo2D(JsonReader r) throws IOException, SLJsonProcessingException {
         Double latitude = null;
         Double longitude = null;
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import unnamed.JsonException;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonWriter;
 
 /**
@@ -29,7 +29,7 @@ public class SLCoordinate2D extends GeoCoordinate2D implements Serializable{
         super(geo);
     }
 
-    public static SLCoordinate2D parse(JsonReader2 r)
+    public static SLCoordinate2D parse(JsonReader r)
             throws IOException, SLJsonProcessingException {
         // The parsed value is re-wrapped so the result is an SLCoordinate2D. Since equals compares
         // exact classes, a plain GeoCoordinate2D would never equal it.

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import unnamed.JsonException;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 import unnamed.JsonWriter;
 
@@ -53,7 +53,7 @@ public class SLCoordinate3D extends SLCoordinate2D implements Serializable {
      * The contract is the same as parseGeo2D, with floorNr as a third required field read as an
      * integer.
      */
-    public static SLCoordinate3D parse(JsonReader2 r) throws IOException, SLJsonProcessingException {
+    public static SLCoordinate3D parse(JsonReader r) throws IOException, SLJsonProcessingException {
         Double latitude = null;
         Double longitude = null;
         FloorNr floorNr = null;

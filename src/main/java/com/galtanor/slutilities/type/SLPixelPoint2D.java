@@ -2,7 +2,7 @@ package com.galtanor.slutilities.type;
 
 import java.io.IOException;
 
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 
 /**
@@ -33,7 +33,7 @@ public class SLPixelPoint2D {
      * @throws IOException on parsing failure
      * @throws SLJsonProcessingException on parsing failure
      */
-    public static SLPixelPoint2D parse(JsonReader2 r)
+    public static SLPixelPoint2D parse(JsonReader r)
             throws IOException, SLJsonProcessingException {
         Double x = null;
         Double y = null;

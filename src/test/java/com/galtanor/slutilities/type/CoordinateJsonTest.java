@@ -7,14 +7,14 @@ import java.io.StringReader;
 
 import org.junit.Test;
 
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonWriter;
 import unnamed.RecordCodecTest;
 
 public class CoordinateJsonTest {
 
-    private static JsonReader2 insideObject(String json) throws Exception {
-        JsonReader2 r = new JsonReader2(new StringReader(json));
+    private static JsonReader insideObject(String json) throws Exception {
+        JsonReader r = new JsonReader(new StringReader(json));
         r.nextToken();
         return r;
     }

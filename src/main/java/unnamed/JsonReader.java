@@ -12,14 +12,14 @@ import java.io.Reader;
  * consumed. nextName and the next* value calls take the pending token, or advance to the next one,
  * and consume it.
  */
-public class JsonReader2 {
+public class JsonReader {
     private final com.google.gson.stream.JsonReader in;
     private JsonToken current;
     private boolean pending;
     private String name;
     private String text;
 
-    public JsonReader2(Reader reader) {
+    public JsonReader(Reader reader) {
         this.in = new com.google.gson.stream.JsonReader(reader);
     }
 
