@@ -35,7 +35,7 @@ public abstract class AbstractNavigator implements PositionListener {
 	private NavigationMode effectiveNavigationMode;
 	private boolean wifiWasEnabled;
 	private boolean wifiSwitchedOff;   // WIFI_ONLY has switched Wi-Fi off and no mode restored it yet
-	protected MapData2 venue;        // venue data
+	protected Venue venue;        // venue data
 	protected SdkContext settings = SdkContext.getInstance();
 	private GraphBuilder graphBuilder = null;
 	protected MapModel map = null;

@@ -92,7 +92,7 @@ public final class MapLoadTask implements Runnable {
                 }
                 n = n2;
             }
-            // subMapGroups is optional and may reach MapData2 as null; the other two parts are
+            // subMapGroups is optional and may reach Venue as null; the other two parts are
             // required.
             if (mapInfo == null) {
                 throw new SLMissingJsonFieldException("mapInfo object is missing");
@@ -100,7 +100,7 @@ public final class MapLoadTask implements Runnable {
             if (subMaps == null) {
                 throw new SLMissingJsonFieldException("subMaps field is missing");
             }
-            final MapData2 mapData = new MapData2(mapInfo, subMaps, subMapGroups);
+            final Venue mapData = new Venue(mapInfo, subMaps, subMapGroups);
             jsonReader.close();
             // Assigned before the notice is posted so the main thread finds mapData already set.
             manager.mapData = mapData;

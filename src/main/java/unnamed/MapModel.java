@@ -22,11 +22,11 @@ import java.util.Map;
  * It is also the venue's floor lookup, which it hands to the radio map.
  */
 public final class MapModel implements FloorLookup {
-	private final MapData2 venue;
+	private final Venue venue;
 	private final Map<FloorKey, Environment> environments = new LinkedHashMap<FloorKey, Environment>();
 	private final RadioMap radioMap;
 
-	private MapModel(MapData2 venue, RadioMap radioMap) {
+	private MapModel(Venue venue, RadioMap radioMap) {
 		this.venue = venue;
 		this.radioMap = radioMap;
 		for (SubMap subMap : venue.getFloorMap().values()) {
@@ -68,7 +68,7 @@ public final class MapModel implements FloorLookup {
 		if (subMaps == null) {
 			throw new SLMissingJsonFieldException("subMaps field is missing");
 		}
-		return new MapModel(new MapData2(mapInfo, subMaps, null), radioMap);
+		return new MapModel(new Venue(mapInfo, subMaps, null), radioMap);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class MapModel implements FloorLookup {
 		}
 	}
 
-	public MapData2 getVenue() {
+	public Venue getVenue() {
 		return venue;
 	}
 

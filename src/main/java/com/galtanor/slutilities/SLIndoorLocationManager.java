@@ -22,7 +22,7 @@ import unnamed.Environment;
 import unnamed.FloorKey;
 import unnamed.GeofencingManager;
 import unnamed.IndoorLocationListener;
-import unnamed.MapData2;
+import unnamed.Venue;
 import unnamed.MapLoadTask;
 import unnamed.MockupController;
 import unnamed.NavigationState;
@@ -43,7 +43,7 @@ public class SLIndoorLocationManager extends AbstractNavigator {
     public static final double MOCKUP_PERIOD_SECS = 1.0;
 
     public String customerId;
-    public MapData2 mapData;
+    public Venue mapData;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public Handler handler = mainHandler;
 

@@ -6,11 +6,11 @@ import java.util.Map;
 /**
  * The venue of a venue file: its info and its sub-maps by floor key.
  */
-public final class MapData2 {
+public final class Venue {
 	final MapInfo mapInfo;
 	private final Map<FloorKey, SubMap> floorMap;
 
-	public MapData2(MapInfo mapInfo, Map<FloorKey, SubMap> floorMap, ArrayList<SubMapGroup> subMapGroups) {
+	public Venue(MapInfo mapInfo, Map<FloorKey, SubMap> floorMap, ArrayList<SubMapGroup> subMapGroups) {
 		this.mapInfo = mapInfo;
 		this.floorMap = floorMap;
 	}
