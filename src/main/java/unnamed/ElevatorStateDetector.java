@@ -74,7 +74,7 @@ public final class ElevatorStateDetector implements SensorEventListener {
   }
 
   @Override
-  public final void onMotionEvent(final MotionEvent2 e) {
+  public final void onMotionEvent(final MotionEvent e) {
   }
 
   boolean hasSample;

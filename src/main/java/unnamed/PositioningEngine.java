@@ -101,7 +101,7 @@ public abstract class PositioningEngine implements SensorEventListener {
 	}
 
 	@Override
-	public void onMotionEvent(MotionEvent2 e) {
+	public void onMotionEvent(MotionEvent e) {
 	}
 
 	@Override

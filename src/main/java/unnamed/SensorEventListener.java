@@ -9,7 +9,7 @@ public interface SensorEventListener {
 
 	void onStepEvent(StepEvent e);
 
-	void onMotionEvent(MotionEvent2 e);
+	void onMotionEvent(MotionEvent e);
 
 	void onPressureSample(PressureEvent e);
 }

@@ -4,5 +4,5 @@ package unnamed;
  * A change of the device's motion (not a touch event). SensorEventListener names it; no sensor
  * makes one.
  */
-public final class MotionEvent2 {
+public final class MotionEvent {
 }
