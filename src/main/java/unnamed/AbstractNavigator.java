@@ -283,7 +283,7 @@ public abstract class AbstractNavigator implements PositionListener {
 
 						// create initial dead reckoning only location provider
 						SLCoordinate2D lastKnownZ = level.getLocator().coordinate;
-						FloorNr floorNr = (FloorNr) level.getFloors().get(0);
+						FloorNr floorNr = level.getFloors().get(0);
 						SLCoordinate3D lastKnownPosition = new SLCoordinate3D(lastKnownZ, floorNr);
 						engine = new DeadReckoningEngine(level, lastKnownPosition, 0.0);
 						engine.setListener(this);
@@ -414,8 +414,6 @@ public abstract class AbstractNavigator implements PositionListener {
 		// -- add start node and edges from start to junction exit node, then to former from/to nodes       --
 
 		PathFinder pathFinder;
-		List<GraphEdge> startData = search.edges;
-		Map<Integer, GraphNode> startData2 = search.nodes;
 
 		GraphPoint startMapPointF = builder.environment.getLocator().toGraphPoint(start);
 		PathPoint pathPointF = builder.environment.findPathPoint(startMapPointF);
@@ -424,13 +422,13 @@ public abstract class AbstractNavigator implements PositionListener {
 		GraphPoint startExitMapPointF = builder.environment.getGraphPointFor(pathPointF);
 
 		// insert start node and its edge to the junction's exit
-		int nodeId = GraphBuilder.maxNodeId(startData2) + 1;
+		int nodeId = GraphBuilder.maxNodeId(nodes) + 1;
 		GraphNode startNode = new GraphNode(nodeId, "Node_" + nodeId, startMapPointF);
-		startData2.put(nodeId, startNode);
+		nodes.put(nodeId, startNode);
 
 		nodeId++;
 		GraphNode startExitNode = new GraphNode(nodeId, "Node_" + nodeId, startExitMapPointF);
-		startData2.put(nodeId, startExitNode);
+		nodes.put(nodeId, startExitNode);
 
 		double dx = startMapPointF.getX() - startExitMapPointF.getX();
 		double dy = startMapPointF.getY() - startExitMapPointF.getY();
@@ -438,36 +436,33 @@ public abstract class AbstractNavigator implements PositionListener {
 		// Normalises against the junction length, e.g. length 3 on a junction of 12 gives 3 / 15 =
 		// 0.2.
 		double weight = length / (junction.getLength() + length);
-		int edgeId = startData.size();
-		startData.add(new GraphEdge("Edge_" + edgeId, startNode, startExitNode, weight));
+		int edgeId = edges.size();
+		edges.add(new GraphEdge("Edge_" + edgeId, startNode, startExitNode, weight));
 
 		GraphNode junctionStartNode;
 		double offset;
 		length = pathPointF.offset;
 		// The exit node links to both ends of its junction, weighted by offset and by totalLength
 		// − offset, e.g. 5 and 15 for a total of 20 at offset 5.
-		junctionStartNode = startData2.get(junction.getFromNode().getId());
+		junctionStartNode = nodes.get(junction.getFromNode().getId());
 		offset = pathPointF.offset;
 		weight = offset / (junction.getLength() + offset);
 		edgeId++;
-		startData.add(new GraphEdge("Edge_" + edgeId, startExitNode, junctionStartNode, weight));
+		edges.add(new GraphEdge("Edge_" + edgeId, startExitNode, junctionStartNode, weight));
 
 		GraphNode endNode;
 		length = junction.getTotalLength() - pathPointF.offset;
-		endNode = startData2.get(junction.getToNode().getId());
+		endNode = nodes.get(junction.getToNode().getId());
 		offset = length;
 		weight = offset / (junction.getLength() + offset);
 		edgeId++;
-		startData.add(new GraphEdge("Edge_" + edgeId, startExitNode, endNode, weight));
+		edges.add(new GraphEdge("Edge_" + edgeId, startExitNode, endNode, weight));
 
 		search.startNode = startNode;
 		search.startExitNode = startExitNode;
 		search.startPoint = pathPointF;
 
 		// -- add destination node and edges to the existing graph --
-
-		List<GraphEdge> endData = search.edges;
-		Map<Integer, GraphNode> endData2 = search.nodes;
 
 		GraphPoint endMapPointF = builder.environment.getLocator().toGraphPoint(end);
 		pathPointF = builder.environment.findPathPoint(endMapPointF);
@@ -476,35 +471,35 @@ public abstract class AbstractNavigator implements PositionListener {
 		GraphPoint endExitMapPointF = builder.environment.getGraphPointFor(pathPointF);
 
 		// insert end node and its edge from the junction's exit
-		nodeId = GraphBuilder.maxNodeId(endData2) + 1;
+		nodeId = GraphBuilder.maxNodeId(nodes) + 1;
 		endNode = new GraphNode(nodeId, "Node_" + nodeId, endMapPointF);
-		endData2.put(nodeId, endNode);
+		nodes.put(nodeId, endNode);
 
 		nodeId++;
 		GraphNode endExitNode = new GraphNode(nodeId, "Node_" + nodeId, endExitMapPointF);
-		endData2.put(nodeId, endExitNode);
+		nodes.put(nodeId, endExitNode);
 
 		dx = endMapPointF.getX() - endExitMapPointF.getX();
 		dy = endMapPointF.getY() - endExitMapPointF.getY();
 		length = Math.sqrt(dy * dy + dx * dx);
 		weight = length / (junction.getLength() + length);
-		edgeId = endData.size();
-		endData.add(new GraphEdge("Edge_" + edgeId, endExitNode, endNode, weight));
+		edgeId = edges.size();
+		edges.add(new GraphEdge("Edge_" + edgeId, endExitNode, endNode, weight));
 
 		GraphNode junctionEndNode;
 		length = pathPointF.offset;
-		junctionEndNode = endData2.get(junction.getFromNode().getId());
+		junctionEndNode = nodes.get(junction.getFromNode().getId());
 		offset = length;
 		weight = offset / (junction.getLength() + offset);
 		edgeId++;
-		endData.add(new GraphEdge("Edge_" + edgeId, junctionEndNode, endExitNode, weight));
+		edges.add(new GraphEdge("Edge_" + edgeId, junctionEndNode, endExitNode, weight));
 
 		length = junction.getTotalLength() - pathPointF.offset;
-		junctionEndNode = endData2.get(junction.getToNode().getId());
+		junctionEndNode = nodes.get(junction.getToNode().getId());
 		offset = length;
 		weight = offset / (junction.getLength() + offset);
 		edgeId++;
-		endData.add(new GraphEdge("Edge_" + edgeId, junctionEndNode, endExitNode, weight));
+		edges.add(new GraphEdge("Edge_" + edgeId, junctionEndNode, endExitNode, weight));
 
 		search.endNode = endNode;
 		search.endExitNode = endExitNode;
@@ -517,14 +512,10 @@ public abstract class AbstractNavigator implements PositionListener {
 		// When both points lie on one junction, a direct exit-to-exit edge of |offset difference|
 		// is added, e.g. offsets 4 and 9 give 5.
 		if (startPo.junctionId.equals(endPo.junctionId)) {
-			List<GraphEdge> edges4 = search.edges;
-
-			edgeId = edges4.size();
-			GraphNode startExit = search.startExitNode;
-			GraphNode end2 = search.endExitNode;
+			edgeId = edges.size();
 			length = Math.abs(startPo.offset - endPo.offset);
 			weight = length / (builder.environment.findJunction(startPo.junctionId).getLength() + length);
-			edges4.add(new GraphEdge("Edge_" + edgeId, startExit, end2, weight));
+			edges.add(new GraphEdge("Edge_" + edgeId, startExitNode, endExitNode, weight));
 		}
 
 		// -- search the path --
