@@ -31,13 +31,13 @@ public final class CacheLoadTask implements Runnable {
             this.handler.mainHandler.post(new CacheProtocolErrorTask(this, ex));
             ex.printStackTrace();
         }
-        catch (IOException ex2) {
-            this.handler.mainHandler.post(new CacheIoErrorTask(this, ex2));
-            ex2.printStackTrace();
+        catch (IOException ex) {
+            this.handler.mainHandler.post(new CacheIoErrorTask(this, ex));
+            ex.printStackTrace();
         }
-        catch (SLIndoorLocationException ex3) {
-            this.handler.mainHandler.post(new CacheLocationErrorTask(this, ex3));
-            ex3.printStackTrace();
+        catch (SLIndoorLocationException ex) {
+            this.handler.mainHandler.post(new CacheLocationErrorTask(this, ex));
+            ex.printStackTrace();
         }
         // Also posted after a caught error. Posts run in order, so the error notice comes first.
         // Unchecked exceptions skip it.

@@ -40,7 +40,6 @@ public final class MapLoadTask implements Runnable {
             mapFileStore.downloadFile(this.manager.customerId, this.fileName, LocationSource.SLNR);
             final File mapFile = mapFileStore.getFile(this.fileName, LocationSource.SLNR);
             inputStream = MapFileStore.openStream(mapFile);
-            final SLIndoorLocationManager manager = this.manager;
             final JsonReader jsonReader = new JsonReaderFactory().createReader(inputStream);
             int n = 0;
             // Consumes the opening token of the top-level object.
@@ -49,7 +48,6 @@ public final class MapLoadTask implements Runnable {
             MapInfo mapInfo = null;
             while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
                 // n counts top-level fields read, so the loop fails on the 10001st field.
-                final int n2 = n + 1;
                 // guards against malformed input that never closes the top-level object
                 if (n >= 10000) {
                     throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
@@ -90,7 +88,7 @@ public final class MapLoadTask implements Runnable {
                         jsonReader.skipChildren();
                     }
                 }
-                n = n2;
+                n++;
             }
             // subMapGroups is optional and may reach Venue as null; the other two parts are
             // required.
@@ -103,7 +101,7 @@ public final class MapLoadTask implements Runnable {
             final Venue mapData = new Venue(mapInfo, subMaps, subMapGroups);
             jsonReader.close();
             // Assigned before the notice is posted so the main thread finds mapData already set.
-            manager.mapData = mapData;
+            this.manager.mapData = mapData;
             inputStream.close();
             this.manager.mainHandler.post(new MapLoadedTask(this));
             // the map file is read a second time to load the map itself
@@ -118,17 +116,17 @@ public final class MapLoadTask implements Runnable {
             this.manager.mainHandler.post(new MapProtocolErrorTask(this, ex));
             ex.printStackTrace();
         }
-        catch (IOException ex2) {
-            this.manager.mainHandler.post(new MapIoErrorTask(this, ex2));
-            ex2.printStackTrace();
+        catch (IOException ex) {
+            this.manager.mainHandler.post(new MapIoErrorTask(this, ex));
+            ex.printStackTrace();
         }
-        catch (SLIndoorLocationException ex3) {
-            this.manager.mainHandler.post(new MapLocationErrorTask(this, ex3));
-            ex3.printStackTrace();
+        catch (SLIndoorLocationException ex) {
+            this.manager.mainHandler.post(new MapLocationErrorTask(this, ex));
+            ex.printStackTrace();
         }
-        catch (SLIncompatibleVersionException ex4) {
-            this.manager.mainHandler.post(new MapVersionErrorTask(this, ex4));
-            ex4.printStackTrace();
+        catch (SLIncompatibleVersionException ex) {
+            this.manager.mainHandler.post(new MapVersionErrorTask(this, ex));
+            ex.printStackTrace();
         }
         finally {
             // Closes the stream left open when an exception cut the sequence short.
@@ -136,8 +134,8 @@ public final class MapLoadTask implements Runnable {
                 try {
                     inputStream.close();
                 }
-                catch (IOException ex5) {
-                    ex5.printStackTrace();
+                catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
