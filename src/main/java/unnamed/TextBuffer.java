@@ -50,21 +50,21 @@ public final class TextBuffer {
      * can be appended to. The old fields are read into locals before they are cleared.
      */
     private void prepareAppend(int n) {
-        int n2 = length;
+        int sharedLength = length;
         length = 0;
         final char[] sharedBuffer = this.sharedBuffer;
         this.sharedBuffer = null;
         final int start = this.start;
         this.start = -1;
-        n += n2;
+        n += sharedLength;
         if (currentBuffer == null || n > currentBuffer.length) {
             currentBuffer = allocate(n);
         }
-        if (n2 > 0) {
-            System.arraycopy(sharedBuffer, start, currentBuffer, 0, n2);
+        if (sharedLength > 0) {
+            System.arraycopy(sharedBuffer, start, currentBuffer, 0, sharedLength);
         }
         this.segmentsLength = 0;
-        this.currentLength = n2;
+        this.currentLength = sharedLength;
     }
 
     /**
@@ -91,12 +91,12 @@ public final class TextBuffer {
         this.segments.add(currentBuffer);
         this.segmentsLength += currentBuffer.length;
         final int length = currentBuffer.length;
-        final int n2 = length >> 1;
+        final int half = length >> 1;
         // grow by half the current size (or the requested amount if larger), capped at 256k chars
         // unless the requested amount alone is larger
-        final char[] currentBuffer2 = new char[Math.max(n, Math.min(262144, length + ((n2 >= n) ? n2 : n)))];
+        final char[] newBuffer = new char[Math.max(n, Math.min(262144, length + ((half >= n) ? half : n)))];
         this.currentLength = 0;
-        this.currentBuffer = currentBuffer2;
+        this.currentBuffer = newBuffer;
     }
 
     /**
@@ -124,10 +124,10 @@ public final class TextBuffer {
                     int n = 0;
                     if (segments != null) {
                         for (int size = segments.size(), i = 0; i < size; ++i) {
-                            final char[] array2 = segments.get(i);
-                            final int length2 = array2.length;
-                            System.arraycopy(array2, 0, array, n, length2);
-                            n += length2;
+                            final char[] segment = segments.get(i);
+                            final int segmentLength = segment.length;
+                            System.arraycopy(segment, 0, array, n, segmentLength);
+                            n += segmentLength;
                         }
                     }
                     System.arraycopy(currentBuffer, 0, array, n, currentLength);
@@ -161,9 +161,7 @@ public final class TextBuffer {
         String text;
         if ((text = this.text) == null) {
             if (this.resultCache != null) {
-                final String text2 = new String(this.resultCache);
-                this.text = text2;
-                text = text2;
+                text = (this.text = new String(this.resultCache));
             } else if (this.start >= 0) {
                 if (this.length < 1) {
                     text = (this.text = "");
@@ -204,7 +202,6 @@ public final class TextBuffer {
      * BigDecimal throws NumberFormatException on empty input.
      */
     public final BigDecimal toBigDecimal() throws NumberFormatException {
-        BigDecimal bigDecimal;
         if (this.resultCache != null) {
             return new BigDecimal(this.resultCache);
         }
@@ -214,8 +211,7 @@ public final class TextBuffer {
         if (this.segmentsLength == 0 && this.text == null) {
             return new BigDecimal(this.currentBuffer, 0, this.currentLength);
         } else {
-            bigDecimal = new BigDecimal(this.buildContents());
-            return bigDecimal;
+            return new BigDecimal(this.buildContents());
         }
     }
 
@@ -294,12 +290,12 @@ public final class TextBuffer {
     }
 
     /**
-     * All previous content is cleared first, so afterwards the buffer holds only array[n, n+n2).
+     * The old content is cleared first; afterwards the buffer holds array[start, start+length).
      * If it does not fit, the current buffer is filled and the rest goes into a new segment. For
-     * example, with 1000 free chars and n2=1200, 1000 are copied, then 200 go into a 1500-char
+     * example, with 1000 free chars and length=1200, 1000 are copied, then 200 go into a 1500-char
      * buffer.
      */
-    public final void appendChars(final char[] array, int n, int n2) {
+    public final void setCopiedChars(final char[] array, int start, int length) {
         this.sharedBuffer = null;
         this.start = -1;
         this.length = 0;
@@ -309,30 +305,30 @@ public final class TextBuffer {
             this.clearSegments();
         }
         else if (this.currentBuffer == null) {
-            this.currentBuffer = this.allocate(n2);
+            this.currentBuffer = this.allocate(length);
         }
         this.segmentsLength = 0;
         this.currentLength = 0;
         if (this.start >= 0) {
-            this.prepareAppend(n2);
+            this.prepareAppend(length);
         }
         this.text = null;
         this.resultCache = null;
         final char[] currentBuffer = this.currentBuffer;
-        final int n3 = currentBuffer.length - this.currentLength;
-        if (n3 >= n2) {
-            System.arraycopy(array, n, currentBuffer, this.currentLength, n2);
-            this.currentLength += n2;
+        final int free = currentBuffer.length - this.currentLength;
+        if (free >= length) {
+            System.arraycopy(array, start, currentBuffer, this.currentLength, length);
+            this.currentLength += length;
         }
         else {
-            if (n3 > 0) {
-                System.arraycopy(array, n, currentBuffer, this.currentLength, n3);
-                n += n3;
-                n2 -= n3;
+            if (free > 0) {
+                System.arraycopy(array, start, currentBuffer, this.currentLength, free);
+                start += free;
+                length -= free;
             }
-            this.allocateSegment(n2);
-            System.arraycopy(array, n, this.currentBuffer, 0, n2);
-            this.currentLength = n2;
+            this.allocateSegment(length);
+            System.arraycopy(array, start, this.currentBuffer, 0, length);
+            this.currentLength = length;
         }
     }
 

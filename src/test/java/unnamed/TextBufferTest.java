@@ -9,7 +9,7 @@ import org.junit.Test;
 public class TextBufferTest {
 
     @Test
-    public void textSetAppendedAndSharedComesBackWhole() {
+    public void textSetCopiedAndSharedComesBackWhole() {
         TextBuffer buffer = new TextBuffer(new BufferRecycler());
         buffer.setText("-12.5e1");
         assertEquals("-12.5e1", buffer.asString());
@@ -21,9 +21,9 @@ public class TextBufferTest {
             digits.append("1234567890");
         }
         char[] chars = digits.toString().toCharArray();
-        buffer.appendChars(chars, 0, 150);
+        buffer.setCopiedChars(chars, 0, 150);
         // more than the current buffer holds: the rest goes into a new segment
-        buffer.appendChars(chars, 0, chars.length);
+        buffer.setCopiedChars(chars, 0, chars.length);
         assertEquals(300, buffer.length());
         assertEquals(digits.toString(), buffer.asString());
         assertEquals(new BigDecimal(digits.toString()), buffer.toBigDecimal());
@@ -42,9 +42,9 @@ public class TextBufferTest {
         for (int i = 0; i < chars.length; i++) {
             chars[i] = (char) ('0' + i % 10);
         }
-        buffer.appendChars(chars, 0, 10);
+        buffer.setCopiedChars(chars, 0, 10);
         // fills the current buffer; the rest, more than the 262144-char cap, goes into a new segment
-        buffer.appendChars(chars, 0, chars.length);
+        buffer.setCopiedChars(chars, 0, chars.length);
         assertEquals(new String(chars), buffer.asString());
 
         // the current buffer, already past the cap, still grows and keeps its chars
