@@ -94,7 +94,7 @@ public final class ParticleEngine extends PositioningEngine implements StateList
     if (settings.getContext() != null) {
       scanContext = settings.getContext().getApplicationContext();
       final IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         scanContext.registerReceiver(scanReceiver, filter, Context.RECEIVER_EXPORTED);
       } else {
         scanContext.registerReceiver(scanReceiver, filter);
