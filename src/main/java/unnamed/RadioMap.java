@@ -225,18 +225,17 @@ public class RadioMap implements JsonModel {
             PathPoint linkPoint = linkPoints.get(k);
             // expected RSS value calculated
             double[] expected = expectedSignals(linkPoint, quantities);
-            int ll = expected.length;
-            double[] diff = new double[ll];
-            ArrayList<Double> diff2 = new ArrayList<Double>();
-            ArrayList<Double> exp2 = new ArrayList<Double>();
+            double[] diff = new double[numberOfQuantities];
+            ArrayList<Double> fitDiffs = new ArrayList<Double>();
+            ArrayList<Double> fitExpected = new ArrayList<Double>();
 
             // use expected/actual signal to learn fallback relation
-            for (int i = 0; i < ll; i++) {
+            for (int i = 0; i < numberOfQuantities; i++) {
                 // Only expected values above minSignal feed the fit; the rest are raised to
                 // minSignal and used only in the differences below.
                 if (expected[i] > config.minSignal()) {
-                    diff2.add(actual[i] - expected[i]);
-                    exp2.add(expected[i]);
+                    fitDiffs.add(actual[i] - expected[i]);
+                    fitExpected.add(expected[i]);
                 } else {
                     expected[i] = config.minSignal();
                 }
@@ -246,11 +245,11 @@ public class RadioMap implements JsonModel {
             // difference is plain actual minus expected.
             double slope = 0.0;
             // use linear model if enough data is available
-            if (diff2.size() >= 2) {
-                slope = MathUtils.fitSlope(exp2, diff2, FALLBACK_MIN_SIGNAL, FALLBACK_MIN_OFFSET);
+            if (fitDiffs.size() >= 2) {
+                slope = MathUtils.fitSlope(fitExpected, fitDiffs, FALLBACK_MIN_SIGNAL, FALLBACK_MIN_OFFSET);
             }
 
-            for (int m = 0; m < ll; m++) {
+            for (int m = 0; m < numberOfQuantities; m++) {
                 // The offset grows linearly from the anchor -100: slope 0.1 and expected -70 give
                 // 0.1 * 30 = 3.0, so actual -65 yields -65 - 3.0 + 70 = 2.0.
                 double offset = FALLBACK_MIN_OFFSET + slope * (expected[m] - FALLBACK_MIN_SIGNAL);
