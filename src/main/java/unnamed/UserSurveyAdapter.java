@@ -73,16 +73,16 @@ public final class UserSurveyAdapter extends JsonAdapter {
                 questions = new ArrayList<>();
                 while (reader.next() != JsonToken.END_ARRAY) {
                     while (reader.peek() != JsonToken.END_OBJECT) {
-                        String name1 = reader.nextName();
+                        String fieldName = reader.nextName();
                         // move on to the field's value
                         reader.peek();
-                        if (name1 == null) {
+                        if (fieldName == null) {
                             reader.skipValue();
                             continue;
                         }
 
                         Question question = null;
-                        switch (name1) {
+                        switch (fieldName) {
                             case "questionType":
                                 try {
                                     // Unknown labels become UNKNOWN instead of failing, and the
