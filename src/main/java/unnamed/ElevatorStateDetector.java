@@ -144,13 +144,13 @@ public final class ElevatorStateDetector implements SensorEventListener {
       innovationCovariance = measurementNoise + pPred1var;
       // Kalman gain.
       final double gainz = pPred1var / innovationCovariance;
-      final double gainenergy = pPred1cov / innovationCovariance;
+      final double gainVel = pPred1cov / innovationCovariance;
       // State update.
       filteredLevel = pPred1z + innovation * gainz;
-      vel = pPred1vel + innovation * gainenergy;
+      vel = pPred1vel + innovation * gainVel;
       variance = (1 - gainz) * pPred1var;
       cov = (1 - gainz) * pPred1cov;
-      processNoise = -gainenergy * pPred1cov + pPred1esti;
+      processNoise = -gainVel * pPred1cov + pPred1esti;
       // Peak tracking and up/down/unchanged classification
       int direction = 0;
       final double currentVel = vel;
@@ -252,11 +252,10 @@ public final class ElevatorStateDetector implements SensorEventListener {
             accumulatedChange = 0.0;
           }
           final double candidateSigned = levelChange + accumulatedChange;
-          final double tolerance = stepTolerance;
           // Example: levelChange 0.5, nothing carried, tolerance 0.05, stepHeight 0.6 gives
           // round(0.917) = 1, reported as -1. A NaN levelChange rounds to 0 and reports nothing.
           final int numSteps = (int) Math
-              .round(Math.abs((candidateSigned + tolerance) / stepHeight));
+              .round(Math.abs((candidateSigned + stepTolerance) / stepHeight));
           // A change too small for one step is carried forward and added to the next change until
           // steps are counted; a NaN change carries nothing.
           if (numSteps == 0) {
@@ -275,11 +274,10 @@ public final class ElevatorStateDetector implements SensorEventListener {
             accumulatedChange = 0.0;
           }
           final double candidateSignedUp = levelChange + accumulatedChange;
-          final double toleranceUp = stepTolerance;
           // Same as the downward case except the tolerance is subtracted and the count is reported
           // positive.
           final int numStepsUp = (int) Math
-              .round(Math.abs((candidateSignedUp - toleranceUp) / stepHeight));
+              .round(Math.abs((candidateSignedUp - stepTolerance) / stepHeight));
           if (numStepsUp == 0) {
             accumulatedChange += Double.isNaN(levelChange) ? 0.0 : levelChange;
           } else {
