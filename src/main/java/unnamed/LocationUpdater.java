@@ -119,20 +119,20 @@ public final class LocationUpdater {
 
             // Hold off while the counter is above its lower bound and the time difference is
             // within the limit.
-            boolean weird;
+            boolean holdOff;
             // The time limit depends on pressure reliability. A NaN timeDiff counts as within the
             // limit, so it holds off as well.
             if (healthState.isPressureReliable) {
-              weird = (healthState.counter > healthState.lowerBound
+              holdOff = (healthState.counter > healthState.lowerBound
                   && !(healthState.timeDiff > settings.pressureTimeDiffLimit()));
             } else {
-              weird = (healthState.counter > healthState.lowerBound
+              holdOff = (healthState.counter > healthState.lowerBound
                   && !(healthState.timeDiff > settings.timeDiffLimit()));
             }
 
             // 3.2 If local update failed, then go to next reinitialization mode,
             // floor-only reinitialization
-            if (weird) {
+            if (holdOff) {
               result = UpdateResult.NO_UPDATE_HEALTHSTATE;
             } else if (shouldUpdate && (readings.size() >= settings.minSignals())) {
               // Fallback order is floor, then global. Either success clears the health state.
