@@ -22,7 +22,6 @@ import unnamed.Environment;
 import unnamed.FloorKey;
 import unnamed.GeofencingManager;
 import unnamed.IndoorLocationListener;
-import unnamed.Venue;
 import unnamed.MapLoadTask;
 import unnamed.MockupController;
 import unnamed.NavigationState;
@@ -30,6 +29,7 @@ import unnamed.PositioningEngine;
 import unnamed.RadioMap;
 import unnamed.SensorEventType;
 import unnamed.ParticleEngine;
+import unnamed.Venue;
 
 /**
  * Indoor positioning for one venue map. The constructor starts downloading and loading the map;
