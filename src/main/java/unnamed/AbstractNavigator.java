@@ -39,7 +39,7 @@ public abstract class AbstractNavigator implements PositionListener {
 	protected SdkContext settings = SdkContext.getInstance();
 	private GraphBuilder graphBuilder = null;
 	protected MapModel map = null;
-	private RadioMap route = null;
+	private RadioMap radioMap = null;
 	protected Environment level = null;  // single level environment
 	private int stepCount = 0;
 
@@ -80,7 +80,7 @@ public abstract class AbstractNavigator implements PositionListener {
 
 		// reset map data
 		graphBuilder = null;
-		route = null;
+		radioMap = null;
 		level = null;
 
 		stepCount = 0;
@@ -92,7 +92,7 @@ public abstract class AbstractNavigator implements PositionListener {
 
 	/**
 	 * Creates an engine if there is none or if its class differs from getEngineClass(). level and
-	 * route must already be set, as selectLevel does.
+	 * radioMap must already be set, as selectLevel does.
 	 */
 	private void syncEngine() {
 		if (engine == null  ||  !engine.getClass().equals(getEngineClass())) {
@@ -112,7 +112,7 @@ public abstract class AbstractNavigator implements PositionListener {
 				engine.deactivate();
 
 				// create new location provider
-				engine = createEngine(level, route);
+				engine = createEngine(level, radioMap);
 				engine.setListener(this);
 
 				// transfer old location provider position state
@@ -133,7 +133,7 @@ public abstract class AbstractNavigator implements PositionListener {
 			} else {
 
 				// create the initial location provider
-				engine = createEngine(level, route);
+				engine = createEngine(level, radioMap);
 				engine.setListener(this);
 			}
 		}
@@ -235,7 +235,7 @@ public abstract class AbstractNavigator implements PositionListener {
 
 		if (isSubPathMode()) {
 			effectiveNavigationMode = NavigationMode.SUBPATH;
-		} else if (route == null  ||  !route.hasRadioMap()) {
+		} else if (radioMap == null  ||  !radioMap.hasRadioMap()) {
 			effectiveNavigationMode = NavigationMode.DR_ONLY;
 		} else {
 			effectiveNavigationMode = mode;
@@ -335,14 +335,14 @@ public abstract class AbstractNavigator implements PositionListener {
 	 */
 	public void selectLevel(FloorKey floorKey) throws SLIndoorLocationException {
 
-		// level and route must be assigned before setNavigationMode, which reads both and creates
+		// level and radioMap must be assigned before setNavigationMode, which reads both and creates
 		// the engine.
 		reset();
 
 		this.level = map.getEnvironment(floorKey);
-		this.route = map.getRadioMap();
+		this.radioMap = map.getRadioMap();
 
-		route.setEnvironment(level);
+		radioMap.setEnvironment(level);
 
 		setNavigationMode(settings.getNavigationMode());
 	}
