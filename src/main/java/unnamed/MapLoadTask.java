@@ -60,7 +60,7 @@ public final class MapLoadTask implements Runnable {
                 } else if ("subMaps".equals(fieldName)) {
                     subMaps = new LinkedHashMap<FloorKey, SubMap>();
                     while (jsonReader.nextToken() != JsonToken.END_ARRAY) {
-                        final SubMap subMap = (SubMap) new SubMapParser().parse(jsonReader);
+                        final SubMap subMap = new SubMapParser().parse(jsonReader);
                         if (subMap == null) {
                             throw new SLMissingJsonFieldException("obj is missing");
                         }
