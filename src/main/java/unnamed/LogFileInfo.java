@@ -44,7 +44,6 @@ public final class LogFileInfo implements Loggable {
 
     @Override
     public final void write(JsonWriter writer) throws JsonException, IOException {
-        new LogFileInfoAdapter();
         LogFileInfoAdapter.write(writer, this);
     }
 

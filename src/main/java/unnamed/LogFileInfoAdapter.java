@@ -27,13 +27,11 @@ public final class LogFileInfoAdapter extends JsonAdapter {
         LogFileInfo logFileInfo = model;
 
         writer.beginObject("deviceInfo");
-            new DeviceInfoAdapter();
             DeviceInfoAdapter.write(writer, logFileInfo.deviceInfo);
         writer.endObject();
         writer.raw("\n");
 
         writer.beginObject("usedMapInfo");
-            new UsedMapInfoAdapter();
             UsedMapInfoAdapter.write(writer, logFileInfo.usedMapInfo);
         writer.endObject();
         writer.raw("\n");
@@ -52,7 +50,6 @@ public final class LogFileInfoAdapter extends JsonAdapter {
         }
 
         writer.beginObject("userSurvey");
-            new UserSurveyAdapter();
             UserSurveyAdapter.write(writer, logFileInfo.userSurvey);
         writer.endObject();
         writer.raw("\n");

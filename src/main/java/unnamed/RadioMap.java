@@ -410,7 +410,6 @@ public class RadioMap implements JsonModel {
         if (monitoredRegions != null) {
             writer.writeRaw("\n");
             writer.beginObject("monitoredRegions");
-            new MonitoredRegionsCodec();
             MonitoredRegions.write(writer, monitoredRegions, "beaconsIds");
             writer.endObject();
             writer.writeRaw("\n");

@@ -39,13 +39,11 @@ public final class UsageInfoAdapter extends JsonAdapter {
         UsageInfo usageInfo = (UsageInfo) model;
 
         writer.beginObject("deviceInfo");
-            new DeviceInfoAdapter();
             DeviceInfoAdapter.write(writer, usageInfo.deviceInfo);
         writer.endObject();
         writer.raw("\n");
 
         writer.beginObject("usedMapInfo");
-            new UsedMapInfoAdapter();
             UsedMapInfoAdapter.write(writer, usageInfo.usedMapInfo);
         writer.endObject();
         writer.raw("\n");
