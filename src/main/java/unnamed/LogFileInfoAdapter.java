@@ -23,8 +23,7 @@ public final class LogFileInfoAdapter extends JsonAdapter {
      * Fields are written in a fixed order, each followed by a newline except the last.
      * startDeviceTime must be non-null, because unboxing it throws NullPointerException.
      */
-    public static void write(JsonWriter writer, LogFileInfo model) throws JsonException, IOException {
-        LogFileInfo logFileInfo = model;
+    public static void write(JsonWriter writer, LogFileInfo logFileInfo) throws JsonException, IOException {
 
         writer.beginObject("deviceInfo");
             DeviceInfoAdapter.write(writer, logFileInfo.deviceInfo);

@@ -16,8 +16,7 @@ public final class UsedMapInfoAdapter extends JsonAdapter {
      * Every field gets a trailing newline, and a null subMapId or subMapType throws
      * NullPointerException.
      */
-    public static void write(JsonWriter writer, UsedMapInfo model) throws JsonException, IOException {
-        UsedMapInfo usedMapInfo = model;
+    public static void write(JsonWriter writer, UsedMapInfo usedMapInfo) throws JsonException, IOException {
 
         writer.beginObject("mapInfo");
             usedMapInfo.mapInfo.writeJson(writer);

@@ -20,11 +20,10 @@ public final class UserSurveyAdapter extends JsonAdapter {
      * Each question is written as an object holding its type label and its answer's integer value.
      * The class-level objectId and objectVersion follow the array.
      */
-    public static void write(JsonWriter writer, UserSurvey model) throws JsonException, IOException {
-        UserSurvey userSurvey = model;
+    public static void write(JsonWriter writer, UserSurvey userSurvey) throws JsonException, IOException {
         writer.field("comment", userSurvey.comment);
             writer.beginArray("questions");
-            for(Question question : model.questions) {
+            for(Question question : userSurvey.questions) {
                 writer.beginObject();
                         writer.field("questionType", question.getType().label);
                         writer.field("answerInt", question.getAnswer().getValue());
