@@ -40,7 +40,7 @@ public final class RadioLink implements JsonModel {
     }
 
     /** The id of the link, by which the radio map keys and looks it up. */
-    public LinkId floor() {
+    public LinkId id() {
         return id;
     }
 

@@ -47,7 +47,7 @@ public final class RadioLinkCodec extends JsonAdapter {
     @Override
     public void write(JsonWriter writer, JsonModel model) throws JsonException, IOException {
         RadioLink link = (RadioLink) model;
-        writer.writeField("linkId", link.floor().toString());
+        writer.writeField("linkId", link.id().toString());
         writer.writeDoubleField("spacing", link.spacing());
         writer.writeIntField("pointCount", link.pointCount());
         writer.beginArray("signals");

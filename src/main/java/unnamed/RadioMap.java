@@ -313,7 +313,7 @@ public class RadioMap implements JsonModel {
 
         for (LinkId linkId : radioLinks.keySet()) {
             RadioLink radioLink = radioLinks.get(linkId);
-            if (floorLookup.isOnFloor(radioLink.floor(), floor)) {
+            if (floorLookup.isOnFloor(radioLink.id(), floor)) {
                 for (int i = 0; i < radioLink.pointCount(); i++) {
                     allPoints.add(new PathPoint(linkId, radioLink.spacing() * i));
                 }
@@ -345,7 +345,7 @@ public class RadioMap implements JsonModel {
             RadioLink radioLink = radioLinks.get(linkId);
 
             for (FloorNr floorNr : floors) {
-                if (floorLookup.isOnFloor(radioLink.floor(), floorNr)) {
+                if (floorLookup.isOnFloor(radioLink.id(), floorNr)) {
                     for (int i = 0; i < radioLink.pointCount(); i++) {
                         allPoints.add(new PathPoint(linkId, radioLink.spacing() * i));
                     }

@@ -168,7 +168,7 @@ public final class RadioMapCodec extends JsonAdapter {
 				iterationCount++;
 				
 				RadioLink radioLink = (RadioLink) new RadioLinkCodec(propertyInfo).read(reader);
-				radioLinks.put(radioLink.floor(), radioLink);
+				radioLinks.put(radioLink.id(), radioLink);
 			}
 			
 		} else if ("monitoredRegions".equals(name)) {
@@ -199,7 +199,7 @@ public final class RadioMapCodec extends JsonAdapter {
 					iterationCount++;
                 
 					RadioLink radioLink = RadioLink.read(reader, properties);
-					radioLinks.put(radioLink.floor(), radioLink);
+					radioLinks.put(radioLink.id(), radioLink);
 				}
             }
 		} else {
