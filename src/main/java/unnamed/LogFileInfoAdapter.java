@@ -23,17 +23,14 @@ public final class LogFileInfoAdapter extends JsonAdapter {
      * Fields are written in a fixed order, each followed by a newline except the last.
      * startDeviceTime must be non-null, because unboxing it throws NullPointerException.
      */
-    public static void write(JsonWriter writer, LogFileInfo model) throws JsonException, IOException {
-        LogFileInfo logFileInfo = model;
+    public static void write(JsonWriter writer, LogFileInfo logFileInfo) throws JsonException, IOException {
 
         writer.beginObject("deviceInfo");
-            new DeviceInfoAdapter();
             DeviceInfoAdapter.write(writer, logFileInfo.deviceInfo);
         writer.endObject();
         writer.raw("\n");
 
         writer.beginObject("usedMapInfo");
-            new UsedMapInfoAdapter();
             UsedMapInfoAdapter.write(writer, logFileInfo.usedMapInfo);
         writer.endObject();
         writer.raw("\n");
@@ -52,7 +49,6 @@ public final class LogFileInfoAdapter extends JsonAdapter {
         }
 
         writer.beginObject("userSurvey");
-            new UserSurveyAdapter();
             UserSurveyAdapter.write(writer, logFileInfo.userSurvey);
         writer.endObject();
         writer.raw("\n");
@@ -93,7 +89,7 @@ public final class LogFileInfoAdapter extends JsonAdapter {
     }
 
     @Override
-    public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+    public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         if (name == null) {
             return false;
         }

@@ -20,11 +20,10 @@ public final class UserSurveyAdapter extends JsonAdapter {
      * Each question is written as an object holding its type label and its answer's integer value.
      * The class-level objectId and objectVersion follow the array.
      */
-    public static void write(JsonWriter writer, UserSurvey model) throws JsonException, IOException {
-        UserSurvey userSurvey = model;
+    public static void write(JsonWriter writer, UserSurvey userSurvey) throws JsonException, IOException {
         writer.field("comment", userSurvey.comment);
             writer.beginArray("questions");
-            for(Question question : model.questions) {
+            for(Question question : userSurvey.questions) {
                 writer.beginObject();
                         writer.field("questionType", question.getType().label);
                         writer.field("answerInt", question.getAnswer().getValue());
@@ -54,7 +53,7 @@ public final class UserSurveyAdapter extends JsonAdapter {
     }
 
     @Override
-    public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+    public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         // The type lives outside the field loop, so "questionType" must come before "answerInt" in
         // each question, or reading throws.
         QuestionType type = null;
@@ -73,16 +72,16 @@ public final class UserSurveyAdapter extends JsonAdapter {
                 questions = new ArrayList<>();
                 while (reader.next() != JsonToken.END_ARRAY) {
                     while (reader.peek() != JsonToken.END_OBJECT) {
-                        String name1 = reader.nextName();
+                        String fieldName = reader.nextName();
                         // move on to the field's value
                         reader.peek();
-                        if (name1 == null) {
+                        if (fieldName == null) {
                             reader.skipValue();
                             continue;
                         }
 
                         Question question = null;
-                        switch (name1) {
+                        switch (fieldName) {
                             case "questionType":
                                 try {
                                     // Unknown labels become UNKNOWN instead of failing, and the

@@ -22,7 +22,6 @@ import unnamed.Environment;
 import unnamed.FloorKey;
 import unnamed.GeofencingManager;
 import unnamed.IndoorLocationListener;
-import unnamed.MapData2;
 import unnamed.MapLoadTask;
 import unnamed.MockupController;
 import unnamed.NavigationState;
@@ -30,6 +29,7 @@ import unnamed.PositioningEngine;
 import unnamed.RadioMap;
 import unnamed.SensorEventType;
 import unnamed.ParticleEngine;
+import unnamed.Venue;
 
 /**
  * Indoor positioning for one venue map. The constructor starts downloading and loading the map;
@@ -43,7 +43,7 @@ public class SLIndoorLocationManager extends AbstractNavigator {
     public static final double MOCKUP_PERIOD_SECS = 1.0;
 
     public String customerId;
-    public MapData2 mapData;
+    public Venue mapData;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public Handler handler = mainHandler;
 
