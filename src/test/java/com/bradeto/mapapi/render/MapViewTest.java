@@ -58,11 +58,11 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** The map view's jobs against the stand-in map server, read back from painted pixels. */
+/** The map view's tiles, gestures, taps, location dot and route, against the stand-in map server, read back from painted pixels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MapViewJobsTest {
+public class MapViewTest {
 
 	private static final int OBJECT = Color.parseColor("#D9C9A3");
 	private static final int WALKWAY = Color.WHITE;

@@ -35,10 +35,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The map library's venue jobs, against the stand-in map server. */
+/** The venue model, its themes, annotations and levels, and its error reports, against the stand-in map server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class MapDataJobsTest {
+public class MapDataTest {
     private static final String KEY = "YOUR_BRADETO_REQUEST_KEY";
 
     @Rule
