@@ -23,7 +23,7 @@ public abstract class Annotation {
     public void setAnnotationName(String annotationName) {
     }
 
-    /** @param type a detail type code; 6 holds the app's model object */
+    /** @param type a detail type code; MapObjectInfo.DETAIL_OBJECT holds the app's model object */
     public void setDetail(int type, Object detail) {
         synchronized (details) {
             details.put(type, detail);

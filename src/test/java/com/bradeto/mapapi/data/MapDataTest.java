@@ -185,7 +185,7 @@ public class MapDataTest {
         MarkerIcon icon = new MarkerIcon(new ColorDrawable(Color.RED), 5, 5);
         marker.setImageCustom(icon);
         Object shop = new Object();
-        marker.setDetail(6, shop);
+        marker.setDetail(MapObjectInfo.DETAIL_OBJECT, shop);
         layer.addAnnotation(marker);
 
         DrawingLevel level = md.getCurrentLevel();
@@ -219,7 +219,7 @@ public class MapDataTest {
         inlay.setGeomReference(new IdGeomReference(1001));
         inlay.setName("Zone");
         Object zone = new Object();
-        inlay.setDetail(6, zone);
+        inlay.setDetail(MapObjectInfo.DETAIL_OBJECT, zone);
         inlay.setOverrideStyle(style);
         layer.addAnnotation(inlay);
         md.synchMarkerData();

@@ -244,7 +244,7 @@ public class MapViewTest {
 		MarkerOverlay marker = new MarkerOverlay();
 		marker.setLocation(new MapPoint(800, 560, 32700));
 		marker.setName("Shop 1");
-		marker.setDetail(6, "shop model");
+		marker.setDetail(MapObjectInfo.DETAIL_OBJECT, "shop model");
 		marker.setImageCustom(new MarkerIcon(solid(20, 20, MARKER), 10, 20));
 		markers.addAnnotation(marker);
 		manager.getMapData().addLayer(markers);
