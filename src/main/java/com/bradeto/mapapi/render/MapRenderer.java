@@ -120,8 +120,8 @@ class MapRenderer {
 	public void viewSurfaceChanged(int newWidth, int newHeight) {
 		// Tiles are 400 pixels square, and one extra per axis covers partial tiles. Example: 1080
 		// by 1920 gives 3 by 5, times 5.0, so 75 tiles.
-		int width = (newWidth / 400) + 1;
-		int height = (newHeight / 400) + 1;
+		int width = (newWidth / TileManager.TILE_SIZE) + 1;
+		int height = (newHeight / TileManager.TILE_SIZE) + 1;
 		int maxTileCount =  (int) (TILE_MULTIPLIER * width * height);
 		tileManager.setMaxTileCount(maxTileCount);
 		redrawMap();
@@ -221,7 +221,7 @@ class MapRenderer {
 
 		// Loops treat tileRange as start x, start y, end x, end y, with the ends exclusive. A true
 		// result means tiles are drawn through the matrix.
-		doDynamicTransform = viewRegion.getRenderInfo(tileRange, tilePixelToPixelMatrix, pixelToTilePixelMatrix, 400);
+		doDynamicTransform = viewRegion.getRenderInfo(tileRange, tilePixelToPixelMatrix, pixelToTilePixelMatrix, TileManager.TILE_SIZE);
 
 		if (doDynamicTransform) {
 			canvas.save();
@@ -485,8 +485,8 @@ class MapRenderer {
 	 */
 	private void drawTile(Canvas canvas, MapTile tile, float tileViewX, float tileViewY) {
 		
-		float x = (tile.getTileX() * 400) - tileViewX;
-		float y = (tile.getTileY() * 400) - tileViewY;
+		float x = (tile.getTileX() * TileManager.TILE_SIZE) - tileViewX;
+		float y = (tile.getTileY() * TileManager.TILE_SIZE) - tileViewY;
 		canvas.drawBitmap(tile.getImage(), x, y, null);
 	}
 

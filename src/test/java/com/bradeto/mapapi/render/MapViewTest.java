@@ -427,7 +427,7 @@ public class MapViewTest {
 		public boolean getAsBoolean() {
 			MapViewRegion region = manager.getViewRegion();
 			int[] range = new int[4];
-			region.getRenderInfo(range, new android.graphics.Matrix(), new android.graphics.Matrix(), 400);
+			region.getRenderInfo(range, new android.graphics.Matrix(), new android.graphics.Matrix(), TileManager.TILE_SIZE);
 			boolean painted = range[2] > range[0];
 			for (int i = range[0]; i < range[2]; i++) {
 				for (int j = range[1]; j < range[3]; j++) {
@@ -449,7 +449,7 @@ public class MapViewTest {
 		float s = manager.getViewRegion().getStaticZoomScale();
 		int px = (int) (x * s);
 		int py = (int) (y * s);
-		return tile(px / 400, py / 400).getImage().getPixel(px % 400, py % 400);
+		return tile(px / TileManager.TILE_SIZE, py / TileManager.TILE_SIZE).getImage().getPixel(px % TileManager.TILE_SIZE, py % TileManager.TILE_SIZE);
 	}
 
 	private float[] pixelOf(float x, float y) {
