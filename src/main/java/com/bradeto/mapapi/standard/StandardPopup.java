@@ -2,6 +2,7 @@ package com.bradeto.mapapi.standard;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -47,7 +48,7 @@ public class StandardPopup extends MarkerOverlay {
 		arrow = res.getDrawable(R.drawable.popup_arrow_bottom_center);
 		leftIcon = res.getDrawable(R.drawable.jump_icon);
 		rightIcon = res.getDrawable(R.drawable.more_icon);
-		textPaint.setColor(0xFF000000);
+		textPaint.setColor(Color.BLACK);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		setMetrics(16, 6, 32);
 		bubble = new Bubble();
