@@ -137,9 +137,9 @@ public class MapViewRegion implements CommunityChangedListener {
 	public void onCommunityChanged(Community community, Drawing drawing, DrawingLevel level, int flags) {
 		if (drawing == null) return;
 		synchronized (this) {
-			if (mapWidth == (float) drawing.getWidth() && mapHeight == (float) drawing.getHeight()) return;
-			mapWidth = (float) drawing.getWidth();
-			mapHeight = (float) drawing.getHeight();
+			if (mapWidth == drawing.getWidth() && mapHeight == drawing.getHeight()) return;
+			mapWidth = drawing.getWidth();
+			mapHeight = drawing.getHeight();
 		}
 		setView(0f, mapWidth / 2f, mapHeight / 2f);
 	}
