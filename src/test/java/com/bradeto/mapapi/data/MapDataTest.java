@@ -35,10 +35,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The map library's venue jobs, against the stand-in map server. */
+/** The venue model, its themes, annotations and levels, and its error reports, against the stand-in map server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class MapDataJobsTest {
+public class MapDataTest {
     private static final String KEY = "YOUR_BRADETO_REQUEST_KEY";
 
     @Rule
@@ -185,7 +185,7 @@ public class MapDataJobsTest {
         MarkerIcon icon = new MarkerIcon(new ColorDrawable(Color.RED), 5, 5);
         marker.setImageCustom(icon);
         Object shop = new Object();
-        marker.setDetail(6, shop);
+        marker.setDetail(MapObjectInfo.DETAIL_OBJECT, shop);
         layer.addAnnotation(marker);
 
         DrawingLevel level = md.getCurrentLevel();
@@ -219,7 +219,7 @@ public class MapDataJobsTest {
         inlay.setGeomReference(new IdGeomReference(1001));
         inlay.setName("Zone");
         Object zone = new Object();
-        inlay.setDetail(6, zone);
+        inlay.setDetail(MapObjectInfo.DETAIL_OBJECT, zone);
         inlay.setOverrideStyle(style);
         layer.addAnnotation(inlay);
         md.synchMarkerData();

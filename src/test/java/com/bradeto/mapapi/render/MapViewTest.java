@@ -58,11 +58,11 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** The map view's jobs against the stand-in map server, read back from painted pixels. */
+/** The map view's tiles, gestures, taps, location dot and route, against the stand-in map server, read back from painted pixels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MapViewJobsTest {
+public class MapViewTest {
 
 	private static final int OBJECT = Color.parseColor("#D9C9A3");
 	private static final int WALKWAY = Color.WHITE;
@@ -244,7 +244,7 @@ public class MapViewJobsTest {
 		MarkerOverlay marker = new MarkerOverlay();
 		marker.setLocation(new MapPoint(800, 560, 32700));
 		marker.setName("Shop 1");
-		marker.setDetail(6, "shop model");
+		marker.setDetail(MapObjectInfo.DETAIL_OBJECT, "shop model");
 		marker.setImageCustom(new MarkerIcon(solid(20, 20, MARKER), 10, 20));
 		markers.addAnnotation(marker);
 		manager.getMapData().addLayer(markers);
@@ -427,7 +427,7 @@ public class MapViewJobsTest {
 		public boolean getAsBoolean() {
 			MapViewRegion region = manager.getViewRegion();
 			int[] range = new int[4];
-			region.getRenderInfo(range, new android.graphics.Matrix(), new android.graphics.Matrix(), 400);
+			region.getRenderInfo(range, new android.graphics.Matrix(), new android.graphics.Matrix(), TileManager.TILE_SIZE);
 			boolean painted = range[2] > range[0];
 			for (int i = range[0]; i < range[2]; i++) {
 				for (int j = range[1]; j < range[3]; j++) {
@@ -449,7 +449,7 @@ public class MapViewJobsTest {
 		float s = manager.getViewRegion().getStaticZoomScale();
 		int px = (int) (x * s);
 		int py = (int) (y * s);
-		return tile(px / 400, py / 400).getImage().getPixel(px % 400, py % 400);
+		return tile(px / TileManager.TILE_SIZE, py / TileManager.TILE_SIZE).getImage().getPixel(px % TileManager.TILE_SIZE, py % TileManager.TILE_SIZE);
 	}
 
 	private float[] pixelOf(float x, float y) {
